@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Handles a single loaded app
+ */
+public interface AppItemListener {
+
+    public void onAppLoaded(InstalledApp app);
+    
+}

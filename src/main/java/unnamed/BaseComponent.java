@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.meldatra.battery.saver.SaveeApplication;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Hold the helper functions and variables that are necessary for all components
+ * of SAVEE
+ */
+public abstract class BaseComponent {
+
+    protected Logger logger;
+    protected SettingsHelper batteryPrefs;
+    protected PowerHelper settingsStore;
+    // app
+    protected SaveeApplication app;
+
+    {
+        // Instance initializers run before any subclass field initializer or constructor body, so
+        // subclasses can already use these fields there.
+        this.logger = LoggerFactory.getLogger(this.getClass());
+    }
+
+    {
+        this.app = SaveeApplication.getInstance();
+        this.batteryPrefs = this.app.getConfig();
+        this.settingsStore = this.app.getInfo();
+    }
+}

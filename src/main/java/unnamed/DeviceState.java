@@ -1,0 +1,341 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds runtime flags, saved radio states and battery samples. Getters of object fields return the
+ * held instance itself.
+ */
+public class DeviceState extends StateBase {
+	
+	private String lastMessage = "";	
+	private StartupFlag wifiState = new StartupFlag(false);
+	/**
+	 * Saved states are Boolean, so null can stand for nothing saved. The rules restore only
+	 * non-null values and reset them to null afterwards.
+	 */
+	private Boolean savedWifi;
+	private Boolean savedBluetooth;
+	private Boolean savedMobileData;
+	private ThrottleCounters batteryRule = new ThrottleCounters();
+	private Boolean savedGps;
+	private Boolean savedAutoConnect;
+	private Boolean savedLocation;
+	private Boolean savedScreenLock;
+	private Boolean savedLowBattery;
+	private Boolean savedPowerSave;
+	private Boolean savedNotification;
+	private Boolean savedSync;
+	private EmptyStats cpuState = new EmptyStats();
+	private ColorScale colorScale = new ColorScale(1f, 1f, 1f);
+	private NoopState stateEmpty = new NoopState();
+	private ToggleFlag toggleFlag = new ToggleFlag();
+	private boolean rulesActive = false;
+	private boolean locked = false;
+	private SettingsProfile networkState;
+	private boolean wifiRestore;
+	private boolean muted;
+	private List<String> whitelistCache = null;
+	private boolean screenOffActive;
+	private boolean dirty = false;
+	private boolean initialized = false;
+	private Boolean savedAirplane;
+	private Boolean savedHotspot;
+	private int brightness = 0;
+	/**
+	 * Stays -1 until setRatio is called.
+	 */
+	private float ratio = -1;
+	private ChangeRate levelHigh = new ChangeRate(3);
+	private ChangeRate levelMid = new ChangeRate(2);
+	private ChangeRate levelLow = new ChangeRate(1);
+	private ChangeRate levelCritical = new ChangeRate(4);
+	private ChangeRate levelNone = new ChangeRate(0);
+	private List<TimestampedReading> samples = new ArrayList<TimestampedReading>();
+	private boolean paused = false;
+	private boolean chargingNow = false;
+	/**
+	 * These timestamps start at -1, not 0. lastChange and lastCheck keep that value until their
+	 * setters are called.
+	 */
+	private long lastChange = -1l;
+	private long startTime = 0;
+	private long lastCheck = -1l;
+	private Boolean savedNfc;
+	private long lastUpdate = -1l;
+	/**
+	 * Both previous states stay -1 until the matching setter is called.
+	 */
+	private int wifiPrevState = -1;
+	private int bluetoothPrevState = -1;
+	private boolean hotspotRestore = false;
+	private boolean dataRestore = false;
+	
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	/**
+	 * Returns the held instance, so changes made through it alter this state directly.
+	 */
+	public ThrottleCounters getBatteryRule() {
+		return batteryRule;
+	}
+
+	public ToggleFlag getToggleFlag() {
+		return toggleFlag;
+	}
+
+	public boolean isRulesActive() {
+		return rulesActive;
+	}
+
+	public void setRulesActive(boolean rulesActive) {
+		this.rulesActive = rulesActive;
+	}
+
+	public SettingsProfile getNetworkState() {
+		return networkState;
+	}
+
+	public void setNetworkState(SettingsProfile networkState) {
+		this.networkState = networkState;
+	}
+
+	public boolean isWifiRestore() {
+		return wifiRestore;
+	}
+
+	public void setWifiRestore(boolean wifiRestore) {
+		this.wifiRestore = wifiRestore;
+	}
+
+	public boolean isMuted() {
+		return muted;
+	}
+
+	public void setMuted(boolean muted) {
+		this.muted = muted;
+	}
+	public boolean isScreenOffActive() {
+		return screenOffActive;
+	}
+	public void setScreenOffActive(boolean screenOffActive) {
+		this.screenOffActive = screenOffActive;
+	}
+	public boolean isDirty() {
+		return dirty;
+	}
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+	public boolean isInitialized() {
+		return initialized;
+	}
+	public void setInitialized(boolean initialized) {
+		this.initialized = initialized;
+	}
+	/**
+	 * Fills the cache by running saveConnectionStates on a new PowerSaveController. The field
+	 * changes only through setWhitelist, so the result is non-null only if that call stores a list
+	 * there. The call runs again each time while the cache stays null.
+	 */
+	public List<String> getWhitelist() {
+		if (whitelistCache == null) {
+			PowerSaveController setting = new PowerSaveController();
+			setting.saveConnectionStates();
+		}
+		return whitelistCache;
+	}
+	public void setWhitelist(List<String> whitelist) {
+		this.whitelistCache = whitelist;
+	}
+	public Boolean getSavedWifi() {
+		return savedWifi;
+	}
+	public void setSavedWifi(Boolean savedWifi) {
+		this.savedWifi = savedWifi;
+	}
+	public Boolean getSavedBluetooth() {
+		return savedBluetooth;
+	}
+	public void setSavedBluetooth(Boolean savedBluetooth) {
+		this.savedBluetooth = savedBluetooth;
+	}
+	public Boolean getSavedMobileData() {
+		return savedMobileData;
+	}
+	public void setSavedMobileData(Boolean savedMobileData) {
+		this.savedMobileData = savedMobileData;
+	}
+	public Boolean getSavedGps() {
+		return savedGps;
+	}
+	public void setSavedGps(Boolean savedGps) {
+		this.savedGps = savedGps;
+	}
+	public Boolean getSavedAutoConnect() {
+		return savedAutoConnect;
+	}
+	public void setSavedAutoConnect(Boolean savedAutoConnect) {
+		this.savedAutoConnect = savedAutoConnect;
+	}
+	public Boolean getSavedLocation() {
+		return savedLocation;
+	}
+	public void setSavedLocation(Boolean savedLocation) {
+		this.savedLocation = savedLocation;
+	}
+	public Boolean getSavedScreenLock() {
+		return savedScreenLock;
+	}
+	public void setSavedScreenLock(Boolean savedScreenLock) {
+		this.savedScreenLock = savedScreenLock;
+	}
+	public Boolean getSavedPowerSave() {
+		return savedPowerSave;
+	}
+	public void setSavedPowerSave(Boolean savedPowerSave) {
+		this.savedPowerSave = savedPowerSave;
+	}
+	public Boolean getSavedSync() {
+		return savedSync;
+	}
+	public void setSavedSync(Boolean savedSync) {
+		this.savedSync = savedSync;
+	}
+	public Boolean getSavedAirplane() {
+		return savedAirplane;
+	}
+	public void setSavedAirplane(Boolean savedAirplane) {
+		this.savedAirplane = savedAirplane;
+	}
+	public Boolean getSavedHotspot() {
+		return savedHotspot;
+	}
+	public void setSavedHotspot(Boolean savedHotspot) {
+		this.savedHotspot = savedHotspot;
+	}
+	public Boolean getSavedNotification() {
+		return savedNotification;
+	}
+	public void setSavedNotification(Boolean savedNotification) {
+		this.savedNotification = savedNotification;
+	}
+	public Boolean getSavedLowBattery() {
+		return savedLowBattery;
+	}
+	public void setSavedLowBattery(Boolean savedLowBattery) {
+		this.savedLowBattery = savedLowBattery;
+	}
+	public int getBrightness() {
+		return brightness;
+	}
+	public void setBrightness(int brightness) {
+		this.brightness = brightness;
+	}
+	public float getRatio() {
+		return ratio;
+	}
+	public void setRatio(float ratio) {
+		this.ratio = ratio;
+	}
+	public ChangeRate getLevelNone() {
+		return levelNone;
+	}
+	/**
+	 * Returns a new array, oldest first. Changing the array does not alter the kept samples.
+	 */
+	public TimestampedReading[] getSamples() {
+		return samples.toArray(new TimestampedReading[samples.size()]);
+	}
+	/**
+	 * Keeps at most 24 samples spaced at least 58000*60 = 3,480,000 apart in timestamp. Example:
+	 * with the last kept sample at 0, a sample at 3,000,000 is dropped and one at 3,480,000 is
+	 * appended. A sample older than the last kept one gives a negative gap and is dropped.
+	 */
+	public void addSample(TimestampedReading sample) {
+		if (samples.size()==0) {
+			samples.add(sample);
+		} else {
+			long lsts = samples.get(samples.size()-1).getTimestamp();
+			if (sample.getTimestamp() - lsts >= 58000*60) {
+				samples.add(sample);
+			}
+		}
+		// At most one sample is added per call, so removing the single oldest entry restores the
+		// cap of 24.
+		if (samples.size() > 24) {
+			samples.remove(0);
+		}
+	}
+	public boolean isChargingNow() {
+		return chargingNow;
+	}
+	public void setChargingNow(boolean chargingNow) {
+		this.chargingNow = chargingNow;
+	}
+	public boolean isPaused() {
+		return paused;
+	}
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+	public long getLastChange() {
+		return lastChange;
+	}
+	public void setLastChange(long lastChange) {
+		this.lastChange = lastChange;
+	}
+	public long getLastCheck() {
+		return lastCheck;
+	}
+	public void setLastCheck(long lastCheck) {
+		this.lastCheck = lastCheck;
+	}
+	public Boolean getSavedNfc() {
+		return savedNfc;
+	}
+	public void setSavedNfc(Boolean savedNfc) {
+		this.savedNfc = savedNfc;
+	}		
+	public void setLastMessage(String message) {
+		lastMessage = message;
+	}
+	public int getWifiPrevState() {
+		return wifiPrevState;
+	}
+	public void setWifiPrevState(int wifiPrevState) {
+		this.wifiPrevState = wifiPrevState;
+	}
+	public int getBluetoothPrevState() {
+		return bluetoothPrevState;
+	}
+	public void setBluetoothPrevState(int bluetoothPrevState) {
+		this.bluetoothPrevState = bluetoothPrevState;
+	}
+	public boolean isHotspotRestore() {
+		return hotspotRestore;
+	}
+	public void setHotspotRestore(boolean hotspotRestore) {
+		this.hotspotRestore = hotspotRestore;
+	}
+	public boolean isDataRestore() {
+		return dataRestore;
+	}
+	public void setDataRestore(boolean dataRestore) {
+		this.dataRestore = dataRestore;
+	}
+	private boolean rollbackPending;
+	public boolean isRollbackPending() {
+		return rollbackPending;
+	}
+	public void setRollbackPending(boolean rollbackPending) {
+		this.rollbackPending = rollbackPending;
+	}
+}

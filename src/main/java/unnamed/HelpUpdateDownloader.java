@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.os.Environment;
+
+import java.io.File;
+
+import org.apache.http.Header;
+
+//Handler that extracts the downloaded help archive and stores the help update file
+class HelpUpdateDownloader extends FileResponseHandler{
+	final HelpFragment helpFragment;
+	private final File updateFile;
+	private final String folderName;
+	
+	HelpUpdateDownloader(HelpFragment helpfragment, File file,String folderName, File updateFile){
+		super(file);
+		helpFragment = helpfragment;
+		this.folderName = folderName;
+		this.updateFile = updateFile;
+	}
+
+	/**
+	 * A failed download is ignored here: no files are removed, moved or renamed.
+	 */
+	@Override
+	public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, File paramFile) {
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, File file) {
+		
+		// The archive path and the output folder both come from the current language, so they must
+		// match the name the archive was saved under.
+		String language = helpFragment.cpuHelper.getLanguage();
+		
+		String outputFolder = Environment.getExternalStorageDirectory().toString() + File.separator+"savee/help/"+language+File.separator;
+		String zipFileName = Environment.getExternalStorageDirectory().toString() + File.separator+"savee/help/"+language+".zip";		
+	
+		try {		
+			ZipExtractor te = new ZipExtractor(zipFileName);		
+			te.extract(outputFolder);
+						
+			// The archive is deleted after a successful extraction, so only the extracted folder
+			// stays.
+			File filez = new File(zipFileName);
+			if (filez.exists()) {
+				filez.delete();
+			}	
+			
+			// Any old helpupdate.txt is removed first so the rename below has a free target.
+			File dir =new File(Environment.getExternalStorageDirectory().toString() + File.separator+"savee/help/"+folderName+"/helpupdate.txt");
+			if (dir.exists()) {
+				dir.delete();
+			}	
+				
+			File dir2 =new File(Environment.getExternalStorageDirectory().toString() + File.separator+"savee/help/"+folderName+"/helpupdate.txt");
+			if (updateFile.exists()) {
+				updateFile.renameTo(dir2);
+			}
+						        			
+		}
+		catch (ZipException e) {
+			// A failed extraction also deletes the archive; updateFile is then left where it is.
+			File file2 = new File(zipFileName);
+			
+			if (file2.exists()) {
+				file2.delete();
+			}
+			
+			e.printStackTrace();			
+		} 
+	}
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+/**
+ * Config for power consuming settings
+ */
+public final class ModeSettings extends SettingsBase {
+
+    /**
+     * Settings for Brightness settings
+     */
+    private ValueConfig brightnessSettings = new ValueConfig();
+
+    /**
+     * Settings for Timer mode
+     */
+    private TimerConfig timerSettings = new TimerConfig();
+
+    /**
+     * Settings for Wifi mode
+     */
+    private FlagConfig wifiSettings = new FlagConfig();
+
+    /**
+     * Settings for Cycle mode
+     */
+    private CycleConfig cycleSettings = new CycleConfig();
+
+    /**
+     * Settings for Switch mode
+     */
+    private SwitchConfig switchSettings = new SwitchConfig();
+
+    /**
+     * Every field is created at construction, so these getters return non-null. Only cycleSettings
+     * can be replaced.
+     */
+    public ValueConfig getBrightnessSettings() {
+        return brightnessSettings;
+    }
+
+    public TimerConfig getTimerSettings() {
+        return timerSettings;
+    }
+
+    public FlagConfig getWifiSettings() {
+        return wifiSettings;
+    }
+
+    public CycleConfig getCycleSettings() {
+        return cycleSettings;
+    }
+
+    /**
+     * applyPowerSettings passes another profile's instance here, so two profiles can hold the same
+     * CycleConfig.
+     */
+    public void setCycleSettings(CycleConfig cycleSettings) {
+        this.cycleSettings = cycleSettings;
+    }
+
+    public SwitchConfig getSwitchSettings() {
+        return switchSettings;
+    }
+}

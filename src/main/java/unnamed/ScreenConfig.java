@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings for Screen settings
+ */
+public final class ScreenConfig extends SettingsBase {
+
+    /**
+     * Screen mode is active
+     */
+    private boolean enabled = true;
+
+    /**
+     * These defaults hold only until a preset installs its own ScreenConfig. Presets use
+     * brightness 9, timeout 0, threshold 10 and interval 0.
+     */
+    private int brightness = 13;
+
+    private int timeout = 30;
+
+    private int threshold = 17;
+
+    private int interval = 30;
+
+    private List<Integer> levels = new ArrayList<>();
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public int getThreshold() {
+        return threshold;
+    }
+
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    public void setInterval(int interval) {
+        this.interval = interval;
+    }
+
+    public List<Integer> getLevels() {
+        return levels;
+    }
+
+    public void setLevels(List<Integer> levels) {
+        this.levels = levels;
+    }
+
+    /**
+     * The default list holds 2 to 6, five entries. Presets replace it through setLevels with seven
+     * entries: 2 to 7, then 1.
+     */
+    public ScreenConfig() {
+        levels.add(2);
+        levels.add(3);
+        levels.add(4);
+        levels.add(5);
+        levels.add(6);
+    }
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+
+/**
+ * Night-mode screen-off rule. Each deactivate method turns its radio off with no setting check;
+ * the activate methods do nothing.
+ */
+public class ScreenOffRules extends PowerRule {
+	
+	@Override
+    protected void activateWifi() {
+    }
+
+    @Override
+    protected void deActivateWifi() {
+        super.switchWifi( false); //turn off wifi in screen off
+    }
+    
+    @Override
+    protected void activateBluetooth() {
+    }
+
+    @Override
+    protected void deActivateBluetooth() {
+        super.switchBluetooth( false);
+    }
+
+    @Override
+    protected void activateMobileData() {
+    }
+
+    @Override
+    protected void deActivateMobileData() {
+        super.switchMobileData( false);
+    }
+
+
+    /**
+     * Switch to the light preset while the screen is off in night mode
+     */
+    public void performScreenOffRules()
+    {
+    	// All three must hold: night mode, screen-off profile enabled in the current profile, and
+    	// screen actually off.
+    	if ( this.settings.isInNightMode() && this.profileManager.getDefaultProfile().getPowerSettings().getScreenOffProfileSettings().isEnabled()
+        	&& this.settings.isScreenOff())
+    	{
+    		//get current profile
+    		SettingsProfile defaultProfile = this.profileManager.getDefaultProfile();
+    		
+    		// keep the current profile when its preset id is 5
+    		if (defaultProfile.getPresetId() == 5) {
+    			return;
+    		}
+    		
+    		
+    		//create new profile
+    		SettingsProfile profile = defaultProfile.createLightPreset();
+    		
+    		// apply the power config from the current profile into new profile
+    		profile.applyPowerSettings(defaultProfile);
+    		
+    		
+    		// The current profile is stored before it is replaced, so onScreenOn can restore it.
+    		// This has to happen before setDefaultProfile swaps in the light preset.
+    		this.appInfo.setNetworkState(defaultProfile);
+    		
+    		this.profileManager.setPrimaryProfile(defaultProfile);
+    		this.profileManager.setDefaultProfile(profile);
+    		// The paused flag tells onScreenOn that a profile switch is waiting to be undone.
+    		this.application.getInfo().setPaused(true);
+    		this.application.changeProfileMode(false);
+    		this.application.saveInfo();
+    	}
+       
+    }
+    
+	@Override
+	public int getPriority() {
+		//when phone screen off
+        return 3;
+	}
+
+	// restore the saved profile when the screen comes back on
+	@SuppressLint("NewApi")
+	public void onScreenOn() {
+        if (application.getInfo().isPaused()) {
+            try {
+                // The rollback reads getNetworkState, so it must run before that saved profile is
+                // cleared below.
+                if (appInfo.getNetworkState() != null && appInfo.getNetworkState().getPowerSettings().getScreenOffProfileSettings().isEnabled()) {
+                    performRulesRollBack();
+                    SettingsProfile primaryXMLProfile = appInfo.getNetworkState();
+                    profileManager.setDefaultProfile(primaryXMLProfile);
+                    profileManager.setPrimaryProfile(primaryXMLProfile.createLightPreset());
+                    appInfo.setNetworkState(null);
+                    application.changeProfileMode(false);
+                }
+            } catch (Exception e) {
+                // Whatever fails, the finally block still clears the paused flag and saves, so a
+                // later screen-on does not retry the restore.
+                this.logger.error(e.getMessage());
+            } finally{
+                application.getInfo().setPaused(false);
+                application.saveInfo();
+            }
+        }
+    }
+	
+	
+	/*
+	 * ##########################################################
+	 *   TURN OFF WIFI, MOBILE DATA AND BLUETOOTH
+	 * ##########################################################
+	 */
+	public void deActivateAll() {
+		
+		this.deActivateWifi();
+		this.deActivateMobileData();
+		this.deActivateBluetooth();
+		
+	}  
+	
+    public void performRulesRollBack()
+    {
+        logger.debug("################ [ScreenOffRules] Begin - performRulesRollBack ################");
+
+        // A radio is restored only when the saved profile did not have screen-off enabled for it
+        // and a state was saved; a null saved state leaves the radio as it is.
+        if ( !appInfo.getNetworkState().getProfileSettings().getWifiSettings().isScreenOffEnabled() && appInfo.getSavedWifi() != null)
+        {
+            this.switchWifi( appInfo.getSavedWifi());
+        }
+        if ( !appInfo.getNetworkState().getProfileSettings().getMobileDataSettings().isScreenOffEnabled() && appInfo.getSavedMobileData() != null)
+        {
+            this.switchMobileData( appInfo.getSavedMobileData());
+        }
+        if ( !appInfo.getNetworkState().getProfileSettings().getBluetoothSettings().isScreenOffEnabled() && appInfo.getSavedBluetooth() != null)
+        {
+            this.switchBluetooth( appInfo.getSavedBluetooth());
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import java.lang.reflect.Method;
+
+public class WifiApStateReader extends BaseComponent {
+
+    private final WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+
+    public WifiApState getWifiApState() {
+
+        try {
+            // The method is looked up by name at run time. Any failure, including an index outside
+            // the enum, returns WIFI_AP_STATE_FAILED.
+            Method method = wifiManager.getClass().getMethod("getWifiApState");
+
+            int tmp = ((Integer) method.invoke(wifiManager)).intValue();
+            // map states reported with an offset of 10 onto the enum's range
+            if (tmp > 10) {
+                tmp = tmp - 10;
+            }
+            // For example, 13 becomes index 3. Exactly 10 is not reduced.
+            return WifiApState.class.getEnumConstants()[tmp];
+        } catch (Exception e) {
+            logger.error(e.getMessage());
+
+            return WifiApState.WIFI_AP_STATE_FAILED;
+        }
+    }
+
+}
