@@ -73,7 +73,7 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         ScreenConfig screenConfig = new ScreenConfig();
         FlagSet flagSet = new FlagSet();
 
-        modeSettings.getBrightnessSettings().setEnabled(true);
+        modeSettings.getBrightnessSettings().setActive(true);
         modeSettings.getBrightnessSettings().setLevel(120);
         modeSettings.getTimerSettings().setEnabled(true);
         // 30 * 500 gives 15000. That is half the medium value of 30000 and a quarter of the
@@ -173,7 +173,7 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         ScreenConfig screenConfig = new ScreenConfig();
         FlagSet flagSet = new FlagSet();
 
-        modeSettings.getBrightnessSettings().setEnabled(true);
+        modeSettings.getBrightnessSettings().setActive(true);
         modeSettings.getBrightnessSettings().setLevel(120);
         modeSettings.getTimerSettings().setEnabled(true);
         modeSettings.getTimerSettings().setTimeout(60 * 1000);
@@ -262,7 +262,7 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         ScreenConfig screenConfig = new ScreenConfig();
         FlagSet flagSet = new FlagSet();
 
-        modeSettings.getBrightnessSettings().setEnabled(true);
+        modeSettings.getBrightnessSettings().setActive(true);
         modeSettings.getBrightnessSettings().setLevel(120);
         modeSettings.getTimerSettings().setEnabled(true);
         modeSettings.getTimerSettings().setTimeout(30 * 1000);
@@ -351,7 +351,7 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         ScreenConfig screenConfig = new ScreenConfig();
         FlagSet flagSet = new FlagSet();
 
-        modeSettings.getBrightnessSettings().setEnabled(true);
+        modeSettings.getBrightnessSettings().setActive(true);
         // Brightness is 100 here, against 120 in the other presets.
         modeSettings.getBrightnessSettings().setLevel(100);
         modeSettings.getTimerSettings().setEnabled(true);
