@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.drawable.Drawable;
-import android.os.BatteryStats;
+import com.android.internal.os.BatteryStats;
 import android.os.Handler;
 
 import com.meldatra.battery.saver.R;

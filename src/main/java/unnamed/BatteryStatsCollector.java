@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.BatteryStats;
+import com.android.internal.os.BatteryStats;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +15,7 @@ import android.os.SystemClock;
 import android.os.UserManager;
 import android.util.SparseArray;
 
-import com.android.internal.app.IBatteryStats;
+import com.android.internal.os.IBatteryStats;
 import com.android.internal.os.BatteryStatsImpl;
 import com.android.internal.os.PowerProfile;
 import com.meldatra.battery.saver.R;
@@ -156,7 +156,7 @@ public class BatteryStatsCollector extends BaseComponent {
     private void computeAppUsage() {
         SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         final int which = statsType;
-        int n = powerProfile.getNumSpeedSteps();
+        int n = powerProfile.getNumSpeedStepsInCpuCluster(0);
         double[] cpuSpeedStepPower = new double[n];
         long[] cpuSpeedStepTimes = new long[n];
         for (int p = 0; p < n; p++) {

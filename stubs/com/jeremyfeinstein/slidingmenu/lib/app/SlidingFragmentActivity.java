@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the SlidingMenu library's activity (not served by a package registry): the window
+ * holds a SlidingMenu whose content is set with setContentView and whose menu with
+ * setBehindContentView.
+ */
+package com.jeremyfeinstein.slidingmenu.lib.app;
+
+import android.os.Bundle;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+public class SlidingFragmentActivity extends SherlockFragmentActivity {
+
+    private SlidingMenu slidingMenu;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        slidingMenu = new SlidingMenu(this);
+        super.setContentView(slidingMenu);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        slidingMenu.setContent(getLayoutInflater().inflate(layoutResID, slidingMenu, false));
+    }
+
+    public void setBehindContentView(int layoutResID) {
+        slidingMenu.setMenu(getLayoutInflater().inflate(layoutResID, slidingMenu, false));
+    }
+
+    public SlidingMenu getSlidingMenu() {
+        return slidingMenu;
+    }
+
+    public void toggle() {
+        slidingMenu.toggle();
+    }
+
+    public void showContent() {
+        slidingMenu.showContent();
+    }
+
+    public void showMenu() {
+        slidingMenu.showMenu();
+    }
+}
