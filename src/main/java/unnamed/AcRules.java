@@ -34,11 +34,11 @@ public class AcRules extends PowerRule{
 		// savedLocation, and rollback reads the same slots. A radio whose enable-on-AC setting is
 		// off is not saved, so its slot keeps its earlier value.
 		ConnectivityToggler connectivityToggler = new ConnectivityToggler();
-		if (ruleSettings.getProfileSettings().getWifiSettings().isEnableOnAc())
+		if (ruleSettings.getProfileSettings().getDisplaySettings().isCharging())
 			appInfo.setSavedAutoConnect(connectivityToggler.isWifiEnabled2());
-		if (ruleSettings.getProfileSettings().getMobileDataSettings().isEnableOnAc())
+		if (ruleSettings.getProfileSettings().getAppSettings().isEnabled())
 			appInfo.setSavedScreenLock(connectivityToggler.isMobileDataEnabled());
-		if (ruleSettings.getProfileSettings().getBluetoothSettings().isEnableOnAc())
+		if (ruleSettings.getProfileSettings().getNotificationSettings().isWifi())
 			appInfo.setSavedLocation(connectivityToggler.isBluetoothEnabled());
 		
 	}
@@ -60,7 +60,7 @@ public class AcRules extends PowerRule{
 	@Override
 	protected void activateWifi() {
 		logger.debug("###########################################################");
-		if (ruleSettings.getProfileSettings().getWifiSettings().isEnableOnAc()) {
+		if (ruleSettings.getProfileSettings().getDisplaySettings().isCharging()) {
 			super.switchWifi(true);
 		} else
 			logger.debug("[ACRules] - Do not enable Active Wifi When On AC");
@@ -94,7 +94,7 @@ public class AcRules extends PowerRule{
 	protected void activateBluetooth() {
 		logger.debug("################## [ACRules] - Begin - activateBluetooth ##################");
 
-		if (ruleSettings.getProfileSettings().getBluetoothSettings().isEnableOnAc())
+		if (ruleSettings.getProfileSettings().getNotificationSettings().isWifi())
 			super.switchBluetooth(true);
 		else
 			logger.debug("[ACRules] - Do not enable Active Bluetooth When On AC");
@@ -127,7 +127,7 @@ public class AcRules extends PowerRule{
 	protected void activateMobileData() {
 		logger.debug("################## [ACRules] - Begin - activateMobileData ##################");
 
-		if (ruleSettings.getProfileSettings().getMobileDataSettings().isEnableOnAc())
+		if (ruleSettings.getProfileSettings().getAppSettings().isEnabled())
 			super.switchMobileData(true);
 		else
 			logger.debug("[ACRules] - Do not enable Active MobileData When On AC");

@@ -135,22 +135,22 @@ public class AccountSyncManager {
         boolean status = false;
         PowerSaveController controller = new PowerSaveController();
 
-        if (SaveeApplication.getInstance().getConfig().getProfile().getAccountSyncSettings()
+        if (SaveeApplication.getInstance().getConfig().getDefaultProfile().getFlags()
                 .isEnabled()) {
             if (controller.isCharging()
-                    && SaveeApplication.getInstance().getConfig().getProfile()
-                    .getAccountSyncSettings().isSyncWhenCharging()) {
+                    && SaveeApplication.getInstance().getConfig().getDefaultProfile()
+                    .getFlags().isActive()) {
                 logger.debug("[Account Sync] --- do nothing when AC");
             } else {
                 ConnectivityToggler toggler = new ConnectivityToggler();
                 if (toggler.isWifiEnabled2() || toggler.isMobileDataEnabled()) {
                     if ((toggler.isWifiEnabled2())
                             || (!SaveeApplication.getInstance().getConfig()
-                            .getProfile().getAccountSyncSettings().isWifiOnly())) {
+                            .getDefaultProfile().getFlags().isLocked())) {
                         int thresholdInMinute = SaveeApplication.getInstance()
-                                .getConfig().getProfile().getAccountSyncSettings().getSyncIntervalMinutes();
+                                .getConfig().getDefaultProfile().getFlags().getLevel();
                         long lastSyncInMiliseconds = SaveeApplication
-                                .getInstance().getInfo().getLastSyncTime();
+                                .getInstance().getInfo().getLastCheck();
                         long currentInMiliseconds = Calendar.getInstance()
                                 .getTimeInMillis();
                         // Whole minutes, rounded down: a last sync at 10:00:00 and now 10:29:59
@@ -183,11 +183,11 @@ public class AccountSyncManager {
             // counted from it.
             this.syncAccounts(
                     SaveeApplication.getInstance(),
-                    SaveeApplication.getInstance().getConfig().getProfile()
-                            .getAccountSyncSettings().isWifiOnly());
+                    SaveeApplication.getInstance().getConfig().getDefaultProfile()
+                            .getFlags().isLocked());
             Calendar calendar = Calendar.getInstance();
             SaveeApplication.getInstance().getInfo()
-                    .setLastSyncTime(calendar.getTimeInMillis());
+                    .setLastCheck(calendar.getTimeInMillis());
             SaveeApplication.getInstance().saveInfo();
 
         } else {
@@ -207,7 +207,7 @@ public class AccountSyncManager {
 
             SaveeApplication app = SaveeApplication.getInstance();
 
-            app.getConfig().getProfile().getAccountSyncSettings()
+            app.getConfig().getDefaultProfile().getFlags()
                     .setEnabled(false);
             // The profile is applied after the flag is cleared, so it runs with auto sync off.
             app.changeProfileMode(false);

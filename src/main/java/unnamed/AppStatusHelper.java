@@ -75,11 +75,11 @@ public class AppStatusHelper extends BaseComponent {
      * Get memory status text according to used memory percentage
      * 
      * @param context Context of the call
-     * @param memoryStats the MemoryStats object
+     * @param memoryStats the ColorScale object
      * @return one of the three string: Memory Usage Low, Memory Usage Normal,
      *         Memory Usage High
      */
-    public static String getMemoryStatusText(Context context, MemoryStats memoryStats) {
+    public static String getMemoryStatusText(Context context, ColorScale memoryStats) {
         // The ratio is scaled to a percent and truncated. For example, 0.709 gives 70, which still
         // counts as normal.
         int percent = (int) (100 * memoryStats.getRatioB());
@@ -115,20 +115,20 @@ public class AppStatusHelper extends BaseComponent {
      * Get current memory usage of the device in megabytes
      * 
      * @param context Context of the call
-     * @return a MemoryStats object
+     * @return a ColorScale object
      */
-    public static MemoryStats getMemoryUsage(Context context) {
+    public static ColorScale getMemoryUsage(Context context) {
         // All three starting values are replaced below.
-        MemoryStats memory = new MemoryStats(1.0F, 1.0F, 1.0F);
+        ColorScale memory = new ColorScale(1.0F, 1.0F, 1.0F);
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mi);
         // Byte counts are divided by 1048576 (1024 x 1024) to get megabytes. For example,
         // 2147483648 bytes gives 2048.
-        float total = DeviceMemory.totalMemory * 1.0F / 1048576.0F;
+        float total = MemoryInfo.totalMemory * 1.0F / 1048576.0F;
         // Used memory is whatever the system does not report as available.
-        float used = (DeviceMemory.totalMemory - mi.availMem) * 1.0F / 1048576.0F;
+        float used = (MemoryInfo.totalMemory - mi.availMem) * 1.0F / 1048576.0F;
         float available = mi.availMem * 1.0F / 1048576.0F;
 
         // Red holds total, green holds used and blue holds available memory, all in megabytes.

@@ -33,14 +33,14 @@ class ApplyCpuTask extends AsyncTask<Void, Void, Void>
             fragment.powerSettings.setCpuPercent(fragment.percent);
             fragment.powerSettings.setCpuFrequency(fragment.frequencies.get(fragment.sliderIndex).intValue());
             fragment.cpuManager.setFrequency(fragment.frequencies.get(fragment.sliderIndex));
-            fragment.app.onSettingsChanged();
+            fragment.app.saveCpuConfig();
         } else
         if(fragment.selectedMode != null)
         {
-            fragment.powerSettings.setGovernor(fragment.selectedMode.getName());
+            fragment.powerSettings.setGovernor(fragment.selectedMode.getLabel());
             fragment.powerSettings.setAutoScaling(true);
-            fragment.cpuManager.applyMode(fragment.selectedMode.getName());
-            fragment.app.onSettingsChanged();
+            fragment.cpuManager.setGovernor(fragment.selectedMode.getLabel());
+            fragment.app.saveCpuConfig();
         }
         return null;
     }

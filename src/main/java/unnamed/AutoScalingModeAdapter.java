@@ -16,7 +16,7 @@ import java.util.List;
  * An adapter for the cpu mode list in CPU scaling
  * 
  */
-public class AutoScalingModeAdapter extends ArrayAdapter<CpuMode> {
+public class AutoScalingModeAdapter extends ArrayAdapter<SelectableItem> {
 
     AutoScalingModeSelectionListener selectionListener;
     /**
@@ -24,7 +24,7 @@ public class AutoScalingModeAdapter extends ArrayAdapter<CpuMode> {
      * 0.
      */
     int selectedPosition;
-    List<CpuMode> modes;
+    List<SelectableItem> modes;
 
     public void setSelectionListener(AutoScalingModeSelectionListener selectionListener) {
         this.selectionListener = selectionListener;
@@ -41,7 +41,7 @@ public class AutoScalingModeAdapter extends ArrayAdapter<CpuMode> {
         this.selectedPosition = selectedPosition;
     }
 
-    public AutoScalingModeAdapter(Context context, List<CpuMode> modes) {
+    public AutoScalingModeAdapter(Context context, List<SelectableItem> modes) {
         super(context, R.layout.item_list_auto_scaling_mode, modes);
 
         this.modes = modes;
@@ -54,11 +54,11 @@ public class AutoScalingModeAdapter extends ArrayAdapter<CpuMode> {
     }
 
     @Override
-    public CpuMode getItem(int position) {
+    public SelectableItem getItem(int position) {
         return this.getMode(position);
     }
 
-    public CpuMode getMode(int position) {
+    public SelectableItem getMode(int position) {
         return this.modes.get(position);
     }
 
@@ -77,7 +77,7 @@ public class AutoScalingModeAdapter extends ArrayAdapter<CpuMode> {
         }
 
         // Get item data and set into the row
-        CpuMode mode = modes.get(position);
+        SelectableItem mode = modes.get(position);
         TextView lblTitleMode = ((TextView) row
                 .findViewById(R.id.lblTitleAutoScalingMode));
         CheckBox chkSelectedCpuMode = ((CheckBox) row

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 class AutoScalingModeClickListener implements View.OnClickListener {
     final AutoScalingModeAdapter adapter;
     private final int position;
-    private final CpuMode mode;
+    private final SelectableItem mode;
 
-    AutoScalingModeClickListener(AutoScalingModeAdapter adapter, int position, CpuMode mode) {
+    AutoScalingModeClickListener(AutoScalingModeAdapter adapter, int position, SelectableItem mode) {
         this.adapter = adapter;
         this.position = position;
         this.mode = mode;
@@ -21,7 +21,7 @@ class AutoScalingModeClickListener implements View.OnClickListener {
         // Invalidate the old position
         if (adapter.selectedPosition != AdapterView.INVALID_POSITION) {
             // set state for the item at old position to false
-            CpuMode oldItem = adapter.modes.get(adapter.selectedPosition);
+            SelectableItem oldItem = adapter.modes.get(adapter.selectedPosition);
             // Clicking the row that is already selected clears it here, so the toggle below turns
             // it back on.
             oldItem.setChecked(false);

@@ -12,8 +12,8 @@ import org.slf4j.LoggerFactory;
 public abstract class BaseComponent {
 
     protected Logger logger;
-    protected SettingsHelper batteryPrefs;
-    protected PowerHelper settingsStore;
+    protected UiConfig batteryPrefs;
+    protected DeviceState settingsStore;
     // app
     protected SaveeApplication app;
 

@@ -36,11 +36,11 @@ public abstract class BaseFragment extends SherlockFragment {
 	protected SaveeApplication app = SaveeApplication.getInstance();
 
 	protected void loadCpuHelper() {
-		cpuHelper = app.getUiConfig();
+		cpuHelper = app.getConfig();
 	}
 
 	protected void loadPowerHelper() {
-		powerHelper = app.getDeviceState();
+		powerHelper = app.getInfo();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends SherlockFragment {
 		// Both loads must come before applyConfig, because it reads cpuHelper.
 		loadCpuHelper();
 		loadPowerHelper();
-		app.applyConfig(cpuHelper.getConfig());
+		app.setLanguage(cpuHelper.getTitle());
 	}
 
 	@Override

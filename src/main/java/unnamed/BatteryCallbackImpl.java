@@ -10,7 +10,7 @@ public class BatteryCallbackImpl implements MemoryInfoCallback {
     }
 
     @Override
-    public void onMemoryInfo(MemoryStats memory) {
+    public void onMemoryInfo(ColorScale memory) {
         // The text is stored before the refresh, so the notification shows the new memory status.
         NotificationService.setMemoryConsuming(service,
                 AppStatusHelper.getMemoryStatusText(service, memory));

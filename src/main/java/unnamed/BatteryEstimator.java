@@ -43,7 +43,7 @@ public class BatteryEstimator extends BaseComponent {
    public void updateRemaining()
    {  remainingMillis = computeRemaining() * 100;
       String sRem = DeviceUtils.formatDuration(remainingMillis);
-      DebugLog.debug("Remaining Hours " + sRem);
+      logger.debug("Remaining Hours " + sRem);
    }
    
    private int readBatteryLevel() {
@@ -296,7 +296,7 @@ public class BatteryEstimator extends BaseComponent {
        }
        else
        {
-          long microLeft = app.getDeviceState().getBatteryRule().getSince();
+          long microLeft = app.getInfo().getBatteryRule().getChangeInterval();
           
           if(microLeft <= 60000)
           {
@@ -422,7 +422,7 @@ public class BatteryEstimator extends BaseComponent {
       {
           level.setSince((long)1);
       }
-      app.saveDeviceState();
+      app.saveInfo();
    }
    
    /**
@@ -449,7 +449,7 @@ public class BatteryEstimator extends BaseComponent {
             level.setCurrent(avg);
             level.setSince(since);
          }
-         app.saveDeviceState();
+         app.saveInfo();
       } 
       else {
          long since = isPrevious ? level.getPreviousSince() : level.getSince();
@@ -460,13 +460,13 @@ public class BatteryEstimator extends BaseComponent {
          else {
             level.setSince(since);
          }
-         app.saveDeviceState();
+         app.saveInfo();
       }
 
    }
    
    public ChangeRate getChargeStats()
-   {  return app.getDeviceState().getLevelNone();
+   {  return app.getInfo().getLevelNone();
    }
 
    /**
@@ -476,7 +476,7 @@ public class BatteryEstimator extends BaseComponent {
     */
    public float adjustRatio(final float chargeRate) {
       if (chargeRate <= 1 || chargeRate >= 3) {
-         DeviceState logger = app.getDeviceState();
+         DeviceState logger = app.getInfo();
          float ratio = logger.getRatio();
          if (ratio < 0) {
             if (chargeRate <= 1) {
@@ -485,7 +485,7 @@ public class BatteryEstimator extends BaseComponent {
                ratio = DeviceUtils.randomInRange(2.5f, 3.0f);
             }
             logger.setRatio(ratio);
-            app.saveDeviceState();
+            app.saveInfo();
          }
          return ratio + 1;
       } else {

@@ -15,31 +15,31 @@ public final class BatteryInfo extends SettingsBase {
      */
     private String status;
 
-    public int getPercent() {
+    public int getCpuPercent() {
         return percent;
     }
 
-    public void setPercent(int percent) {
+    public void setCpuPercent(int percent) {
         this.percent = percent;
     }
 
-    public boolean isCharging() {
+    public boolean isAutoScaling() {
         return charging;
     }
 
-    public void setCharging(boolean charging) {
+    public void setAutoScaling(boolean charging) {
         this.charging = charging;
     }
 
-    public void setTemperature(int temperature) {
+    public void setCpuFrequency(int temperature) {
         this.temperature = temperature;
     }
 
-    public String getStatus() {
+    public String getGovernor() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setGovernor(String status) {
         this.status = status;
     }
 
@@ -50,7 +50,7 @@ public final class BatteryInfo extends SettingsBase {
     public BatteryInfo() {
         // Init cpu manager
         CpuManager cpuManager = new CpuManager(SaveeApplication.getInstance());
-        CpuMode cpuMode = cpuManager.getCurrentGovernor();
+        SelectableItem cpuMode = cpuManager.getCurrentGovernor();
 
         // False only for the userspace governor
         if (CpuManager.userspaceGovernor.equalsIgnoreCase(cpuMode.getLabel())) {

@@ -113,7 +113,7 @@ public class BatteryStatsCollector extends BaseComponent {
         {
           continue;
         }
-        DebugLog.debug("Package name of Consumption app:" +pkgName);
+        logger.debug("Package name of Consumption app:" +pkgName);
         app.percent = app.getPower() / getTotalPower() * 100;
         cons.add(app);
         count++;
@@ -296,7 +296,7 @@ public class BatteryStatsCollector extends BaseComponent {
                 // and mobileRxBytes from bytes sent. Readers must use the same mapping.
                 app.wakelockTimeMs = cpuTime;
                 app.wifiTimeMs = gpsTimeMs;
-                app.cpuFgTime = cpuFgTime;
+                app.foregroundTimeMs = cpuFgTime;
 
                 app.wifiRxBytes = wakelockTime;
                 app.wifiTxBytes = tcpBytesReceived;
@@ -439,7 +439,7 @@ public class BatteryStatsCollector extends BaseComponent {
             app.wakelockTimeMs += e.wakelockTimeMs;
             app.wifiTimeMs += e.wifiTimeMs;
             app.mobileTimeMs += e.mobileTimeMs;
-            app.cpuFgTime += e.cpuFgTime;
+            app.foregroundTimeMs += e.foregroundTimeMs;
             app.wifiRxBytes += e.wifiRxBytes;
             app.wifiTxBytes += e.wifiTxBytes;
             app.mobileRxBytes += e.mobileRxBytes;

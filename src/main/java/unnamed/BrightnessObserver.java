@@ -36,10 +36,10 @@ public class BrightnessObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         // Ignored unless the app is running and the config is active.
-        if (!(SaveeApplication.getInstance().getInfo().isRunning() && SaveeApplication.getInstance().getConfig().isActive()))
+        if (!(SaveeApplication.getInstance().getInfo().isRunning() && SaveeApplication.getInstance().getConfig().isShowHeader()))
             return;
         try {
-            log.debug("BrightnessObserver : "   + SaveeApplication.getInstance().getConfig().getProfile().getName());
+            log.debug("BrightnessObserver : "   + SaveeApplication.getInstance().getConfig().getDefaultProfile().getPresetId());
             log.debug("BrightnessObserver user changed config !!!");
 
             // Both syncs run into locals before the OR, so the level sync is never skipped when
@@ -66,7 +66,7 @@ public class BrightnessObserver extends ContentObserver {
     private boolean syncBrightnessMode() throws Settings.SettingNotFoundException {
         boolean mode = true;
         final int screenMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-        final boolean autoAdjust = SaveeApplication.getInstance().getConfig().getProfile().getScreen().getBrightness().isAutoAdjust();
+        final boolean autoAdjust = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive();
 
         log.debug("BrightnessObserver: [system-screenMode] " + screenMode);
         log.debug("BrightnessObserver: [Savee-autoAdjust] " + autoAdjust);
@@ -96,7 +96,7 @@ public class BrightnessObserver extends ContentObserver {
         // differs; the return value reports whether that happened.
         if (currentMode != autoAdjust) {
             //changed value, update to everything
-            SaveeApplication.getInstance().getConfig().getProfile().getScreen().getBrightness().setAutoAdjust(currentMode);
+            SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().setActive(currentMode);
             SaveeApplication.getInstance().changeProfileMode(true);
         } else {
             mode = false;
@@ -110,14 +110,14 @@ public class BrightnessObserver extends ContentObserver {
         // The raw system value is stored as the profile level without conversion, so both must use
         // the same scale.
         final int brightnessValue = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-        final int saveeBrightnessLevel = SaveeApplication.getInstance().getConfig().getProfile().getScreen().getBrightness().getLevel();
+        final int saveeBrightnessLevel = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel();
 
         log.debug("BrightnessObserver: [system-brightnessValue] " + brightnessValue);
         log.debug("BrightnessObserver: [Savee-saveeBrightnessLevel] " + saveeBrightnessLevel);
 
         if (brightnessValue != saveeBrightnessLevel) {
             log.debug("BrightnessObserver: [system-percent CHANGE] " + brightnessValue);
-            SaveeApplication.getInstance().getConfig().getProfile().getScreen().getBrightness().setLevel(brightnessValue);
+            SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().setLevel(brightnessValue);
             SaveeApplication.getInstance().changeProfileMode(true);
         } else {
             level = false;

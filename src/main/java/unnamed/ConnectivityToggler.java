@@ -61,7 +61,7 @@ public class ConnectivityToggler extends BaseComponent {
      * attempted.
      */
     public boolean setWifiEnabled(boolean bool) {
-        WifiApStateUtil util = new WifiApStateUtil();
+        WifiApStateReader util = new WifiApStateReader();
         WifiApState state = util.getWifiApState();
         if (bool && (state == WifiApState.WIFI_AP_STATE_ENABLING || state == WifiApState.WIFI_AP_STATE_ENABLED)) {
             return false;
@@ -126,7 +126,7 @@ public class ConnectivityToggler extends BaseComponent {
      * Enabling always proceeds. Disabling is refused while the hotspot is enabling or enabled.
      */
     public boolean setMobileDataEnabled(boolean setService) {
-        WifiApStateUtil util = new WifiApStateUtil();
+        WifiApStateReader util = new WifiApStateReader();
         WifiApState state = util.getWifiApState();
         if (setService || (state != WifiApState.WIFI_AP_STATE_ENABLING && state != WifiApState.WIFI_AP_STATE_ENABLED)) {
             int sdkVersion = Build.VERSION.SDK_INT;

@@ -233,10 +233,10 @@ public class DeviceState extends StateBase {
 	public void setSavedLowBattery(Boolean savedLowBattery) {
 		this.savedLowBattery = savedLowBattery;
 	}
-	public int getBrightness() {
+	public int getBatteryLevel() {
 		return brightness;
 	}
-	public void setBrightness(int brightness) {
+	public void setBatteryLevel(int brightness) {
 		this.brightness = brightness;
 	}
 	public float getRatio() {
@@ -332,10 +332,48 @@ public class DeviceState extends StateBase {
 		this.dataRestore = dataRestore;
 	}
 	private boolean rollbackPending;
+	/**
+	 * True while NotificationService, which keeps the app's monitoring, runs.
+	 */
+	private boolean running = false;
+	private boolean settingsBackedUp = false;
+	private int normalBrightness;
+	private boolean normalBrightnessAutomatic;
+	private int normalScreenTimeout;
 	public boolean isRollbackPending() {
 		return rollbackPending;
 	}
 	public void setRollbackPending(boolean rollbackPending) {
 		this.rollbackPending = rollbackPending;
+	}
+	public boolean isRunning() {
+		return running;
+	}
+	public void setRunning(boolean running) {
+		this.running = running;
+	}
+	public boolean isSettingsBackedUp() {
+		return settingsBackedUp;
+	}
+	public void setSettingsBackedUp(boolean settingsBackedUp) {
+		this.settingsBackedUp = settingsBackedUp;
+	}
+	public int getNormalBrightness() {
+		return normalBrightness;
+	}
+	public void setNormalBrightness(int normalBrightness) {
+		this.normalBrightness = normalBrightness;
+	}
+	public boolean isNormalBrightnessAutomatic() {
+		return normalBrightnessAutomatic;
+	}
+	public void setNormalBrightnessAutomatic(boolean normalBrightnessAutomatic) {
+		this.normalBrightnessAutomatic = normalBrightnessAutomatic;
+	}
+	public int getNormalScreenTimeout() {
+		return normalScreenTimeout;
+	}
+	public void setNormalScreenTimeout(int normalScreenTimeout) {
+		this.normalScreenTimeout = normalScreenTimeout;
 	}
 }

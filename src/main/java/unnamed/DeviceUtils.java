@@ -179,8 +179,8 @@ public class DeviceUtils {
 	public static void startOptionalMonitoring() {
 		PowerSaveController powerSaveController = new PowerSaveController();
 		SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
-		ScreenConfig screenConfig = SaveeApplication.getInstance().getConfig().getSettings()
-				.getAutoConnection().getScreenConfig();
+		ScreenConfig screenConfig = SaveeApplication.getInstance().getConfig().getDefaultProfile()
+				.getProfileSettings().getScreenSettings();
 		if (!powerSaveController.isScreenOff()
 				&& screenConfig.isEnabled()) {
 			alarmScheduler.cancelAlarmInAutoConnection();
@@ -196,7 +196,7 @@ public class DeviceUtils {
 
 	public static boolean isEligibleForOptimization() {
 		PowerSaveController powerSaveController = new PowerSaveController();
-		return !SaveeApplication.getInstance().getAppState().isDialogShown() // dialog not shown yet
+		return !SaveeApplication.getInstance().getInfo().isRulesActive() // dialog not shown yet
 				&& !powerSaveController.isScreenOff() // screen is on
 				&& powerSaveController.isBatteryLow() // battery is low
 				&& !powerSaveController.isCharging(); // battery is not charging

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * File download handler that asks only for the missing part of a file
  * which was partially downloaded before
  */
-public abstract class FileResumeRequest extends FileDownloadHandler {
+public abstract class FileResumeRequest extends FileAsyncHttpResponseHandler {
 
     private long resumeOffset;
     private boolean resuming;
@@ -30,7 +32,7 @@ public abstract class FileResumeRequest extends FileDownloadHandler {
     }
 
     protected FileResumeRequest() {
-        super(null);
+        super((java.io.File) null);
     }
 
 }

@@ -2,12 +2,17 @@ package unnamed;
 
 import android.os.Environment;
 
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+
 import java.io.File;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import org.apache.http.Header;
 
 //Handler that extracts the downloaded help archive and stores the help update file
-class HelpUpdateDownloader extends FileResponseHandler{
+class HelpUpdateDownloader extends FileAsyncHttpResponseHandler{
 	final HelpFragment helpFragment;
 	private final File updateFile;
 	private final String folderName;
@@ -37,8 +42,8 @@ class HelpUpdateDownloader extends FileResponseHandler{
 		String zipFileName = Environment.getExternalStorageDirectory().toString() + File.separator+"savee/help/"+language+".zip";		
 	
 		try {		
-			ZipExtractor te = new ZipExtractor(zipFileName);		
-			te.extract(outputFolder);
+			ZipFile te = new ZipFile(zipFileName);		
+			te.extractAll(outputFolder);
 						
 			// The archive is deleted after a successful extraction, so only the extracted folder
 			// stays.

@@ -36,20 +36,20 @@ class KeyboardDismissHandler implements KeyboardListener{
 			
 			//Checking the saved value
 			boolean isChanged = false;
-			int wifiMinutes = networkFragment.settings.getWifiSettings().getMinutes();				
+			int wifiMinutes = networkFragment.settings.getDisplaySettings().getThreshold();				
 			// The length check is always true at this point. The save depends only on whether the
 			// minutes differ from the stored ones.
 			isChanged = customWifiValue.length() != 0 && wifiMinutes != intWifiValue.intValue();
 			
 			if(isChanged){
 				//Saving data
-				networkFragment.settings.getWifiSettings().setMinutes(intWifiValue.intValue());						
+				networkFragment.settings.getDisplaySettings().setThreshold(intWifiValue.intValue());						
 				// Called with true here, unlike the false used by the memory and menu screens.
 				networkFragment.app.changeProfileMode(true);
 			}
 		}
 		else{ //setting the last captured values
-			networkFragment.customWifiMinutes.setText(Integer.toString(networkFragment.settings.getWifiSettings().getMinutes()));
+			networkFragment.customWifiMinutes.setText(Integer.toString(networkFragment.settings.getDisplaySettings().getThreshold()));
 		}		
 		
 		//"Automatically OFF THE BLUETOOTH after" - get the field value
@@ -68,17 +68,17 @@ class KeyboardDismissHandler implements KeyboardListener{
 			
 			//Checking the saved value
 			boolean isChanged = false;
-			int bluetoothMinutes = networkFragment.settings.getBluetoothSettings().getMinutes();	
+			int bluetoothMinutes = networkFragment.settings.getNotificationSettings().getDelay();	
 			isChanged = customBluetoothValue.length() != 0 && bluetoothMinutes != intBluetoothValue.intValue();
 				
 			if(isChanged){
 				//Saving data
-				networkFragment.settings.getBluetoothSettings().setMinutes(intBluetoothValue.intValue());	
+				networkFragment.settings.getNotificationSettings().setDelay(intBluetoothValue.intValue());	
 				networkFragment.app.changeProfileMode(true);
 			}
 		}
 		else{ //setting the last captured values			
-			networkFragment.customBluetoothMinutes.setText(Integer.toString(networkFragment.settings.getBluetoothSettings().getMinutes()));
+			networkFragment.customBluetoothMinutes.setText(Integer.toString(networkFragment.settings.getNotificationSettings().getDelay()));
 		}
 		
 		//"Automatically DISABLE THE DATA TRANSMISSION after" - get the field value
@@ -96,16 +96,16 @@ class KeyboardDismissHandler implements KeyboardListener{
 				
 			//Checking the saved value
 			boolean isChanged = false;
-			int mobileMinutes = networkFragment.settings.getMobileDataSettings().getMinutes();
+			int mobileMinutes = networkFragment.settings.getAppSettings().getDelay();
 			isChanged = customMobileDataValue.length() != 0 && mobileMinutes != intMobileDataValue.intValue();
 			if(isChanged){
 				//Saving the data
-				networkFragment.settings.getMobileDataSettings().setMinutes(intMobileDataValue.intValue());					
+				networkFragment.settings.getAppSettings().setDelay(intMobileDataValue.intValue());					
 				networkFragment.app.changeProfileMode(true);
 			}
 		}
 		else{ //setting the last captured values
-			networkFragment.customMobileDataMinutes.setText(Integer.toString(networkFragment.settings.getMobileDataSettings().getMinutes()));
+			networkFragment.customMobileDataMinutes.setText(Integer.toString(networkFragment.settings.getAppSettings().getDelay()));
 		}
 	}
 }

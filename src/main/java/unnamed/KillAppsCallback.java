@@ -10,7 +10,7 @@ class KillAppsCallback implements ProcessListCallback {
     }
 
     @Override
-    public void onComplete(List<RunningProcess> stoppedProcesses) {
+    public void onComplete(List<RunningApp> stoppedProcesses) {
         // Only the count is logged. The stopped list is not used otherwise.
         this.loader.service.logger.debug("Killed " + stoppedProcesses.size() + " apps");
     }

@@ -10,6 +10,10 @@ public final class LockConfig extends SettingsBase {
      */
     private boolean enabled = false;
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

@@ -108,7 +108,7 @@ ProcessListCallback2, ProcessCallback, Runnable{
 					
 		// Both themes use the same black drawables and blue colour. Any other theme passes null
 		// bitmaps to the view.
-		if(cpuHelper.getThemeStyle() == R.style.Theme_Styled_Black){				
+		if(cpuHelper.getThemeResId() == R.style.Theme_Styled_Black){				
 			BitmapDrawable memoryFullBitmapDrawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.percent_memory_circle_full_black);
 			memoryBitmap = memoryFullBitmapDrawable.getBitmap();
 		
@@ -117,7 +117,7 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		
 			memoryViewColor =  context.getResources().getColor(R.color.batteryMultiplierNumberColorBlue);
 		}
-		else if(cpuHelper.getThemeStyle() == R.style.Theme_Styled_White){
+		else if(cpuHelper.getThemeResId() == R.style.Theme_Styled_White){
 			BitmapDrawable memoryFullBitmapDrawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.percent_memory_circle_full_black);
 			memoryBitmap = memoryFullBitmapDrawable.getBitmap();
 				
@@ -151,25 +151,25 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		
 		scheduledHoursView = (TextView)memoryFragment.findViewById(R.id.lblBoostScheduledHours);
 		// Bare number only; refreshSettings on resume replaces it with the number plus unit.
-		scheduledHoursView.setText("" + cpuHelper.getScheduledHours());
+		scheduledHoursView.setText("" + cpuHelper.getColumns());
 		scheduledHoursSeekBar = (SeekBar)memoryFragment.findViewById(R.id.skbBoostScheduledHours);
 		scheduledHoursSeekBar.setOnSeekBarChangeListener(this);		
 	}
 	
 	private void refreshSettings() {
-		boolean isAutoBoostEnabled = cpuHelper.isAutoBoostEnabled();
+		boolean isAutoBoostEnabled = cpuHelper.isAnimated();
 		
 		autoBoostToggle.setChecked(isAutoBoostEnabled);  //if  enabled=TRUE
 		scheduledHoursSeekBar.setEnabled(isAutoBoostEnabled);
 		
-		optimizedLevel = cpuHelper.getOptimizedLevel();
-		exceptionApps = cpuHelper.getExceptionApps();
+		optimizedLevel = cpuHelper.getPageIndex();
+		exceptionApps = cpuHelper.getLabels();
 		
 		hourOptions = HourOptionsProvider.getHourOptions();
 		
 		// Max is size - 1, so progress 0..size-1 maps directly onto hourOptions.
 		scheduledHoursSeekBar.setMax(hourOptions.size() - 1);
-		int scheduledHours = cpuHelper.getScheduledHours();
+		int scheduledHours = cpuHelper.getColumns();
 		int indexSelected = 0;
 		// Precondition: the stored hours value is one of hourOptions.
 		for(; indexSelected < hourOptions.size(); indexSelected++){
@@ -264,7 +264,7 @@ ProcessListCallback2, ProcessCallback, Runnable{
 				
 				scheduledHoursSeekBar.setEnabled(autoBoostMode);
 				
-				cpuHelper.setAutoBoostEnabled(autoBoostMode);
+				cpuHelper.setAnimated(autoBoostMode);
 				app.changeProfileMode(false);
 				
 				// Enabling cancels before scheduling, so only one alarm is left; disabling only
@@ -297,8 +297,8 @@ ProcessListCallback2, ProcessCallback, Runnable{
 						
 						showOptimizedLevel(optimizedLevel);
 						
-						cpuHelper.setOptimizedLevel(optimizedLevel);
-						cpuHelper.setExceptionApps(exceptionApps);
+						cpuHelper.setPageIndex(optimizedLevel);
+						cpuHelper.setLabels(exceptionApps);
 						app.changeProfileMode(false);
 					}
 				}
@@ -311,8 +311,8 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		loadMemoryInfoTask.execute();
 	}
 	
-	public void onMemoryInfo(MemoryStats stats){
-		showMemoryUsage(stats.getUsageRatio() * 100);
+	public void onMemoryInfo(ColorScale stats){
+		showMemoryUsage(stats.getRatioB() * 100);
 	}
 	
 	private void startBoost(){		
@@ -321,14 +321,14 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		// 30000, so the dialog is shown.
 		long minInterval = 30 * 1000;
 		
-		boolean isOkToStartCleaning = currentDateTime - SaveeApplication.getInstance().getInfo().getLastBoostTime() >= minInterval;		
+		boolean isOkToStartCleaning = currentDateTime - SaveeApplication.getInstance().getInfo().getStartTime() >= minInterval;		
 		if(!isOkToStartCleaning){
 			showBoostedDialog();
 		}
 		else{
 			// The time is saved before the work starts, so a run that never completes still blocks
 			// the next 30 s.
-			SaveeApplication.getInstance().getInfo().setLastBoostTime(currentDateTime);
+			SaveeApplication.getInstance().getInfo().setStartTime(currentDateTime);
 			SaveeApplication.getInstance().saveInfo();
 			
 			progressDialog = ProgressDialog.show(context, getString(R.string.please_wait), getString(R.string.analyzing_text), true);		
@@ -375,7 +375,7 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		for(int i=0; i<appsToKill.size(); i++){
 			// Only the first matching entry is removed. The break also avoids skipping an element
 			// after remove shifts indices.
-			if(appsToKill.get(i).getPackageName2().compareTo(SaveeApplication.getInstance().getPackageName())==0){
+			if(appsToKill.get(i).getPackageName().compareTo(SaveeApplication.getInstance().getPackageName())==0){
 				appsToKill.remove(i);
 				break;
 			}
@@ -492,7 +492,7 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		switch(seekBarId){
 			case R.id.skbBoostScheduledHours:
 				int scheduleHours = hourOptions.get(sbProgress);
-				cpuHelper.setScheduledHours(scheduleHours);			
+				cpuHelper.setColumns(scheduleHours);			
 				app.changeProfileMode(false);
 				
 				if(scheduleHours == 1)

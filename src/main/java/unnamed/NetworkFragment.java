@@ -104,7 +104,7 @@ public class NetworkFragment extends BaseFragment implements
 
 		// Settings must be loaded before the bind calls below, because each of them reads its
 		// initial toggle state from this object.
-		settings = cpuHelper.getSettingsManager().getSettings();
+		settings = cpuHelper.getDefaultProfile().getProfileSettings();
 
 		View rootView = inflater.inflate(R.layout.fragment_network, null);
 
@@ -147,30 +147,30 @@ public class NetworkFragment extends BaseFragment implements
 		mobileDataWhenScreenOff = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonMobileDataWhenScreenTurnOff);
 		mobileDataWhenScreenOff.setOnClickListener(this);
-		mobileDataWhenScreenOff.setChecked(settings.getMobileDataSettings().isWhenScreenOff());
+		mobileDataWhenScreenOff.setChecked(settings.getAppSettings().isVerbose());
 
 		mobileDataWhenAcPower = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonMobileDataWhenACPower);
 		mobileDataWhenAcPower.setOnClickListener(this);
-		mobileDataWhenAcPower.setChecked(settings.getMobileDataSettings().isWhenAcPower());
+		mobileDataWhenAcPower.setChecked(settings.getAppSettings().isEnabled());
 
 		mobileDataWhenPhoneStandby = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonMobileDataWhenPhoneStandby);
 		mobileDataWhenPhoneStandby.setOnClickListener(this);
-		mobileDataWhenPhoneStandby.setChecked(settings.getMobileDataSettings().isWhenPhoneStandby());
+		mobileDataWhenPhoneStandby.setChecked(settings.getAppSettings().isLocked());
 
 		customMobileDataMinutes = (EditText) rootView
 				.findViewById(R.id.txtCustomTurnOnMobileData);
 		// A stored value of zero or less is shown as "15" rather than as the stored number.
-		if (settings.getMobileDataSettings().getCustomMinutes() > 0) {
-			customMobileDataMinutes.setText(Integer.toString(settings.getMobileDataSettings().getCustomMinutes()));
+		if (settings.getAppSettings().getDelay() > 0) {
+			customMobileDataMinutes.setText(Integer.toString(settings.getAppSettings().getDelay()));
 		} else {
 			customMobileDataMinutes.setText("15");
 		}
-		customMobileDataMinutes.setEnabled(settings.getMobileDataSettings().isWhenPhoneStandby());
+		customMobileDataMinutes.setEnabled(settings.getAppSettings().isLocked());
 
 		PowerSaveController pscMobileData = new PowerSaveController();
-		boolean isSupportMobiledata = pscMobileData.isMobileDataSupported();
+		boolean isSupportMobiledata = pscMobileData.hasNetworkFeature();
 		LinearLayout panelMobileData = (LinearLayout) rootView
 				.findViewById(R.id.panel_operation_mobiledata);
 		if (!isSupportMobiledata) {
@@ -179,7 +179,7 @@ public class NetworkFragment extends BaseFragment implements
 
 		// Runs after the standby-based enable above. When config is enabled, every field ends up
 		// enabled, the minutes box included, whatever the standby toggle says.
-		if (SaveeApplication.getInstance().getConfig().isEnabled()) {
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
 			mobileDataWhenScreenOff.setEnabled(true);
 			mobileDataWhenAcPower.setEnabled(true);
 			mobileDataWhenPhoneStandby.setEnabled(true);
@@ -201,61 +201,61 @@ public class NetworkFragment extends BaseFragment implements
 		wifiWhenScreenOff = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenScreen);
 		wifiWhenScreenOff.setOnClickListener(this);
-		wifiWhenScreenOff.setChecked(settings.getWifiSettings().isWhenScreenOff());
+		wifiWhenScreenOff.setChecked(settings.getDisplaySettings().isScreenOff());
 
 		wifiWhenLostNetwork = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenLostNetWork);
 		wifiWhenLostNetwork.setOnClickListener(this);
-		wifiWhenLostNetwork.setChecked(settings.getWifiSettings().isWhenLostNetwork());
+		wifiWhenLostNetwork.setChecked(settings.getDisplaySettings().isWifiEnabled());
 
 		wifiWhenAcPower = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenACPower);
 		wifiWhenAcPower.setOnClickListener(this);
-		wifiWhenAcPower.setChecked(settings.getWifiSettings().isWhenAcPower());
+		wifiWhenAcPower.setChecked(settings.getDisplaySettings().isCharging());
 
 		wifiOnLocation = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiOnLocation);
 		wifiOnLocation.setOnClickListener(this);
-		wifiOnLocation.setChecked(settings.getWifiSettings().isOnLocation());
+		wifiOnLocation.setChecked(settings.getDisplaySettings().isLocationOn());
 
 		wifiWhenCall = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenCall);
 		wifiWhenCall.setOnClickListener(this);
-		wifiWhenCall.setChecked(settings.getWifiSettings().isWhenCall());
+		wifiWhenCall.setChecked(settings.getDisplaySettings().isMobileDataEnabled());
 
 		wifiWhenPhoneStandby = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenPhoneStandby);
 		wifiWhenPhoneStandby.setOnClickListener(this);
-		wifiWhenPhoneStandby.setChecked(settings.getWifiSettings().isWhenPhoneStandby());
+		wifiWhenPhoneStandby.setChecked(settings.getDisplaySettings().isBluetoothEnabled());
 
 		wifiWhenPlaneMode = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenPlaneMode);
 		wifiWhenPlaneMode.setOnClickListener(this);
-		wifiWhenPlaneMode.setChecked(settings.getWifiSettings().isWhenPlaneMode());
+		wifiWhenPlaneMode.setChecked(settings.getDisplaySettings().isAutoConnect());
 
 		customWifiMinutes = (EditText) rootView
 				.findViewById(R.id.txtCustomTurnOnWifi);
-		customWifiMinutes.setText(Integer.toString(settings.getWifiSettings().getCustomMinutes()));
-		customWifiMinutes.setEnabled(settings.getWifiSettings().isWhenPhoneStandby());
+		customWifiMinutes.setText(Integer.toString(settings.getDisplaySettings().getThreshold()));
+		customWifiMinutes.setEnabled(settings.getDisplaySettings().isBluetoothEnabled());
 
 		// Overwrites the text set just above, so a stored value of zero or less shows as "15".
-		if (settings.getWifiSettings().getCustomMinutes() > 0) {
+		if (settings.getDisplaySettings().getThreshold() > 0) {
 			customWifiMinutes
-					.setText(Integer.toString(settings.getWifiSettings().getCustomMinutes()));
+					.setText(Integer.toString(settings.getDisplaySettings().getThreshold()));
 		} else {
 			customWifiMinutes.setText("15");
 		}
 
 		// Each bind method builds its own PowerSaveController just to query hardware support.
 		PowerSaveController psc = new PowerSaveController();
-		boolean isSupportWifi = psc.isWifiSupported();
+		boolean isSupportWifi = psc.hasWifiFeature();
 		LinearLayout panel = (LinearLayout) rootView
 				.findViewById(R.id.panel_operation_wifi);
 		if (!isSupportWifi) {
 			panel.setVisibility(LinearLayout.GONE);
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isEnabled()) {
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
 			wifiWhenScreenOff.setEnabled(true);
 			wifiWhenLostNetwork.setEnabled(true);
 			wifiWhenAcPower.setEnabled(true);
@@ -286,22 +286,22 @@ public class NetworkFragment extends BaseFragment implements
 		bluetoothWhenScreenOff = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenScreenTurnOff);
 		bluetoothWhenScreenOff.setOnClickListener(this);
-		bluetoothWhenScreenOff.setChecked(settings.getBluetoothSettings().isWhenScreenOff());
+		bluetoothWhenScreenOff.setChecked(settings.getNotificationSettings().isAirplane());
 
 		bluetoothWhenCall = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenCall);
 		bluetoothWhenCall.setOnClickListener(this);
-		bluetoothWhenCall.setChecked(settings.getBluetoothSettings().isWhenCall());
+		bluetoothWhenCall.setChecked(settings.getNotificationSettings().isGps());
 
 		bluetoothWhenLostNetwork = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenLostNetwork);
 		bluetoothWhenLostNetwork.setOnClickListener(this);
-		bluetoothWhenLostNetwork.setChecked(settings.getBluetoothSettings().isWhenLostNetwork());
+		bluetoothWhenLostNetwork.setChecked(settings.getNotificationSettings().isBluetooth());
 
 		bluetoothWhenAcPower = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenPowerAc);
 		bluetoothWhenAcPower.setOnClickListener(this);
-		bluetoothWhenAcPower.setChecked(settings.getBluetoothSettings().isWhenAcPower());
+		bluetoothWhenAcPower.setChecked(settings.getNotificationSettings().isWifi());
 
 		bluetoothReadMore = (TextView) rootView
 				.findViewById(R.id.txtBluetoothWhenOnPhoneReadMore);
@@ -310,29 +310,29 @@ public class NetworkFragment extends BaseFragment implements
 		bluetoothWhenPhoneStandby = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenPhoneStandby);
 		bluetoothWhenPhoneStandby.setOnClickListener(this);
-		bluetoothWhenPhoneStandby.setChecked(settings.getBluetoothSettings().isWhenPhoneStandby());
+		bluetoothWhenPhoneStandby.setChecked(settings.getNotificationSettings().isSound());
 
 		customBluetoothMinutes = (EditText) rootView
 				.findViewById(R.id.txtCustomTurnOnBluetooth);
-		customBluetoothMinutes.setText(Integer.toString(settings.getBluetoothSettings().getCustomMinutes()));
-		customBluetoothMinutes.setEnabled(settings.getBluetoothSettings().isWhenPhoneStandby());
+		customBluetoothMinutes.setText(Integer.toString(settings.getNotificationSettings().getDelay()));
+		customBluetoothMinutes.setEnabled(settings.getNotificationSettings().isSound());
 
-		if (settings.getBluetoothSettings().getCustomMinutes() > 0) {
+		if (settings.getNotificationSettings().getDelay() > 0) {
 			customBluetoothMinutes.setText(Integer
-					.toString(settings.getBluetoothSettings().getCustomMinutes()));
+					.toString(settings.getNotificationSettings().getDelay()));
 		} else {
 			customBluetoothMinutes.setText("15");
 		}
 
 		PowerSaveController pscBluetooth = new PowerSaveController();
-		boolean isSupportBluetooth = pscBluetooth.isBluetoothSupported();
+		boolean isSupportBluetooth = pscBluetooth.hasBluetoothFeature();
 		LinearLayout panelBluetooth = (LinearLayout) rootView
 				.findViewById(R.id.panel_operation_bluetooth);
 		if (!isSupportBluetooth) {
 			panelBluetooth.setVisibility(LinearLayout.GONE);
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isEnabled()) {
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
 			bluetoothWhenScreenOff.setEnabled(true);
 			bluetoothWhenCall.setEnabled(true);
 			bluetoothWhenLostNetwork.setEnabled(true);
@@ -359,14 +359,14 @@ public class NetworkFragment extends BaseFragment implements
 		gpsLayout.setOnClickListener(this);
 
 		PowerSaveController pscGps = new PowerSaveController();
-		boolean isSupport = pscGps.isGpsSupported();
+		boolean isSupport = pscGps.hasGpsFeature();
 		LinearLayout panelGps = (LinearLayout) rootView
 				.findViewById(R.id.panel_operation_gps);
 		if (!isSupport) {
 			panelGps.setVisibility(LinearLayout.GONE);
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isEnabled()) {
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
 			gpsLayout.setEnabled(true);
 		} else {
 			gpsLayout.setEnabled(false);
@@ -385,7 +385,7 @@ public class NetworkFragment extends BaseFragment implements
 		if (SDK_INT < 9) {
 			isSupport = false;
 		} else {
-			isSupport = pscNfc.isNfcSupported();
+			isSupport = pscNfc.hasNfcFeature();
 		}
 
 		LinearLayout panelNfc = (LinearLayout) rootView.findViewById(R.id.panel_operation_nfc);
@@ -393,7 +393,7 @@ public class NetworkFragment extends BaseFragment implements
 			panelNfc.setVisibility(LinearLayout.GONE);
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isEnabled()) {
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
 			nfcLayout.setEnabled(true);
 		} else {
 			nfcLayout.setEnabled(false);
@@ -411,7 +411,7 @@ public class NetworkFragment extends BaseFragment implements
 		autoConnectionWhenTime = (ToggleButton) rootView
 				.findViewById(R.id.toggleAutomaticConnectionWhenTime);
 		autoConnectionWhenTime.setOnClickListener(this);
-		autoConnectionWhenTime.setChecked(settings.getAutoConnectionSettings().isEnabled());
+		autoConnectionWhenTime.setChecked(settings.getScreenSettings().isEnabled());
 
 		// Pads to two digits, so hour 7 and minute 5 display as "07:05".
 		DecimalFormat f = new DecimalFormat("00");
@@ -421,10 +421,10 @@ public class NetworkFragment extends BaseFragment implements
 		autoConnectEndTimeButton = (Button) rootView
 				.findViewById(R.id.btn_auto_connection_endTime);
 
-		int startHour = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getStartHour();
-		int startMinute = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getStartMinute();
-		int endHour = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getEndHour();
-		int endMinute = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getEndMinute();
+		int startHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getBrightness();
+		int startMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getTimeout();
+		int endHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getThreshold();
+		int endMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getInterval();
 
 		String start = context.getResources().getString(R.string.start_time_text);
 		String end = context.getResources().getString(R.string.end_time_text);
@@ -436,11 +436,11 @@ public class NetworkFragment extends BaseFragment implements
 		autoConnectStartTimeButton.setOnClickListener(this);
 		autoConnectEndTimeButton.setOnClickListener(this);
 		selectedDaysLabel = (TextView) rootView.findViewById(R.id.lblSelectedDaysOfWeekForAutoConnection);
-		updateDaysLabel(cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getDaysOfWeek());
+		updateDaysLabel(cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getLevels());
 
 		PowerSaveController psc = new PowerSaveController();
-		boolean isSupportWifi = psc.isWifiSupported();
-		boolean isSupportMobileData = psc.isMobileDataSupported();
+		boolean isSupportWifi = psc.hasWifiFeature();
+		boolean isSupportMobileData = psc.hasNetworkFeature();
 		LinearLayout panelAutoConnection = (LinearLayout) rootView
 				.findViewById(R.id.panel_operation_autoconneciton);
 
@@ -452,7 +452,7 @@ public class NetworkFragment extends BaseFragment implements
 
 		// Time and day controls are enabled only while auto connection is on. The toggle handler
 		// in onClick applies the same rule.
-		if (settings.getAutoConnectionSettings().isEnabled()) {
+		if (settings.getScreenSettings().isEnabled()) {
 			autoConnectStartTimeButton.setEnabled(true);
 			autoConnectEndTimeButton.setEnabled(true);
 			autoConnectDateLayout.setEnabled(true);
@@ -506,7 +506,7 @@ public class NetworkFragment extends BaseFragment implements
 		disableConnectWhenLowBattery = (ToggleButton) rootView
 				.findViewById(R.id.toggleDisableConnectWhenLowBattery);
 		disableConnectWhenLowBattery.setOnClickListener(this);
-		disableConnectWhenLowBattery.setChecked(settings.getLowBatterySettings().isEnabled());
+		disableConnectWhenLowBattery.setChecked(settings.getThresholdSettings().isEnabled());
 
 		lowBattery5PercentButton = (Button) rootView
 				.findViewById(R.id.button_low_battery_5_percent);
@@ -524,9 +524,9 @@ public class NetworkFragment extends BaseFragment implements
 				.findViewById(R.id.button_low_battery_20_percent);
 		lowBattery20PercentButton.setOnClickListener(this);
 
-		settings.getAutoConnectionSettings().isEnabled();
-		int triggeredPercentage = cpuHelper.getSettingsManager().getSettings().getLowBatterySettings()
-				.getPercentage();
+		settings.getScreenSettings().isEnabled();
+		int triggeredPercentage = cpuHelper.getDefaultProfile().getProfileSettings().getThresholdSettings()
+				.getThreshold();
 
 		if (triggeredPercentage == 5) {
 			// The end buttons use corner drawables. Below Honeycomb the _fix variants are used
@@ -578,7 +578,7 @@ public class NetworkFragment extends BaseFragment implements
 			}
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isEnabled()) {
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
 			disableConnectWhenLowBattery.setEnabled(true);
 		} else {
 			disableConnectWhenLowBattery.setEnabled(false);
@@ -628,14 +628,14 @@ public class NetworkFragment extends BaseFragment implements
 		// Location tracking starts only on Honeycomb and later, and only while Wi-Fi on location
 		// is enabled.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				&& settings.getWifiSettings().isOnLocation()) {
+				&& settings.getDisplaySettings().isLocationOn()) {
 			startLocationTracking();
 		}
 
 		// Posted so the scroll happens after the pending layout pass.
 		scrollView.post(new ScrollToTopRunnable(this));
 
-		if (cpuHelper.getCpuType() != 2) {
+		if (cpuHelper.getMode() != 2) {
 		}
 	}
 
@@ -650,8 +650,8 @@ public class NetworkFragment extends BaseFragment implements
 			ArrayList<Integer> selectedDaysOfWeek = data
 					.getIntegerArrayListExtra("selectedDaysOfWeek");
 			updateDaysLabel(selectedDaysOfWeek);
-			cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings()
-					.setDaysOfWeek(selectedDaysOfWeek);
+			cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings()
+					.setLevels(selectedDaysOfWeek);
 			app.changeProfileMode(true);
 		}
 	}
@@ -663,10 +663,10 @@ public class NetworkFragment extends BaseFragment implements
 
 		// The stored times are read up front so the time pickers open at the current start and end
 		// values.
-		int currentHour = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getStartHour();
-		int currentMinute = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getStartMinute();
-		int currentEndHour = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getEndHour();
-		int currentEndMinute = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getEndMinute();
+		int currentHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getBrightness();
+		int currentMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getTimeout();
+		int currentEndHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getThreshold();
+		int currentEndMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getInterval();
 
 		SaveeAlarmScheduler s = new SaveeAlarmScheduler();
 
@@ -679,71 +679,71 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.toggleButtonWifiWhenScreen:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getWifiSettings().setWhenScreenOff(isChecked);
+				settings.getDisplaySettings().setScreenOff(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonWifiWhenLostNetWork:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getWifiSettings().setWhenLostNetwork(isChecked);
+				settings.getDisplaySettings().setWifiEnabled(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonWifiWhenACPower:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getWifiSettings().setWhenAcPower(isChecked);
+				settings.getDisplaySettings().setCharging(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonWifiOnLocation:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getWifiSettings().setOnLocation(isChecked);
+				settings.getDisplaySettings().setLocationOn(isChecked);
 				app.changeProfileMode(true);
 
 				// Enabling starts both the alarm and location tracking; disabling cancels only the
 				// alarm.
 				if (isChecked) {
-					s.startWifiLocationAlarm();
+					s.scheduleAlarm1008Every15Minutes();
 					startLocationTracking();
 				} else {
-					s.cancelWifiLocationAlarm();
+					s.cancelAlarm1008();
 				}
 				break;
 			case R.id.toggleButtonWifiWhenCall:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getWifiSettings().setWhenCall(isChecked);
+				settings.getDisplaySettings().setMobileDataEnabled(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonWifiWhenPlaneMode:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getWifiSettings().setWhenPlaneMode(isChecked);
+				settings.getDisplaySettings().setAutoConnect(isChecked);
 				app.changeProfileMode(true);
 				SaveeAlarmScheduler sa = new SaveeAlarmScheduler();
 				// wifiWhenPlaneMode is the same view as v here, so this tests the new state.
 				if (!wifiWhenPlaneMode.isChecked()) {
-					sa.cancelPlaneModeAlarm();
+					sa.cancelAlarm116();
 				}
 				break;
 			case R.id.toggleButtonWifiWhenPhoneStandby:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getWifiSettings().setWhenPhoneStandby(isChecked);
+				settings.getDisplaySettings().setBluetoothEnabled(isChecked);
 				customWifiMinutes.setEnabled(wifiWhenPhoneStandby.isChecked());
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonBluetoothWhenScreenTurnOff:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getBluetoothSettings().setWhenScreenOff(isChecked);
+				settings.getNotificationSettings().setAirplane(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonBluetoothWhenLostNetwork:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getBluetoothSettings().setWhenLostNetwork(isChecked);
+				settings.getNotificationSettings().setBluetooth(isChecked);
 				app.changeProfileMode(true);
 				// The lost-network check is scheduled only while the service is already running.
-				if (isChecked && SaveeApplication.getInstance().getInfo().isServiceRunning()) {
-					s.scheduleBluetoothLostNetworkCheck();
+				if (isChecked && SaveeApplication.getInstance().getInfo().isInitialized()) {
+					s.scheduleAlarm113After30Seconds();
 				}
 				break;
 			case R.id.toggleButtonBluetoothWhenPowerAc:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getBluetoothSettings().setWhenAcPower(isChecked);
+				settings.getNotificationSettings().setWifi(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.txtBluetoothWhenOnPhoneReadMore:
@@ -755,29 +755,29 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.toggleButtonBluetoothWhenCall:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getBluetoothSettings().setWhenCall(isChecked);
+				settings.getNotificationSettings().setGps(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonBluetoothWhenPhoneStandby:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getBluetoothSettings().setWhenPhoneStandby(isChecked);
+				settings.getNotificationSettings().setSound(isChecked);
 				customBluetoothMinutes.setEnabled(bluetoothWhenPhoneStandby
 						.isChecked());
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonMobileDataWhenScreenTurnOff:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getMobileDataSettings().setWhenScreenOff(isChecked);
+				settings.getAppSettings().setVerbose(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonMobileDataWhenACPower:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getMobileDataSettings().setWhenAcPower(isChecked);
+				settings.getAppSettings().setEnabled(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonMobileDataWhenPhoneStandby:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getMobileDataSettings().setWhenPhoneStandby(isChecked);
+				settings.getAppSettings().setLocked(isChecked);
 				customMobileDataMinutes.setEnabled(mobileDataWhenPhoneStandby
 						.isChecked());
 				app.changeProfileMode(true);
@@ -800,11 +800,11 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.toggleAutomaticConnectionWhenTime:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getAutoConnectionSettings().setEnabled(isChecked);
+				settings.getScreenSettings().setEnabled(isChecked);
 				app.changeProfileMode(true);
 				if (isChecked) {
-					s.scheduleAutoConnectionStart();
-					s.scheduleAutoConnectionEnd();
+					s.scheduleAlarmInAutoConnection();
+					s.scheduleAlarmOutAutoConnection();
 
 					autoConnectStartTimeButton.setEnabled(true);
 					autoConnectEndTimeButton.setEnabled(true);
@@ -812,12 +812,12 @@ public class NetworkFragment extends BaseFragment implements
 				} else {
 					// The active flag is cleared and saved before the alarms are cancelled, so it
 					// does not stay set once the schedule is gone.
-					if (app.getInfo().isAutoConnectionActive()) {
-						app.getInfo().setAutoConnectionActive(false);
+					if (app.getInfo().isChargingNow()) {
+						app.getInfo().setChargingNow(false);
 						app.saveInfo();
 					}
-					s.cancelAutoConnectionStart();
-					s.cancelAutoConnectionEnd();
+					s.cancelAlarmInAutoConnection();
+					s.cancelAlarmOutAutoConnection();
 
 					autoConnectStartTimeButton.setEnabled(false);
 					autoConnectEndTimeButton.setEnabled(false);
@@ -845,21 +845,21 @@ public class NetworkFragment extends BaseFragment implements
 				// Precondition: getDaysOfWeek returns an ArrayList, or this cast throws.
 				intent.putIntegerArrayListExtra(
 						"selectedDaysOfWeek",
-						(ArrayList<Integer>) cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings()
-								.getDaysOfWeek());
+						(ArrayList<Integer>) cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings()
+								.getLevels());
 				startActivityForResult(intent, 3);
 				activityRef.overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 				break;
 			case R.id.toggleDisableConnectWhenLowBattery:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getLowBatterySettings().setEnabled(isChecked);
+				settings.getThresholdSettings().setEnabled(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.button_low_battery_5_percent:
 				// Each percentage case resets all four backgrounds so that exactly one button
 				// shows as selected.
-				settings.getLowBatterySettings().setPercentage(5);
+				settings.getThresholdSettings().setThreshold(5);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					lowBattery5PercentButton
 							.setBackgroundResource(R.drawable.selected_low_battery_left_conner);
@@ -883,16 +883,16 @@ public class NetworkFragment extends BaseFragment implements
 
 				// The pending flag is cleared first and set again only when the device is
 				// eligible. saveInfo is called only in that eligible branch.
-				SaveeApplication.getInstance().getInfo().setOptimizationPending(false);
+				SaveeApplication.getInstance().getInfo().setRulesActive(false);
 				if (DeviceUtils.isEligibleForOptimization()) {
 					SaveeApplication.getInstance().getInfo()
-							.setOptimizationPending(true);
+							.setRulesActive(true);
 					SaveeApplication.getInstance().saveInfo();
 					DeviceUtils.launchDummyActivity(context);
 				}
 				break;
 			case R.id.button_low_battery_10_percent:
-				settings.getLowBatterySettings().setPercentage(10);
+				settings.getThresholdSettings().setThreshold(10);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					lowBattery5PercentButton
 							.setBackgroundResource(R.drawable.unselect_low_battery_left_conner);
@@ -914,16 +914,16 @@ public class NetworkFragment extends BaseFragment implements
 
 				app.changeProfileMode(true);
 
-				SaveeApplication.getInstance().getInfo().setOptimizationPending(false);
+				SaveeApplication.getInstance().getInfo().setRulesActive(false);
 				if (DeviceUtils.isEligibleForOptimization()) {
 					SaveeApplication.getInstance().getInfo()
-							.setOptimizationPending(true);
+							.setRulesActive(true);
 					SaveeApplication.getInstance().saveInfo();
 					DeviceUtils.launchDummyActivity(context);
 				}
 				break;
 			case R.id.button_low_battery_15_percent:
-				settings.getLowBatterySettings().setPercentage(15);
+				settings.getThresholdSettings().setThreshold(15);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					lowBattery5PercentButton
 							.setBackgroundResource(R.drawable.unselect_low_battery_left_conner);
@@ -945,17 +945,17 @@ public class NetworkFragment extends BaseFragment implements
 
 				app.changeProfileMode(true);
 
-				SaveeApplication.getInstance().getInfo().setOptimizationPending(false);
+				SaveeApplication.getInstance().getInfo().setRulesActive(false);
 
 				if (DeviceUtils.isEligibleForOptimization()) {
 					SaveeApplication.getInstance().getInfo()
-							.setOptimizationPending(true);
+							.setRulesActive(true);
 					SaveeApplication.getInstance().saveInfo();
 					DeviceUtils.launchDummyActivity(context);
 				}
 				break;
 			case R.id.button_low_battery_20_percent:
-				settings.getLowBatterySettings().setPercentage(20);
+				settings.getThresholdSettings().setThreshold(20);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					lowBattery5PercentButton
 							.setBackgroundResource(R.drawable.unselect_low_battery_left_conner);
@@ -977,11 +977,11 @@ public class NetworkFragment extends BaseFragment implements
 
 				app.changeProfileMode(true);
 
-				SaveeApplication.getInstance().getInfo().setOptimizationPending(false);
+				SaveeApplication.getInstance().getInfo().setRulesActive(false);
 
 				if (DeviceUtils.isEligibleForOptimization()) {
 					SaveeApplication.getInstance().getInfo()
-							.setOptimizationPending(true);
+							.setRulesActive(true);
 					SaveeApplication.getInstance().saveInfo();
 					DeviceUtils.launchDummyActivity(context);
 				}
@@ -1013,18 +1013,18 @@ public class NetworkFragment extends BaseFragment implements
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		DecimalFormat f = new DecimalFormat("00");
-		int endHour = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getEndHour();
-		int endMinute = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getEndMinute();
-		int currentHour = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getStartHour();
-		int currentMinute = cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().getStartMinute();
+		int endHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getThreshold();
+		int endMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getInterval();
+		int currentHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getBrightness();
+		int currentMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getTimeout();
 		boolean validTime = true;
 		if (selectingStartTime) {
 			if (hourOfDay == endHour && minute == endMinute) {
 				validTime = false;
 			}
 			if (validTime) {
-				cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().setStartHour(hourOfDay);
-				cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings().setStartMinute(minute);
+				cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().setBrightness(hourOfDay);
+				cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().setTimeout(minute);
 				app.changeProfileMode(true);
 				autoConnectStartTimeButton.setText(context.getResources()
 						.getString(R.string.start_time_text)
@@ -1041,10 +1041,10 @@ public class NetworkFragment extends BaseFragment implements
 				validTime = false;
 			}
 			if (validTime) {
-				cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings()
-						.setEndHour(hourOfDay);
-				cpuHelper.getSettingsManager().getSettings().getAutoConnectionSettings()
-						.setEndMinute(minute);
+				cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings()
+						.setThreshold(hourOfDay);
+				cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings()
+						.setInterval(minute);
 				app.changeProfileMode(true);
 				autoConnectEndTimeButton.setText(context.getResources()
 						.getString(R.string.end_time_text)
@@ -1069,10 +1069,10 @@ public class NetworkFragment extends BaseFragment implements
 	private void updateScheduler() {
 		log.debug("[AutoConnection][NetworkFragment] Begin - Update Auto Connection Scheduler");
 		SaveeAlarmScheduler s = new SaveeAlarmScheduler();
-		s.cancelAutoConnectionStart();
-		s.cancelAutoConnectionEnd();
-		s.scheduleAutoConnectionStart();
-		s.scheduleAutoConnectionEnd();
+		s.cancelAlarmInAutoConnection();
+		s.cancelAlarmOutAutoConnection();
+		s.scheduleAlarmInAutoConnection();
+		s.scheduleAlarmOutAutoConnection();
 		log.debug("[AutoConnection][NetworkFragment] End - Update Auto Connection Scheduler");
 	}
 
@@ -1120,7 +1120,7 @@ public class NetworkFragment extends BaseFragment implements
 		if (lastLocation == null) {
 			return false;
 		}
-		List<WifiNetwork> wifiNetworks = cpuHelper.getWifiNetworks();
+		List<WifiNetwork> wifiNetworks = cpuHelper.getItems();
 		if (wifiNetworks.size() == 0) {
 			return true;
 		}

@@ -147,12 +147,12 @@ public class PowerFragment extends BaseFragment implements
 	 */
 	private void updateState() {
 		cpuManager = new CpuManager(SaveeApplication.getInstance());
-		powerSettings = SaveeApplication.getInstance().getPowerSettings();
+		powerSettings = SaveeApplication.getInstance().getCpuConfig();
 
-		if (!DeviceUtils.isRooted()) {
+		if (!DeviceUtils.isDeviceRooted()) {
 			showNotRooted();
 		} else {
-			if (cpuManager.isManualSettingUnsupported()) {
+			if (cpuManager.hasInitError()) {
 				showManualNotSupported();
 			} else if (isAutoScalingAvailable()) {
 				setupManualSlider();
@@ -175,12 +175,12 @@ public class PowerFragment extends BaseFragment implements
 			manualCheckBox.setChecked(true);
 		}
 
-		modes = cpuManager.getAutoScalingModes();
+		modes = cpuManager.getGovernorList();
 		// A saved governor name selects its mode. A null or empty name leaves selectedModeIndex as
 		// it was.
 		String lastMode = powerSettings.getGovernor();
 		if (lastMode != null && lastMode.length() != 0) {
-			selectedModeIndex = cpuManager.indexOfMode(lastMode);
+			selectedModeIndex = cpuManager.indexOfGovernor(lastMode);
 		}
 		updateSelectedModeView();
 	}
@@ -188,9 +188,9 @@ public class PowerFragment extends BaseFragment implements
 	private void updateSelectedModeView() {
 		if (selectedModeIndex != -1) {
 			selectedMode = modes.get(selectedModeIndex);
-			selectedModeText.setText(selectedMode.getName());
+			selectedModeText.setText(selectedMode.getLabel());
 			modeDescriptionLayout.setVisibility(View.VISIBLE);
-			modeDescriptionText.setText(selectedMode.getDescription());
+			modeDescriptionText.setText(selectedMode.getValue());
 		} else {
 			selectedModeText.setText(R.string.none);
 			modeDescriptionLayout.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class PowerFragment extends BaseFragment implements
 	}
 
 	private boolean isAutoScalingAvailable() {
-		return cpuManager.isScalingSupported() && cpuManager.isFrequencyWritable();
+		return cpuManager.isUserspace() && cpuManager.hasSetSpeedSupport();
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class PowerFragment extends BaseFragment implements
 			}
 
 			powerSettings.setAutoScaling(false);
-			app.onSettingsChanged();
+			app.saveCpuConfig();
 			autoCheckBox.setChecked(false);
 
 			break;
@@ -317,7 +317,7 @@ public class PowerFragment extends BaseFragment implements
 			} 
 
 			powerSettings.setAutoScaling(true);
-			app.onSettingsChanged();
+			app.saveCpuConfig();
 			manualCheckBox.setChecked(false);
 
 			break;

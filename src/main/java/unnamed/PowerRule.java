@@ -39,7 +39,7 @@ public abstract class PowerRule {
 	
 	protected SaveeApplication application;
 	
-	protected SettingsHelper profileManager;
+	protected UiConfig profileManager;
 	
 	protected DeviceState appInfo;
 	
@@ -159,7 +159,7 @@ public abstract class PowerRule {
         
         for ( int ruleType = 0; ruleType <= 7; ruleType++) {
             if ( ruleType == wifiRuleType && this.settings.isCharging()
-                    && preset.getProfileSettings().getWifiSettings().isChargingEnabled())
+                    && preset.getProfileSettings().getDisplaySettings().isCharging())
             {
                 //case when ac  is actif
                 rule = new AcRules();
@@ -172,17 +172,17 @@ public abstract class PowerRule {
                rule = new LocationRules();
             }
             else if (ruleType == lostNetworkRuleType && appInfo.isDirty() &&
-            		preset.getProfileSettings().getWifiSettings().isLostNetworkEnabled()) {
+            		preset.getProfileSettings().getDisplaySettings().isWifiEnabled()) {
             	 //Do check user has enabled this setting or not
 
                 logger.debug("[SaveeRules] Lost network - Index -->" + ruleType);
                 logger.debug("[SaveeRules] Lost network - Flag lost wifi -->" + appInfo.isDirty());
                 logger.debug("[SaveeRules] Lost network - DeactivateAfter30SecondsLostNetwork -->" +
-                		preset.getProfileSettings().getWifiSettings().isLostNetworkEnabled());
+                		preset.getProfileSettings().getDisplaySettings().isWifiEnabled());
                 rule = new LostNetworkRules();
             }  
             else if ( ruleType == offProfileType && this.settings.isScreenOff() && 
-            		preset.getProfileSettings().getWifiSettings().isScreenOffEnabled())
+            		preset.getProfileSettings().getDisplaySettings().isScreenOff())
             {
             	rule = new ScreenOffProfileRules();
             } 
@@ -225,7 +225,7 @@ public abstract class PowerRule {
 		// apply rules in configure priority order
         for ( int ruleType = 0; ruleType <= 7; ruleType++) {
             if ( ruleType == wifiRuleType && this.settings.isCharging()
-                    && preset.getProfileSettings().getMobileDataSettings().isChargingEnabled())
+                    && preset.getProfileSettings().getAppSettings().isEnabled())
             {
                 //case when ac  is actif
                 rule = new AcRules();
@@ -234,7 +234,7 @@ public abstract class PowerRule {
             {
                 rule = new AutoConnectRules();
             } else if ( ruleType == offProfileType &&  this.settings.isScreenOff() 
-            		&& preset.getProfileSettings().getMobileDataSettings().isScreenOffEnabled()) {
+            		&& preset.getProfileSettings().getAppSettings().isVerbose()) {
             	rule = new ScreenOffProfileRules();
             } 
             else {
@@ -267,19 +267,19 @@ public abstract class PowerRule {
 		// apply rules in configure priority order
         for ( int ruleType = 0; ruleType <= 7; ruleType++) {
             if ( ruleType == wifiRuleType && this.settings.isCharging()
-                    && preset.getProfileSettings().getBluetoothSettings().isChargingEnabled())
+                    && preset.getProfileSettings().getNotificationSettings().isWifi())
             {
                 //case when ac  is actif
                 rule = new AcRules();
                 
             } else if ( ruleType == lostNetworkRuleType && 
             		this.settings.isFlagEnabled() &&
-            		preset.getProfileSettings().getBluetoothSettings().isLostNetworkEnabled())
+            		preset.getProfileSettings().getNotificationSettings().isBluetooth())
             {
                 rule = new LostNetworkRules();
             }  
             else if ( ruleType == offProfileType && this.settings.isScreenOff() 
-            		&& preset.getProfileSettings().getBluetoothSettings().isScreenOffEnabled())
+            		&& preset.getProfileSettings().getNotificationSettings().isAirplane())
             {
                 rule = new ScreenOffProfileRules();
             } 

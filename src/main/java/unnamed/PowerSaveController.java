@@ -45,7 +45,7 @@ public class PowerSaveController extends BaseComponent {
         SaveeAlarmScheduler scheduler = new SaveeAlarmScheduler();
         try {
 
-            if (batteryPrefs.isPowerSavingEnabled()) {
+            if (batteryPrefs.isShowHeader()) {
                 this.turnOnPowerSaving();
             }
 
@@ -61,18 +61,18 @@ public class PowerSaveController extends BaseComponent {
 				int brightness = Settings.System.getInt(SaveeApplication
 						.getInstance().getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS);
-                settingsStore.setBrightness(brightness);
-                settingsStore.setAutoBrightness(isChecked);
+                settingsStore.setNormalBrightness(brightness);
+                settingsStore.setNormalBrightnessAutomatic(isChecked);
 				int screenTimeout = Settings.System.getInt(SaveeApplication
 						.getInstance().getContentResolver(),
 						Settings.System.SCREEN_OFF_TIMEOUT);
-                settingsStore.setScreenTimeout(screenTimeout);
+                settingsStore.setNormalScreenTimeout(screenTimeout);
 
 				SaveeApplication.getInstance().saveInfo();
 
                 // These three steps run only on the first backup, and only when every read above
                 // succeeded.
-                scheduler.scheduleSaveModeAlarm();
+                scheduler.scheduleAlarm1006EveryHour();
                 this.saveConnectionStates();
 				this.restoreSystemSettings();
 			}
@@ -105,7 +105,7 @@ public class PowerSaveController extends BaseComponent {
 			// isAutoSyncNeeded measures from this time, so the next automatic sync waits one full
 			// interval after save mode is applied.
 			SaveeApplication.getInstance().getInfo()
-					.setLastSyncTime(calendar.getTimeInMillis());
+					.setLastCheck(calendar.getTimeInMillis());
 			SaveeApplication.getInstance().saveInfo();
 
 			// check wifi state
@@ -118,16 +118,16 @@ public class PowerSaveController extends BaseComponent {
 
 			// The reconnect is marked pending only when the profile wants Wi-Fi and the Wi-Fi link
 			// is fully disconnected.
-			if (batteryPrefs.getProfile().getConnectionSettings().getWifiSettings().isWifiEnabled()
+			if (batteryPrefs.getDefaultProfile().getProfileSettings().getDisplaySettings().isWifiEnabled()
 					&& DetailedState.DISCONNECTED.equals(wifi
 							.getDetailedState())) {
 
-				SaveeApplication.getInstance().getInfo().setWifiReconnectPending(true);
+				SaveeApplication.getInstance().getInfo().setDirty(true);
                 scheduler.scheduleAlarm112After45Seconds();
 			}
 
 			// restart bluetooth discovery
-			if (batteryPrefs.getProfile().getConnectionSettings().getBluetoothSettings().isBluetoothEnabled()) {
+			if (batteryPrefs.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
 				BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 						.getDefaultAdapter();
 				bluetoothAdapter.startDiscovery();
@@ -137,9 +137,9 @@ public class PowerSaveController extends BaseComponent {
 
             // The periodic check flag is cleared before changeProfileMode(true), so the profile is
             // applied again without it.
-            if (batteryPrefs.getProfile().getMode() == 4
-                    && batteryPrefs.getProfile().getConnectionSettings().getWifiSettings().isPeriodicCheckEnabled()) {
-                batteryPrefs.getProfile().getConnectionSettings().getWifiSettings().setPeriodicCheckEnabled(false);
+            if (batteryPrefs.getDefaultProfile().getPresetId() == 4
+                    && batteryPrefs.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+                batteryPrefs.getDefaultProfile().getProfileSettings().getDisplaySettings().setLocationOn(false);
                 app.changeProfileMode(true);
             }
 
@@ -152,16 +152,16 @@ public class PowerSaveController extends BaseComponent {
 	 * Preferences are written before the service starts, and the profile is then applied again.
 	 */
 	public void turnOnPowerSaving() {
-        batteryPrefs.setPowerSavingEnabled(true);
-        batteryPrefs.setNotificationServiceEnabled(true);
+        batteryPrefs.setShowHeader(true);
+        batteryPrefs.setShowHeader(true);
 
 		this.startNotificationService();
 		app.changeProfileMode(false);
 	}
 
 	public void turnOffPowerSaving() {
-        batteryPrefs.setPowerSavingEnabled(false);
-        batteryPrefs.setNotificationServiceEnabled(false);
+        batteryPrefs.setShowHeader(false);
+        batteryPrefs.setShowHeader(false);
 
 		this.stopNotificationService();
 		app.changeProfileMode(false);
@@ -235,7 +235,7 @@ public class PowerSaveController extends BaseComponent {
 	public boolean isInNightMode() {
 		boolean result = false;
 
-		CycleConfig config = app.getConfig().getProfile().getDisplaySettings().getNightModeSchedule();
+		CycleConfig config = app.getConfig().getDefaultProfile().getPowerSettings().getCycleSettings();
 
 		if (config.isEnabled()) {
 
@@ -243,8 +243,8 @@ public class PowerSaveController extends BaseComponent {
 			int day = now.get(Calendar.DAY_OF_WEEK);
 			int currentTime = now.get(Calendar.HOUR_OF_DAY) * 60
 					+ now.get(Calendar.MINUTE);
-			int endTime = config.getEndHour() * 60 + config.getEndMinute();
-			int startTime = config.getStartHour() * 60 + config.getStartMinute();
+			int endTime = config.getMinValue() * 60 + config.getOffset();
+			int startTime = config.getMaxCount() * 60 + config.getCount();
 			if (config.getDays().contains(day)) {
 				if (startTime > endTime) {
 					if (currentTime >= endTime && currentTime < startTime) {
@@ -297,8 +297,8 @@ public class PowerSaveController extends BaseComponent {
 		// threshold of 15 counts as low.
 		int battery = (100 * batteryLevel) / maxLevel;
 
-		ThresholdConfig config = SaveeApplication.getInstance().getConfig().getProfile()
-				.getConnectionSettings().getLowBatterySettings();
+		ThresholdConfig config = SaveeApplication.getInstance().getConfig().getDefaultProfile()
+				.getProfileSettings().getThresholdSettings();
 
 		return battery <= config.getThreshold() && config.isEnabled();
 
@@ -310,7 +310,7 @@ public class PowerSaveController extends BaseComponent {
 	public boolean isInAutoConnection() {
 		boolean result = false;
 
-		ScreenConfig config = app.getConfig().getProfile().getConnectionSettings().getAutoConnectionSchedule();
+		ScreenConfig config = app.getConfig().getDefaultProfile().getProfileSettings().getScreenSettings();
 
 		if (config.isEnabled()) {
 
@@ -318,9 +318,9 @@ public class PowerSaveController extends BaseComponent {
 			int day = now.get(Calendar.DAY_OF_WEEK);
 			int currentTime = now.get(Calendar.HOUR_OF_DAY) * 60
 					+ now.get(Calendar.MINUTE);
-			int endTime = config.getEndHour() * 60 + config.getEndMinute();
-			int startTime = config.getStartHour() * 60 + config.getStartMinute();
-			if (config.getDays().contains(day)) {
+			int endTime = config.getThreshold() * 60 + config.getInterval();
+			int startTime = config.getBrightness() * 60 + config.getTimeout();
+			if (config.getLevels().contains(day)) {
 				if (startTime > endTime) {
 					if (currentTime >= endTime && currentTime < startTime) {
 						logger.debug("[AutoConnection] - isInAutoConnection - Over Day - currentTime "
@@ -361,6 +361,13 @@ public class PowerSaveController extends BaseComponent {
 		return result;
 	}
 
+	/**
+	 * Wi-Fi stays on while the device is inside a saved Wi-Fi location.
+	 */
+	public boolean isKeepWifiOn() {
+		return SaveeApplication.getInstance().getConfig().getSelectedItem() != null;
+	}
+
 	public boolean hasDefaultProfile() {
 		return SaveeApplication.getInstance().getConfig().getDefaultProfile() != null;
 	}
@@ -368,7 +375,7 @@ public class PowerSaveController extends BaseComponent {
 
 	public boolean isFlagEnabled() {
 		return SaveeApplication.getInstance().getInfo()
-				.isFlagEnabled();
+				.isInitialized();
 	}
 
 	public boolean isScreenOff() {
@@ -527,7 +534,7 @@ public class PowerSaveController extends BaseComponent {
 		}
 
 		SaveeApplication.getInstance().getInfo()
-				.setConnectedStates(states);
+				.setWhitelist(states);
 
 	}
 
@@ -547,7 +554,7 @@ public class PowerSaveController extends BaseComponent {
 				.getInstance().getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS);
 		int originBrightness = SaveeApplication.getInstance().getConfig()
-				.getProfile().getDisplaySettings().getBrightnessSettings().getBrightness();
+				.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel();
 		if (currentBrightness != originBrightness) {
 			Settings.System.putInt(SaveeApplication.getInstance()
 					.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
@@ -557,7 +564,7 @@ public class PowerSaveController extends BaseComponent {
 		// Any mode above 0 counts as automatic, the same rule applySaveMode uses for its backup.
 		boolean curIsChecked = (curBrightnessMode) > 0;
 		boolean originCheckedBrightMode = SaveeApplication.getInstance()
-				.getConfig().getProfile().getDisplaySettings().getBrightnessSettings().isAutoBrightness();
+				.getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive();
 		if (curIsChecked != originCheckedBrightMode) {
 			if (originCheckedBrightMode) {
 				Settings.System.putInt(SaveeApplication.getInstance()
@@ -578,7 +585,7 @@ public class PowerSaveController extends BaseComponent {
 				.getInstance().getContentResolver(),
 				Settings.System.SCREEN_OFF_TIMEOUT);
 		int screenTimeout = SaveeApplication.getInstance().getConfig()
-				.getProfile().getDisplaySettings().getScreenTimeoutSettings().getTimeout();
+				.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout();
 		if (currentScreenTimeout != screenTimeout) {
 			Settings.System.putInt(SaveeApplication.getInstance()
 					.getContentResolver(),
@@ -586,7 +593,7 @@ public class PowerSaveController extends BaseComponent {
 		}
 
 		boolean isCheckedTouchVibration = SaveeApplication
-				.getInstance().getConfig().getProfile().getDisplaySettings().getHapticSettings().isEnabled();
+				.getInstance().getConfig().getDefaultProfile().getPowerSettings().getSwitchSettings().isEnabled();
 		if (isCheckedTouchVibration) {
 			Settings.System.putInt(SaveeApplication.getInstance()
 					.getContentResolver(),
@@ -597,13 +604,13 @@ public class PowerSaveController extends BaseComponent {
 					Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
 		}
 
-		FlagSet account = batteryPrefs.getProfile().getAccountSyncSettings();
+		FlagSet account = batteryPrefs.getDefaultProfile().getFlags();
 
 		AccountSyncManager manager = new AccountSyncManager();
 		if (account.isEnabled()) {
 			// Accounts stay syncable only while charging with sync-when-charging on; otherwise all
 			// are marked non-syncable until the custom-minutes alarm fires.
-			if (this.isCharging() && account.isSyncWhenCharging()) {
+			if (this.isCharging() && account.isActive()) {
 				manager.enableAllAccounts();
 			} else {
 				manager.disableAllAccounts();
@@ -621,8 +628,8 @@ public class PowerSaveController extends BaseComponent {
 		// anything.
 		if(controller.isScreenOff() 
 				&& controller.isInNightMode() 
-				&& SaveeApplication.getInstance().getConfig().getProfile().getMode() == 5
-				&& SaveeApplication.getInstance().getInfo().getSavedProfile() != null) {
+				&& SaveeApplication.getInstance().getConfig().getDefaultProfile().getPresetId() == 5
+				&& SaveeApplication.getInstance().getInfo().getNetworkState() != null) {
 			// nothing to start while the screen is off in night mode
 		}
 		else if (!controller.isScreenOff()) {
@@ -633,7 +640,7 @@ public class PowerSaveController extends BaseComponent {
 
 		// The 15-minute alarm follows the profile's periodic check flag, which applySaveMode may
 		// have cleared for mode 4.
-		if (batteryPrefs.getProfile().getConnectionSettings().getWifiSettings().isPeriodicCheckEnabled()) {
+		if (batteryPrefs.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
             scheduler.scheduleAlarm1008Every15Minutes();
 		} else {
             scheduler.cancelAlarm1008();

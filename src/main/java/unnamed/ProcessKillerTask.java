@@ -100,21 +100,21 @@ public class ProcessKillerTask extends AsyncTask<Void, RunningApp, Void> {
             RunningApp processInfo= pendingProcesses.get(i);
             boolean whitelisted= false;
             try {
-                if(processInfo.getPackageName2().compareTo(
+                if(processInfo.getPackageName().compareTo(
                         (SaveeApplication.getInstance().getPackageName())) == 0) {
                     whitelisted= false;
                 }
                 else {
                     for (String packageName : whitelist) {
-                        if(processInfo.getPackageName2().equals(packageName)) {
+                        if(processInfo.getPackageName().equals(packageName)) {
                             whitelisted= true;
                         }
                     }
                     if(whitelisted == false) {
-                        activityManager.killBackgroundProcesses(processInfo.getPackageName2());
+                        activityManager.killBackgroundProcesses(processInfo.getPackageName());
                         pendingProcesses.remove(i);
                         this.killedProcesses.add(processInfo);
-                        logger.debug("Killed package " + processInfo.getPackageName2());
+                        logger.debug("Killed package " + processInfo.getPackageName());
                         Thread.sleep(100);
                     }
                 }

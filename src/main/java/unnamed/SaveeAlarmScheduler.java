@@ -137,7 +137,7 @@ public class SaveeAlarmScheduler {
     public void scheduleAlarmAfterCustomMinutes106() {
         SaveeApplication application = SaveeApplication.getInstance();
         AlarmManager alarmManager = (AlarmManager) application.getSystemService(Service.ALARM_SERVICE);
-        int value = application.getConfig().getSettings().getConnectionSettings().getFirstDelay().getFirstDelayMinutes();
+        int value = application.getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings().getThreshold();
         Intent intent = new Intent(application, SaveeAlarmReceiver.class);
         int requestCode = 106;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
@@ -165,7 +165,7 @@ public class SaveeAlarmScheduler {
     public void scheduleAlarmAfterCustomMinutes107() {
         SaveeApplication application = SaveeApplication.getInstance();
         AlarmManager alarmManager = (AlarmManager) application.getSystemService(Service.ALARM_SERVICE);
-        int value = application.getConfig().getSettings().getConnectionSettings().getSecondDelay().getSecondDelayMinutes();
+        int value = application.getConfig().getDefaultProfile().getProfileSettings().getNotificationSettings().getDelay();
         Intent intent = new Intent(application, SaveeAlarmReceiver.class);
         int requestCode = 107;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
@@ -188,7 +188,7 @@ public class SaveeAlarmScheduler {
     public void scheduleAlarmAfterCustomMinutes108Plus10Seconds() {
         SaveeApplication application = SaveeApplication.getInstance();
         AlarmManager alarmManager = (AlarmManager) application.getSystemService(Service.ALARM_SERVICE);
-        int value = application.getConfig().getSettings().getConnectionSettings().getThirdDelay().getThirdDelayMinutes();
+        int value = application.getConfig().getDefaultProfile().getProfileSettings().getAppSettings().getDelay();
         Intent intent = new Intent(application, SaveeAlarmReceiver.class);
         int requestCode = 108;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
@@ -212,7 +212,7 @@ public class SaveeAlarmScheduler {
         logger.debug("Begin scheduleAlarmAfterCustomMinutesSync");
         SaveeApplication application = SaveeApplication.getInstance();
         AlarmManager alarmManager = (AlarmManager) application.getSystemService(Service.ALARM_SERVICE);
-        int value = application.getConfig().getSettings().getSyncSettings().getIntervalMinutes();
+        int value = application.getConfig().getDefaultProfile().getFlags().getLevel();
         Intent intent = new Intent(application, SaveeAlarmReceiver.class);
         int requestCode = 109;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
@@ -279,7 +279,7 @@ public class SaveeAlarmScheduler {
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 45 * 1000, pendingIntent);
         // Scheduling and cancelling 112 keep the info flag in step with the alarm, and saveInfo()
         // follows each change.
-        application.getInfo().setAlarmScheduled(true);
+        application.getInfo().setMuted(true);
         application.saveInfo();
     }
 
@@ -291,7 +291,7 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
         // The flag is cleared only after the alarm is cancelled, then written with saveInfo().
-        application.getInfo().setAlarmScheduled(false);
+        application.getInfo().setMuted(false);
         application.saveInfo();
     }
 
@@ -304,7 +304,7 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 30 * 1000, pendingIntent);
         // Unlike 112 and 115, this flag change is not followed by saveInfo().
-        application.getInfo().setAlarm113Scheduled(true);
+        application.getInfo().setScreenOffActive(true);
     }
 
     public void cancelAlarm113() {
@@ -314,7 +314,7 @@ public class SaveeAlarmScheduler {
         int requestCode = 113;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
-        application.getInfo().setAlarm113Scheduled(false);
+        application.getInfo().setScreenOffActive(false);
     }
 
     public void scheduleAlarm114After20Seconds() {
@@ -338,7 +338,7 @@ public class SaveeAlarmScheduler {
         // Shares the setAlarmScheduled flag with alarm 112. Cancelling either one sets it back to
         // false even if the other is still pending, so the flag does not say which of the two is
         // set.
-        application.getInfo().setAlarmScheduled(true);
+        application.getInfo().setMuted(true);
         application.saveInfo();
     }
 
@@ -349,7 +349,7 @@ public class SaveeAlarmScheduler {
         int requestCode = 115;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
-        application.getInfo().setAlarmScheduled(false);
+        application.getInfo().setMuted(false);
         application.saveInfo();
     }
 
@@ -403,8 +403,8 @@ public class SaveeAlarmScheduler {
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Config config = application.getConfig();
-        CycleConfig cycleConfig = config.getSettings().getNightModeSettings().getSchedule();
+        UiConfig config = application.getConfig();
+        CycleConfig cycleConfig = config.getDefaultProfile().getPowerSettings().getCycleSettings();
 
         // Builds today's date at the configured time. Calendar is lenient by default, so an hour
         // or minute out of range rolls over; hour 24 becomes midnight of the next day. MILLISECOND
@@ -452,8 +452,8 @@ public class SaveeAlarmScheduler {
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Config config = application.getConfig();
-        CycleConfig cycleConfig = config.getSettings().getNightModeSettings().getSchedule();
+        UiConfig config = application.getConfig();
+        CycleConfig cycleConfig = config.getDefaultProfile().getPowerSettings().getCycleSettings();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -493,8 +493,8 @@ public class SaveeAlarmScheduler {
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Config config = application.getConfig();
-        ScreenConfig screenConfig = config.getSettings().getConnectionSettings().getAutoConnectionSchedule();
+        UiConfig config = application.getConfig();
+        ScreenConfig screenConfig = config.getDefaultProfile().getProfileSettings().getScreenSettings();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -536,8 +536,8 @@ public class SaveeAlarmScheduler {
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Config config = application.getConfig();
-        ScreenConfig screenConfig = config.getSettings().getConnectionSettings().getAutoConnectionSchedule();
+        UiConfig config = application.getConfig();
+        ScreenConfig screenConfig = config.getDefaultProfile().getProfileSettings().getScreenSettings();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -674,7 +674,7 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Read once when scheduling; a changed setting takes effect only after this method is
         // called again.
-        int hour = application.getConfig().getRepeatIntervalHours();
+        int hour = application.getConfig().getColumns();
         // hour * 60 * 60 * 1000 is int arithmetic. 596 hours (2,145,600,000 ms) is the largest
         // value that fits before wrapping. Example: 6 hours gives 21,600,000 ms. The trigger is
         // now, so the first delivery comes right away, and inexact repeating lets the system shift

@@ -147,7 +147,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 	 */
 	final void updateVibrateToggle() {
 		if(this.vibrateOnTouchToggle != null) {
-			boolean vibrate = cpuHelper.getProfile().getScreen().getVibrate().isEnabled();
+			boolean vibrate = cpuHelper.getDefaultProfile().getPowerSettings().getSwitchSettings().isEnabled();
 			this.vibrateOnTouchToggle.setChecked(vibrate);
 		}
 	}
@@ -159,7 +159,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 		
 		// Whether the toggle can be used depends only on the app config, not on the stored vibrate
 		// value.
-		if (SaveeApplication.getInstance().getConfig().isEnabled()){
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
 			this.vibrateOnTouchToggle.setEnabled(true);
 		}else{
 			this.vibrateOnTouchToggle.setEnabled(false);
@@ -173,11 +173,11 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 	private void initNightModeControls(View view){
 
 		DecimalFormat nf = new DecimalFormat("00");
-		int startHour = cpuHelper.getProfile().getScreen().getNightMode().getStartHour();
-		int startMinute = cpuHelper.getProfile().getScreen().getNightMode().getStartMinute();
-		int endHour = cpuHelper.getProfile().getScreen().getNightMode().getEndHour();
-		int endMinute = cpuHelper.getProfile().getScreen().getNightMode().getEndMinute();
-		Boolean isScheduleNightMode = cpuHelper.getProfile().getScreen().getNightMode().isEnabled();
+		int startHour = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getMaxCount();
+		int startMinute = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getCount();
+		int endHour = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getMinValue();
+		int endMinute = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getOffset();
+		Boolean isScheduleNightMode = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled();
 		
 		nightModeToggle = (ToggleButton) view.findViewById(R.id.tglBtnNightMode);
 		nightModeToggle.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 		daysOfWeekLayout.setOnClickListener(this);
 
 		selectedDaysLabel = (TextView) view.findViewById(R.id.lblSelectedDaysOfWeekForNightMode);
-		List<Integer>daysOfWeek = cpuHelper.getProfile().getScreen().getNightMode().getSelectedDays();
+		List<Integer>daysOfWeek = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getDays();
 		// The cast requires the profile to keep its days in an ArrayList.
 		updateSelectedDaysLabel((ArrayList<Integer>) daysOfWeek);
 		
@@ -217,7 +217,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 		}
 		// This runs after the schedule block, so the toggle's enabled state comes only from the
 		// app config.
-		if (SaveeApplication.getInstance().getConfig().isEnabled()){
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
 			nightModeToggle.setEnabled(true);
 		}else{
 			nightModeToggle.setEnabled(false);
@@ -268,16 +268,16 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		this.pocketStandbyToggle.setOnClickListener(this);
 		LinearLayout pocketStandbyLayout = (LinearLayout)view.findViewById(R.id.panelPocket);
 		
-		// When the power-save flag is off, pocket standby is switched off in the profile and its
+		// Without a light sensor, pocket standby is switched off in the profile and its
 		// panel is hidden. This write does not call changeProfileMode.
-		boolean powerSave = (new PowerSaveController()).isFlagEnabled();
-		boolean isPocketStandby = SaveeApplication.getInstance().getConfig().getProfile().getScreen().getPocketStandby().isEnabled();
+		boolean powerSave = (new PowerSaveController()).hasLightSensorFeature();
+		boolean isPocketStandby = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled();
 		
 		this.pocketStandbyToggle.setChecked(isPocketStandby);
 		
 		if (!powerSave) {
 			this.pocketStandbyToggle.setChecked(false);
-			cpuHelper.getProfile().getScreen().getPocketStandby().setEnabled(false);
+			cpuHelper.getDefaultProfile().getPowerSettings().getWifiSettings().setEnabled(false);
 			this.pocketStandbyToggle.setEnabled(false);
 
 			this.pocketStandbyToggle.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		}
 		
 		// This overrides the enabled state chosen above, using only the app config.
-		if (SaveeApplication.getInstance().getConfig().isEnabled()){
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
 			this.pocketStandbyToggle.setEnabled(true);
 		}else{
 			this.pocketStandbyToggle.setEnabled(false);
@@ -308,7 +308,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 
 				ArrayList<Integer> selectedDayOfWeek = data.getIntegerArrayListExtra("selectedDaysOfWeek");
 				this.updateSelectedDaysLabel(selectedDayOfWeek);
-				cpuHelper.getProfile().getScreen().getNightMode().setSelectedDays(selectedDayOfWeek);
+				cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().setDays(selectedDayOfWeek);
 				app.changeProfileMode(true);
 			}
 			break;
@@ -334,7 +334,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	        // profile in onStopTrackingTouch.
 	        this.brightnessLevelLabel.setText(String.valueOf(progress));
 	        if (this.brightnessSeekBar.isEnabled()){	
-	        	if (SaveeApplication.getInstance().getConfig().isEnabled()){ 
+	        	if (SaveeApplication.getInstance().getConfig().isShowHeader()){ 
 	        		BrightnessSettings.setBrightnessLevel(getActivity(),  getActivity().getWindow(), progress);
 	        	}
 	        }
@@ -393,7 +393,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	        
 	        if(this.brightnessSeekBar.isEnabled()){
 		        progress = skbar.getProgress();
-		        cpuHelper.getProfile().getScreen().getBrightness().setLevel(progress);
+		        cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().setLevel(progress);
 	        }
 	        // Runs even when the seekbar is disabled and nothing was stored.
 	        this.app.changeProfileMode(true);
@@ -406,7 +406,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		        // The option value is stored and passed to setScreenTimeout unchanged.
 		        // updateIdleTimeUi compares it directly against the same option values.
 		        seconds = Integer.parseInt(HourOptionsProvider.timeoutValues[progress]);
-		        cpuHelper.getProfile().getScreen().getIdleTime().setSeconds(seconds);
+		        cpuHelper.getDefaultProfile().getPowerSettings().getTimerSettings().setTimeout(seconds);
 		        this.app.changeProfileMode(true);
 		        
 		        (new BrightnessSettings(SaveeApplication.getInstance())).setScreenTimeout(SaveeApplication.getInstance(), seconds);
@@ -424,11 +424,11 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	public void onClick(View v) {
 
 		/*Night Mode*/
-		int startHour = cpuHelper.getProfile().getScreen().getNightMode().getStartHour();
-		int startMinute = cpuHelper.getProfile().getScreen().getNightMode().getStartMinute();
-		int endHour = cpuHelper.getProfile().getScreen().getNightMode().getEndHour();
-		int endMinute = cpuHelper.getProfile().getScreen().getNightMode().getEndMinute();
-		AlarmScheduler nightMode = new AlarmScheduler();
+		int startHour = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getMaxCount();
+		int startMinute = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getCount();
+		int endHour = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getMinValue();
+		int endMinute = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getOffset();
+		SaveeAlarmScheduler nightMode = new SaveeAlarmScheduler();
 		
 		// Assumes the host activity is a HomeActivity. The menu button and the slide transition
 		// both use it.
@@ -441,12 +441,12 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		case R.id.chkAutoAdjustBrightness:
 		{
 			boolean isAutoAdjustBrightness = this.autoAdjustBrightnessCheckBox.isChecked();
-			this.cpuHelper.getProfile().getScreen().getBrightness().setAutoAdjust(isAutoAdjustBrightness);
+			this.cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().setActive(isAutoAdjustBrightness);
 			this.app.changeProfileMode(true);
 			// While auto-adjust is on, the manual level is locked.
 			brightnessSeekBar.setEnabled(!isAutoAdjustBrightness);
 		
-			if (SaveeApplication.getInstance().getConfig().isEnabled()){
+			if (SaveeApplication.getInstance().getConfig().isShowHeader()){
 				
 				if(isAutoAdjustBrightness) {
 					BrightnessSettings.setBrightnessMode(getActivity(), getActivity().getWindow(), true);
@@ -465,7 +465,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		case R.id.tglBtnVibrateOnTouch:
 		{
 			boolean vibrateOnTouch = vibrateOnTouchToggle.isChecked();
-			this.cpuHelper.getProfile().getScreen().getVibrate().setEnabled(vibrateOnTouch);
+			this.cpuHelper.getDefaultProfile().getPowerSettings().getSwitchSettings().setEnabled(vibrateOnTouch);
 			this.app.changeProfileMode(true);
 			if(vibrateOnTouch) {
 				// Writing Settings.System requires the app to hold permission to modify system
@@ -480,7 +480,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		case R.id.tglBtnNightMode:
 		{
 			boolean isEnable = ((ToggleButton) v).isChecked();
-			cpuHelper.getProfile().getScreen().getNightMode().setEnabled(isEnable);
+			cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().setEnabled(isEnable);
 			this.app.changeProfileMode(true);
 			
 			log.debug("[NightMode][ScreenFragment] onClick NightMode");
@@ -499,8 +499,8 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			}else	{
 				log.debug("[NightMode][ScreenFragment] onClick - Disable NightMode");
 				
-				if (app.getInfo().isScheduled()){
-					app.getInfo().setScheduled(false);
+				if (app.getInfo().isPaused()){
+					app.getInfo().setPaused(false);
 					app.saveInfo();
 				}
 				
@@ -528,7 +528,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			
 		case R.id.btnSelectDaysOfWeekForNightMode:
 			Intent ihntDayOfWeek = new Intent(getActivity(),SelectingDaysOfWeekActivity.class);
-			ArrayList<Integer>selectedDays = (ArrayList<Integer>) cpuHelper.getProfile().getScreen().getNightMode().getSelectedDays();
+			ArrayList<Integer>selectedDays = (ArrayList<Integer>) cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getDays();
 			ihntDayOfWeek.putIntegerArrayListExtra("selectedDaysOfWeek", selectedDays);
 			// Request code 3 is the value onActivityResult checks.
 			startActivityForResult(ihntDayOfWeek, 3);
@@ -538,7 +538,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			
 		case R.id.togglebutton_pocket_standby:
 			boolean isPocketStandby = ((ToggleButton) v).isChecked();
-			cpuHelper.getProfile().getScreen().getPocketStandby().setEnabled(isPocketStandby);
+			cpuHelper.getDefaultProfile().getPowerSettings().getWifiSettings().setEnabled(isPocketStandby);
 			this.app.changeProfileMode(true);
 			break;
 		}	
@@ -551,7 +551,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	final void updateNightModeScheduler(){
 		log.debug("[NightMode][ScreenFragment] Begin - Update Night Mode Scheduler");
 
-		AlarmScheduler nightMode = new AlarmScheduler();
+		SaveeAlarmScheduler nightMode = new SaveeAlarmScheduler();
 		
 		nightMode.cancelAlarmInNightMode();
 		nightMode.cancelAlarmOutNightMode();
@@ -587,8 +587,8 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	protected void updateBrightnessUi() {
 
 		if (this.brightnessSeekBar != null) {
-			int brightnessLevel = cpuHelper.getProfile().getScreen().getBrightness().getLevel();
-			boolean autoAdjustBrightness = cpuHelper.getProfile().getScreen().getBrightness().isAutoAdjust();
+			int brightnessLevel = cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel();
+			boolean autoAdjustBrightness = cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive();
 			// 255 matches the Android system brightness range of 0..255. The stored level is
 			// expected within it.
 			this.brightnessSeekBar.setMax(255);
@@ -597,7 +597,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			this.brightnessSeekBar.setEnabled(!autoAdjustBrightness);
 			this.autoAdjustBrightnessCheckBox.setChecked(autoAdjustBrightness);
 			
-			if (SaveeApplication.getInstance().getConfig().isEnabled()){
+			if (SaveeApplication.getInstance().getConfig().isShowHeader()){
 				if(autoAdjustBrightness) {
 						BrightnessSettings.setBrightnessMode(getActivity(), getActivity().getWindow(), true);
 						
@@ -608,9 +608,9 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 				}
 			}
 			
-			// Without the power-save flag, auto-adjust is hidden and unchecked on screen only. The
+			// Without a light sensor, auto-adjust is hidden and unchecked on screen only. The
 			// stored auto-adjust value is not changed here.
-			boolean allowAdjustBrightness = (new PowerSaveController()).isFlagEnabled();
+			boolean allowAdjustBrightness = (new PowerSaveController()).hasLightSensorFeature();
 			if (!allowAdjustBrightness) {
 				this.autoAdjustBrightnessCheckBox.setChecked(false);
 				this.autoAdjustBrightnessCheckBox.setEnabled(false);
@@ -623,7 +623,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		}
 		// The seekbar's final enabled state comes only from the app config, overriding the
 		// auto-adjust and power-save choices above.
-		if (SaveeApplication.getInstance().getConfig().isEnabled()){
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
 			this.brightnessSeekBar.setEnabled(true);
 		}else{
 			this.brightnessSeekBar.setEnabled(false);
@@ -638,8 +638,8 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	 */
 	protected void updateIdleTimeUi() {
 		if (this.idleTimeSeekBar != null) {
-			boolean idleTimerEnabled = SaveeApplication.getInstance().getConfig().getProfile().getScreen().getIdleTime().isEnabled();
-			int idleTimeInSeconds = cpuHelper.getProfile().getScreen().getIdleTime().getSeconds();
+			boolean idleTimerEnabled = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getTimerSettings().isEnabled();
+			int idleTimeInSeconds = cpuHelper.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout();
 			String[] timeoutValues = HourOptionsProvider.timeoutValues;
 			this.idleTimeSeekBar.setMax(timeoutValues.length - 1);
 		    int progress = -1;
@@ -675,7 +675,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			this.idleTimeSeekBar.setProgress(progress);
 			this.idleTimeSeekBar.setEnabled(idleTimerEnabled);
 		}
-		if (SaveeApplication.getInstance().getConfig().isEnabled()){
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
 			this.idleTimeSeekBar.setEnabled(true);
 		}else{
 			this.idleTimeSeekBar.setEnabled(false);

@@ -43,7 +43,7 @@ public class ScreenOffRules extends PowerRule {
     {
     	// All three must hold: night mode, screen-off profile enabled in the current profile, and
     	// screen actually off.
-    	if ( this.settings.isInNightMode() && this.profileManager.getDefaultProfile().getPowerSettings().getScreenOffProfileSettings().isEnabled()
+    	if ( this.settings.isInNightMode() && this.profileManager.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()
         	&& this.settings.isScreenOff())
     	{
     		//get current profile
@@ -89,7 +89,7 @@ public class ScreenOffRules extends PowerRule {
             try {
                 // The rollback reads getNetworkState, so it must run before that saved profile is
                 // cleared below.
-                if (appInfo.getNetworkState() != null && appInfo.getNetworkState().getPowerSettings().getScreenOffProfileSettings().isEnabled()) {
+                if (appInfo.getNetworkState() != null && appInfo.getNetworkState().getPowerSettings().getCycleSettings().isEnabled()) {
                     performRulesRollBack();
                     SettingsProfile primaryXMLProfile = appInfo.getNetworkState();
                     profileManager.setDefaultProfile(primaryXMLProfile);
@@ -128,15 +128,15 @@ public class ScreenOffRules extends PowerRule {
 
         // A radio is restored only when the saved profile did not have screen-off enabled for it
         // and a state was saved; a null saved state leaves the radio as it is.
-        if ( !appInfo.getNetworkState().getProfileSettings().getWifiSettings().isScreenOffEnabled() && appInfo.getSavedWifi() != null)
+        if ( !appInfo.getNetworkState().getProfileSettings().getDisplaySettings().isScreenOff() && appInfo.getSavedWifi() != null)
         {
             this.switchWifi( appInfo.getSavedWifi());
         }
-        if ( !appInfo.getNetworkState().getProfileSettings().getMobileDataSettings().isScreenOffEnabled() && appInfo.getSavedMobileData() != null)
+        if ( !appInfo.getNetworkState().getProfileSettings().getAppSettings().isVerbose() && appInfo.getSavedMobileData() != null)
         {
             this.switchMobileData( appInfo.getSavedMobileData());
         }
-        if ( !appInfo.getNetworkState().getProfileSettings().getBluetoothSettings().isScreenOffEnabled() && appInfo.getSavedBluetooth() != null)
+        if ( !appInfo.getNetworkState().getProfileSettings().getNotificationSettings().isAirplane() && appInfo.getSavedBluetooth() != null)
         {
             this.switchBluetooth( appInfo.getSavedBluetooth());
         }

@@ -164,13 +164,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
-        boolean isSaveeMode = SettingsStore.isSaveeModeEnabled();
+        boolean isSaveeMode = cpuHelper.isShowHeader();
         saveeToggle.setChecked(isSaveeMode);
 
-        boolean isStartupSavee = SettingsStore.isStartupEnabled();
+        boolean isStartupSavee = cpuHelper.isLoaded();
         startupToggle.setChecked(isStartupSavee);
 
-        boolean isEnableNotification = SettingsStore.isNotificationEnabled();
+        boolean isEnableNotification = cpuHelper.isVisible();
         notificationToggle.setChecked(isEnableNotification);
 
         // Apply language string
@@ -178,7 +178,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // If the stored theme is neither black nor white, both buttons keep their previous
         // selected state.
-        int currentTheme = SettingsStore.getThemeId();
+        int currentTheme = cpuHelper.getThemeResId();
         if (currentTheme == R.style.Theme_Styled_Black) {
 
             blackThemeButton.setSelected(true);
@@ -234,24 +234,24 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                     // Account sync and the alarms are touched only when the Savee profile has its
                     // sync option on. Otherwise sync is left as it was.
-                    if (SettingsStore.getSaveeProfile().getSyncOption().isEnabled()) {
+                    if (cpuHelper.getDefaultProfile().getFlags().isEnabled()) {
                         AccountSyncManager accountSyncManager = new AccountSyncManager();
                         SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 
                         // Leaving Savee mode turns account sync back on. The alarms are cancelled
                         // and reset but, unlike in the enable branch, not scheduled again.
-                        accountSyncManager.enableSync();
-                        alarmScheduler.cancelAlarms();
-                        alarmScheduler.resetAlarms();
+                        accountSyncManager.enableAllAccounts();
+                        alarmScheduler.cancelAlarm109();
+                        alarmScheduler.cancelAlarm111();
                     }
 
                     // Set screen timeout
                     BrightnessSettings brightnessSettings = new BrightnessSettings(app);
-                    // Restores the normal-mode timeout and brightness kept in AppSettings. Writing
+                    // Restores the normal-mode timeout and brightness kept in powerHelper. Writing
                     // Settings.System values needs permission to modify system settings.
-                    brightnessSettings.setScreenTimeout(app, AppSettings.getNormalScreenTimeout());
+                    brightnessSettings.setScreenTimeout(app, powerHelper.getNormalScreenTimeout());
 
-                    if (AppSettings.isNormalBrightnessAutomatic()) {
+                    if (powerHelper.isNormalBrightnessAutomatic()) {
                         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 
@@ -261,7 +261,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
-                        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, AppSettings.getNormalBrightness());
+                        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, powerHelper.getNormalBrightness());
 
                     }
 
@@ -270,25 +270,25 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // Enable Savee mode
                     enableSaveeMode();
 
-                    if (SettingsStore.getSaveeProfile().getSyncOption().isEnabled()) {
+                    if (cpuHelper.getDefaultProfile().getFlags().isEnabled()) {
                         AccountSyncManager accountSyncManager = new AccountSyncManager();
                         SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 
                         // Entering Savee mode turns account sync off and rebuilds the alarms in
                         // this order: cancel, reset, then schedule.
-                        accountSyncManager.disableSync();
-                        alarmScheduler.cancelAlarms();
-                        alarmScheduler.resetAlarms();
-                        alarmScheduler.scheduleAlarms();
+                        accountSyncManager.disableAllAccounts();
+                        alarmScheduler.cancelAlarm109();
+                        alarmScheduler.cancelAlarm111();
+                        alarmScheduler.scheduleAlarmAfterCustomMinutesSync();
                     }
 
                     // Set screen timeout
                     BrightnessSettings brightnessSettings = new BrightnessSettings(app);
                     // Timeout and brightness now come from the Savee profile's display option
-                    // instead of the normal values in AppSettings.
-                    brightnessSettings.setScreenTimeout(app, SettingsStore.getSaveeProfile().getDisplayOption().getTimeoutOption().getValue());
+                    // instead of the normal values in powerHelper.
+                    brightnessSettings.setScreenTimeout(app, cpuHelper.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout());
 
-                    if (SettingsStore.getSaveeProfile().getDisplayOption().getBrightnessOption().isAutomatic()) {
+                    if (cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive()) {
                         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 
@@ -298,7 +298,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
-                        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, SettingsStore.getSaveeProfile().getDisplayOption().getBrightnessOption().getLevel());
+                        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel());
 
                     }
 
@@ -312,8 +312,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // Both branches save the flag before starting NotificationService, so the
                     // stored value is current when the service starts. The service is started in
                     // both cases, including on disable.
-                    SettingsStore.setNotificationEnabled(false);
-                    app.saveSettings(false);
+                    cpuHelper.setVisible(false);
+                    app.changeProfileMode(false);
 
                     Intent notiService = new Intent(context, NotificationService.class);
                     context.startService(notiService);
@@ -321,8 +321,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 } else {
 
                     // Enable notification
-                    SettingsStore.setNotificationEnabled(true);
-                    app.saveSettings(false);
+                    cpuHelper.setVisible(true);
+                    app.changeProfileMode(false);
 
                     Intent notiService = new Intent(context, NotificationService.class);
                     context.startService(notiService);
@@ -332,8 +332,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.tglBtnEnableDisableStartup: {
                 // The startup flag follows the toggle's new state directly.
                 final boolean isAutoRun = startupToggle.isChecked();
-                SettingsStore.setStartupEnabled(isAutoRun);
-                app.saveSettings(false);
+                cpuHelper.setLoaded(isAutoRun);
+                app.changeProfileMode(false);
                 break;
             }
             case R.id.btnSelectLanguage: {
@@ -341,7 +341,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 Intent languageListActivity = new Intent(getActivity(), SelectingLanguagueActivity.class);
                 // The current code is passed to the language screen. Request code 1 must match the
                 // check in onActivityResult.
-                languageListActivity.putExtra("selectedLanguageCode", SettingsStore.getLanguageCode());
+                languageListActivity.putExtra("selectedLanguageCode", cpuHelper.getTitle());
 
                 startActivityForResult(languageListActivity, 1);
 
@@ -353,18 +353,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // having any other stored theme id, does nothing.
             case R.id.btnBlackTheme: {
 
-                int currentTheme = SettingsStore.getThemeId();
+                int currentTheme = cpuHelper.getThemeResId();
 
                 if (currentTheme == R.style.Theme_Styled_White) {
 
                     blackThemeButton.setSelected(true);
                     whiteThemeButton.setSelected(false);
 
-                    SettingsStore.setThemeId(R.style.Theme_Styled_Black);
-                    app.saveSettings(false);
+                    cpuHelper.setThemeResId(R.style.Theme_Styled_Black);
+                    app.changeProfileMode(false);
 
                     // The new id is saved before the theme is applied, so refreshTheme and
-                    // applyThemeColors read the new value from SettingsStore.
+                    // applyThemeColors read the new value from cpuHelper.
                     app.setTheme(R.style.Theme_Styled_Black);
                     getActivity().setTheme(R.style.Theme_Styled_Black);
 
@@ -376,15 +376,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.btnWhiteTheme: {
 
-                int currentTheme = SettingsStore.getThemeId();
+                int currentTheme = cpuHelper.getThemeResId();
 
                 if (currentTheme == R.style.Theme_Styled_Black) {
 
                     blackThemeButton.setSelected(false);
                     whiteThemeButton.setSelected(true);
 
-                    SettingsStore.setThemeId(R.style.Theme_Styled_White);
-                    app.saveSettings(false);
+                    cpuHelper.setThemeResId(R.style.Theme_Styled_White);
+                    app.changeProfileMode(false);
 
                     app.setTheme(R.style.Theme_Styled_White);
                     getActivity().setTheme(R.style.Theme_Styled_White);
@@ -404,7 +404,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void applyThemeColors() {
 
-        int currentTheme = SettingsStore.getThemeId();
+        int currentTheme = cpuHelper.getThemeResId();
 
         if (currentTheme == R.style.Theme_Styled_Black) {
 
@@ -494,14 +494,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             final String selectedLanguageCode = data.getStringExtra("selectedLanguageCode");
 
             // Nothing is saved or refreshed when the same language comes back.
-            if (!selectedLanguageCode.equals(SettingsStore.getLanguageCode())) {
+            if (!selectedLanguageCode.equals(cpuHelper.getTitle())) {
 
-                SettingsStore.setLanguageCode(selectedLanguageCode);
-                app.saveSettings(false);
+                cpuHelper.setTitle(selectedLanguageCode);
+                app.changeProfileMode(false);
 
                 // The language is applied before updateLabels so that the string resources resolve
                 // in the new language.
-                app.applyLanguage(selectedLanguageCode);
+                app.setLanguage(selectedLanguageCode);
 
                 updateLabels();
 
@@ -513,7 +513,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 if (homeActivity != null) {
 
                     MenuFragment menuFragment = (MenuFragment) homeActivity.getMenuFragment();
-                    menuFragment.refreshLabels();
+                    menuFragment.refreshTitles();
 
                     // The notification service is started again after the language change, as the
                     // notification toggle does after its flag changes.
@@ -524,7 +524,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                     // Update widget with different language
                     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
-                    RemoteViews updatedViews = MainWidgetProvider.updateViews(context, views);
+                    RemoteViews updatedViews = MainWidgetProvider.bindTextLabels(context, views);
 
                     // The ComponentName names the provider class, so every placed instance of the
                     // main widget receives the same updated views.
@@ -555,7 +555,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // The codes compared here must match those the language screen returns. An unmatched code
         // leaves selectedLanguageText unchanged.
-        String currentLangCode = SettingsStore.getLanguageCode();
+        String currentLangCode = cpuHelper.getTitle();
 
         if (currentLangCode.equals("en"))
             selectedLanguageText.setText(R.string.english_language_item);
@@ -588,10 +588,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // Switch back to Normal Mode
         PowerSaveController powerSaveController = new PowerSaveController();
-        powerSaveController.restoreNormalMode();
+        powerSaveController.turnOffPowerSaving();
 
-        SettingsStore.setStartupEnabled(false);
-        app.saveSettings(false);
+        cpuHelper.setLoaded(false);
+        app.changeProfileMode(false);
     }
 
     /**
@@ -601,9 +601,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // Switch to Savee Mode
         PowerSaveController powerSaveController = new PowerSaveController();
-        powerSaveController.applySaveeMode();
+        powerSaveController.turnOnPowerSaving();
 
-        SettingsStore.setStartupEnabled(true);
-        app.saveSettings(false);
+        cpuHelper.setLoaded(true);
+        app.changeProfileMode(false);
     }
 }

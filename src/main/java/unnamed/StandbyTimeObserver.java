@@ -25,9 +25,9 @@ public class StandbyTimeObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		if (!(SaveeApplication.getInstance().getInfo().isRunning() && SaveeApplication.getInstance().getConfig().isActive())) return;
+		if (!(SaveeApplication.getInstance().getInfo().isRunning() && SaveeApplication.getInstance().getConfig().isShowHeader())) return;
 		try {
-			log.debug("StandyTimeObserver : "   + SaveeApplication.getInstance().getConfig().getProfile().getName());
+			log.debug("StandyTimeObserver : "   + SaveeApplication.getInstance().getConfig().getDefaultProfile().getPresetId());
 			log.debug("StandyTimeObserver user changed config !!!");
 
 			final boolean percentageChanged = syncStandbyTimeout();
@@ -54,18 +54,18 @@ public class StandbyTimeObserver extends ContentObserver {
 		boolean level = true;
 		final int standbyValue = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
 
-		if (standbyValue != SaveeApplication.getInstance().getConfig().getProfile()
-				.getScreen().getTimeout().getValue()) {
+		if (standbyValue != SaveeApplication.getInstance().getConfig().getDefaultProfile()
+				.getPowerSettings().getTimerSettings().getTimeout()) {
 			// Negative system values are mapped: -1 becomes the last HourOptionsProvider option or
 			// the current profile value, and any other negative becomes 15000.
 			if (standbyValue < 0) {
 				// Values are milliseconds: 30*60*1000 = 1800000, which is kept if the last option
 				// does not parse as an integer.
 				int seconds = 30 * 60 * 1000;	// default 30 minutes
-				String[] values = HourOptionsProvider.OPTIONS;
+				String[] values = HourOptionsProvider.timeoutValues;
 				if (standbyValue == -1 ) {
-					if (SaveeApplication.getInstance().getConfig().getProfile()
-							.getScreen().getTimeout().isUseLastOption()) {
+					if (SaveeApplication.getInstance().getConfig().getDefaultProfile()
+							.getPowerSettings().getTimerSettings().isEnabled()) {
 						String lastItem = values[values.length-1];
 
 						try {
@@ -77,19 +77,19 @@ public class StandbyTimeObserver extends ContentObserver {
 						}
 					} else {
 						// default
-						seconds = SaveeApplication.getInstance().getConfig().getProfile()
-								.getScreen().getTimeout().getValue();
+						seconds = SaveeApplication.getInstance().getConfig().getDefaultProfile()
+								.getPowerSettings().getTimerSettings().getTimeout();
 					}
 				} else {
 					seconds = 15 * 1000;
 				}
 				// This path updates the profile without calling changeProfileMode.
-				SaveeApplication.getInstance().getConfig().getProfile()
-						.getScreen().getTimeout().setValue(seconds);
+				SaveeApplication.getInstance().getConfig().getDefaultProfile()
+						.getPowerSettings().getTimerSettings().setTimeout(seconds);
 				level = true;
 			} else {
 				log.debug("StandbyTimeObserver: [system-percent CHANGE] "   + standbyValue);
-				SaveeApplication.getInstance().getConfig().getProfile().getScreen().getTimeout().setValue(standbyValue);
+				SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getTimerSettings().setTimeout(standbyValue);
 				SaveeApplication.getInstance().changeProfileMode(true);
 				level = true;
 			}

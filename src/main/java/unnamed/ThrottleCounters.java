@@ -8,19 +8,19 @@ public class ThrottleCounters {
 	private long screenOffMillis = 0l;
 	private long idleMillis = 0l;
 	
-	public long getScreenOnMillis() {
+	public long getLastChangeTime() {
 		return screenOnMillis;
 	}
-	public void setScreenOnMillis(long screenOnMillis) {
+	public void setLastChangeTime(long screenOnMillis) {
 		this.screenOnMillis = screenOnMillis;
 	}
-	public void setScreenOffMillis(long screenOffMillis) {
+	public void setCurrentChangeTime(long screenOffMillis) {
 		this.screenOffMillis = screenOffMillis;
 	}
-	public long getIdleMillis() {
+	public long getChangeInterval() {
 		return idleMillis;
 	}
-	public void setIdleMillis(long idleMillis) {
+	public void setChangeInterval(long idleMillis) {
 		this.idleMillis = idleMillis;
 	}
 	

@@ -80,6 +80,10 @@ public final class UiConfig extends SettingsBase {
         this.showHeader = showHeader;
     }
 
+    public boolean isDirty() {
+        return dirty;
+    }
+
     public boolean isVisible() {
         return visible;
     }

@@ -12,7 +12,7 @@ public class WakefulLoadCallback implements ProcessListCallback2 {
     }
 
     @Override
-    public void onProcessesLoaded(List<RunningProcess> processes) {
+    public void onProcessesLoaded(List<RunningApp> processes) {
         this.service.logger.debug("Finsih loading " + processes.size() + " running apps");
 
         // Every loaded process goes to the killer task. Its result is only logged, by

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.loopj.android.http.AsyncHttpRequest;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -8,20 +10,20 @@ import java.lang.ref.WeakReference;
  */
 public class WeakCallbackHolder {
 
-    private final WeakReference<DownloadRequest> reference;
+    private final WeakReference<AsyncHttpRequest> reference;
 
-    public WeakCallbackHolder(DownloadRequest callback) {
-        this.reference= new WeakReference<DownloadRequest>(callback);
+    public WeakCallbackHolder(AsyncHttpRequest callback) {
+        this.reference= new WeakReference<AsyncHttpRequest>(callback);
     }
 
     public boolean isFinished() {
-        DownloadRequest callback= this.reference.get();
-        return callback == null || callback.isFinished();
+        AsyncHttpRequest callback= this.reference.get();
+        return callback == null || callback.isDone();
     }
 
     public boolean isAborted() {
-        DownloadRequest callback= this.reference.get();
-        return callback == null || callback.isAborted();
+        AsyncHttpRequest callback= this.reference.get();
+        return callback == null || callback.isCancelled();
     }
 
     public boolean releaseIfDone() {

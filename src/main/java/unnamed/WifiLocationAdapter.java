@@ -85,7 +85,7 @@ public class WifiLocationAdapter extends ArrayAdapter<WifiNetwork> {
         ImageView imgBtnDelete = ((ImageView) row.findViewById(R.id.btnDelete));
 
         // set data to the row
-        locationWifiName.setText(locationName.getName());
+        locationWifiName.setText(locationName.getSsid());
 
         // A new spinner adapter is built on every bind. Its setup is posted, so it runs later on
         // the UI thread, after both listeners below are attached.

@@ -18,7 +18,7 @@ public class WifiLocationNameComparator implements Comparator<WifiNetwork> {
 
     public int compareByName(WifiNetwork lhs, WifiNetwork rhs) {
         // Sorts ascending by name, case-sensitive. The activity plays no part in the comparison.
-        return lhs.getName().compareTo(rhs.getName());
+        return lhs.getSsid().compareTo(rhs.getSsid());
 
     }
 }

@@ -20,23 +20,23 @@ public class PocketBroadcastReceiver extends SaveeBroadcastReceiver {
 		
 		if (action.equals("com.meldatra.battery.saver.action.IN_POCKET")) {
             logger.debug("Received broadcast: in pocket");
-			if(app.getConfig().getDefaultProfile().getPowerSettings().getPocketMode().isEnabled()) {
+			if(app.getConfig().getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
 				alarmScheduler.scheduleAlarmAfter3Seconds();
-				if(app.getConfig().getDefaultProfile().getGeneralSettings().getPocketOption().isSelected()) {
+				if(app.getConfig().getDefaultProfile().getProfileSettings().getLockSettings().isEnabled()) {
                     alarmScheduler.scheduleAlarm115After3Seconds();
                 }
 				// The pocket state is persisted right away.
-				app.getInfo().getPocketState().setInPocket(true);
+				app.getInfo().getToggleFlag().setEnabled(true);
 				app.saveInfo();
 			}
 		} else if (action.equals("com.meldatra.battery.saver.action.OUT_POCKET")) {
-			if(app.getConfig().getDefaultProfile().getPowerSettings().getPocketMode().isEnabled()) {
+			if(app.getConfig().getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
                 logger.debug("Received broadcast: out pocket");
 				alarmScheduler.cancelAlarmAfter3Seconds();
-				if(app.getConfig().getDefaultProfile().getGeneralSettings().getPocketOption().isSelected()) {
+				if(app.getConfig().getDefaultProfile().getProfileSettings().getLockSettings().isEnabled()) {
                     alarmScheduler.cancelAlarm115();
                 }
-				app.getInfo().getPocketState().setInPocket(false);
+				app.getInfo().getToggleFlag().setEnabled(false);
 				app.saveInfo();
 			}
 		}

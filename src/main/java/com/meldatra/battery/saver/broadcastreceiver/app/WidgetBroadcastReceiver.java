@@ -275,7 +275,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 	private void openSplashScreen(Context context, RemoteViews widgetViews) {
 		// The menu position and profile mode are reset before the splash opens. The extra key must
 		// match the one SplashActivity reads.
-		SaveeApplication.getInstance().getConfig().setMenuItemPosition(0);
+		SaveeApplication.getInstance().getConfig().setMode(0);
 		SaveeApplication.getInstance().changeProfileMode(false);
 
 		Intent intent = new Intent(context, SplashActivity.class);
@@ -296,7 +296,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 		long current = System.currentTimeMillis();
 		// 30000 ms is a 30 s cooldown. Inside it no processes are scanned; only the boosted
 		// message is shown for 2 s.
-		if (current - SaveeApplication.getInstance().getInfo().getLastCleanTime() < 30000) {
+		if (current - SaveeApplication.getInstance().getInfo().getStartTime() < 30000) {
 			showOptimizingView();
 			showBoostedView();
 			try {
@@ -314,7 +314,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 		else {
 			// The time is saved before the scan starts, so a second tap during a running clean
 			// already falls within the cooldown.
-			SaveeApplication.getInstance().getInfo().setLastCleanTime(current);
+			SaveeApplication.getInstance().getInfo().setStartTime(current);
 			SaveeApplication.getInstance().saveInfo();
 			showOptimizingView();
 			showAnalyzingView();
@@ -376,7 +376,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 
 		// Drops this app's own package so it is not killed. Only the first match is removed.
 		for (int i = 0; i < runningApps.size(); i++) {
-			if (runningApps.get(i).getPackageName2().compareTo(SaveeApplication.getInstance().getPackageName()) == 0) {
+			if (runningApps.get(i).getPackageName().compareTo(SaveeApplication.getInstance().getPackageName()) == 0) {
 				runningApps.remove(i);
 				break;
 			}

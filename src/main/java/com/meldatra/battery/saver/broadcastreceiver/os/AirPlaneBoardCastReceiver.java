@@ -20,7 +20,7 @@ public class AirPlaneBoardCastReceiver extends OSBroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 		
-    	if (intent.getAction().equals(Intent.ACTION_AIRPLANE_MODE)) {
+    	if (intent.getAction().equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
 			try {
 				int airPlaneMode = -1;
 				// Below API 17 the setting is in Settings.System. From API 17 it is in
@@ -40,8 +40,8 @@ public class AirPlaneBoardCastReceiver extends OSBroadcastReceiver {
 				// first.
 				if (airPlaneMode == 1) {
 					boolean isCombineScreenOffActive = SaveeApplication
-							.getInstance().getConfig().getSettings().getRuleSettings().getScreenOffSettings()
-							.isCombineScreenOffActive();
+							.getInstance().getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings()
+							.isAutoConnect();
 					
 					if (isCombineScreenOffActive) {
 						OtherRules rules = new OtherRules();

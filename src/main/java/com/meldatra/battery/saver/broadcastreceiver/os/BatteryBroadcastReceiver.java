@@ -81,25 +81,25 @@ public class BatteryBroadcastReceiver extends OSBroadcastReceiver {
         int percent = level * 100 / scale;
         PowerSaveController control = new PowerSaveController();
 
-        ThresholdConfig threshold = this.application.getConfig().getSettings().getRuleSettings().getThresholdConfig();
+        ThresholdConfig threshold = this.application.getConfig().getDefaultProfile().getProfileSettings().getThresholdSettings();
         
-        // The value behind getBrightness/setBrightness holds the last handled percent here.
+        // getBatteryLevel holds the last handled percent.
         // Broadcasts at an unchanged percentage skip both the notification refresh and the rules.
-        if (application.getInfo().getBrightness() != percent) {
+        if (application.getInfo().getBatteryLevel() != percent) {
         	context.startService(new Intent(context, NotificationService.class));
-            application.getInfo().setBrightness(percent);
+            application.getInfo().setBatteryLevel(percent);
             
 			if (control.isBatteryLow()) {
 				logger.debug("[BatteryBroadcastReceiver] - Begin - Phone is in low battery");
 				// The rules are considered only when none of the connection, call and screen-off
 				// rules is active, or when the phone is not charging.
 				if ((!this.application
-						.getConfig().getSettings().getRuleSettings().getConnectionSettings().isActive()
+						.getConfig().getDefaultProfile().getProfileSettings().getAppSettings().isEnabled()
 						&& !this.application
-								.getConfig().getSettings().getRuleSettings().getCallSettings()
-								.isActive() && !this.application
-						.getConfig().getSettings().getRuleSettings().getScreenOffSettings()
-						.isActive())
+								.getConfig().getDefaultProfile().getProfileSettings().getNotificationSettings()
+								.isWifi() && !this.application
+						.getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings()
+						.isCharging())
 						|| !control.isCharging()) {
 		            // isRulesActive stops the low battery rules from running again until it is
 		            // cleared.

@@ -47,9 +47,9 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 				if (SaveeApplication
 						.getInstance()
 						.getConfig()
-						.getSettings()
-						.getRuleSettings()
-						.getCallSettings().isBluetoothOnCallEnabled()) {
+						.getDefaultProfile()
+						.getProfileSettings()
+						.getNotificationSettings().isGps()) {
 					(new OtherRules()).activeBluetoothWhenOnCall();
 				}
 			}
@@ -62,9 +62,9 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 			if (SaveeApplication
 					.getInstance()
 					.getConfig()
-					.getSettings()
-					.getRuleSettings()
-					.getCallSettings().isBluetoothOnCallEnabled() && previousCallingNumber == null) {
+					.getDefaultProfile()
+					.getProfileSettings()
+					.getNotificationSettings().isGps() && previousCallingNumber == null) {
 				rules.activeBluetoothWhenOnCall();
 			}
 		}

@@ -56,7 +56,7 @@ public class PowerBroadcastReceiver extends OSBroadcastReceiver {
 
             logger.debug("[Done perform AC Rule ");
             logger.debug("[Account Sync] Start check auto sync ");
-            FlagSet flageSet = saveeApplication.getConfig().getSettings().getAccountSyncSettings();
+            FlagSet flageSet = saveeApplication.getConfig().getDefaultProfile().getFlags();
             boolean isAutoSyncConfigSetting = flageSet.isEnabled();
             // Account sync changes only when the setting is both enabled and active: all accounts
             // on for connect, off for disconnect.
@@ -88,7 +88,7 @@ public class PowerBroadcastReceiver extends OSBroadcastReceiver {
 
             (new AcRules()).performRulesRollBack();
             logger.debug("[Account Sync] Start check auto sync ");
-            FlagSet flageSet = saveeApplication.getConfig().getSettings().getAccountSyncSettings();
+            FlagSet flageSet = saveeApplication.getConfig().getDefaultProfile().getFlags();
             boolean isAutoSyncConfigSetting = flageSet.isEnabled();
             if (isAutoSyncConfigSetting) {
                 logger.debug("[Account Sync] Turn off auto sync and scheduler");

@@ -43,7 +43,7 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 		if (strIntentAction.equals(Intent.ACTION_SCREEN_OFF)) {
 			// Screen is turn off
 			
-			long lastScreenOffTime = SaveeApplication.getInstance().getInfo().getScreenOnTime();
+			long lastScreenOffTime = SaveeApplication.getInstance().getInfo().getLastChange();
 			
 			// This holds the last screen-on time. A negative value means none was recorded, so the
 			// snapshot is always taken. Otherwise it is retaken only after at least 10000 ms on
@@ -65,7 +65,7 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 			// check if the device is charging
 			PowerSaveController pSaveController = new PowerSaveController();
 			// Only scheduled when the setting allows it and the device is on battery.
-			if (application.getConfig().isScreenOffAlarmEnabled()
+			if (application.getConfig().isShowHeader()
 					&& !pSaveController.isCharging()) {
 				saveeAlarmScheduler.scheduleAlarm1004Every2Seconds();
 			}
@@ -88,16 +88,16 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 
 			// Each custom alarm depends only on its own setting. The screen-on branch cancels all
 			// of them regardless of which were scheduled.
-			if (application.getConfig().getPowerSaveSettings().getScreenOffSettings().getAlarm106Settings().isAlarm106Enabled()){
+			if (application.getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings().isBluetoothEnabled()){
 				saveeAlarmScheduler.scheduleAlarmAfterCustomMinutes106();
 			}
 
-			if (application.getConfig().getPowerSaveSettings().getScreenOffSettings().getAlarm107Settings().isAlarm107Enabled()){
+			if (application.getConfig().getDefaultProfile().getProfileSettings().getNotificationSettings().isSound()){
 				saveeAlarmScheduler.scheduleAlarmAfterCustomMinutes107();
 
 			}
 
-			if (application.getConfig().getPowerSaveSettings().getScreenOffSettings().getAlarm108Settings().isAlarm108Enabled()){
+			if (application.getConfig().getDefaultProfile().getProfileSettings().getAppSettings().isLocked()){
 				saveeAlarmScheduler.scheduleAlarmAfterCustomMinutes108Plus10Seconds();
 			}
 
@@ -111,15 +111,15 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 			//Set Screen on time
 			long curentTimeOnline = Calendar.getInstance().getTimeInMillis();
 			// The screen-off branch measures its 10-second threshold from this value.
-			SaveeApplication.getInstance().getInfo().setScreenOnTime(curentTimeOnline);
+			SaveeApplication.getInstance().getInfo().setLastChange(curentTimeOnline);
 
 			SaveeApplication.getInstance().changeProfileMode(false);
 
 			logger.debug("Received broadcast: Screen is turn on");
 
 			// Screen on undoes the screen-off scheduling, starting with the repeating alarms.
-			saveeAlarmScheduler.cancelAlarm1004Every2Seconds();
-			saveeAlarmScheduler.cancelRepeatingAlarms();
+			saveeAlarmScheduler.cancelAlarm1004();
+			saveeAlarmScheduler.cancelAlarm1005();
 
 			// update widget values
 			updateWidget();
@@ -138,12 +138,12 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 			powerSaveState.refreshNotification();
 
 			// reset powerSave flag
-			application.getInfo().getPowerSaveState().setActive(false);
+			application.getInfo().getToggleFlag().setEnabled(false);
 			// Persists the cleared power save flag so it survives a process restart.
 			application.saveInfo();
 
 			// apply screen on rules for power save mode 5
-			if (application.getConfig().getPowerSaveSettings().getMode() == 5) {
+			if (application.getConfig().getDefaultProfile().getPresetId() == 5) {
 				new ScreenOffRules().onScreenOn();
 			}
 
@@ -198,9 +198,9 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 		logger.debug("Save StateFeatures");
 		try {
 			ConnectivityToggler connectivityToggler = new ConnectivityToggler();
-			SaveeApplication.getInstance().getInfo().setWifiState(Boolean.valueOf(connectivityToggler.isWifiEnabled2()));
-			SaveeApplication.getInstance().getInfo().setMobileDataState(Boolean.valueOf(connectivityToggler.isMobileDataEnabled()));
-			SaveeApplication.getInstance().getInfo().setBluetoothState(Boolean.valueOf(connectivityToggler.isBluetoothEnabled()));
+			SaveeApplication.getInstance().getInfo().setSavedWifi(Boolean.valueOf(connectivityToggler.isWifiEnabled2()));
+			SaveeApplication.getInstance().getInfo().setSavedMobileData(Boolean.valueOf(connectivityToggler.isMobileDataEnabled()));
+			SaveeApplication.getInstance().getInfo().setSavedBluetooth(Boolean.valueOf(connectivityToggler.isBluetoothEnabled()));
 		} catch (Exception e) {
 			logger.debug("############### ERROR EXCEPTION ###############");
 			logger.debug("Screen Off - function saveStateFeatures occurs error : "+ e.getMessage());

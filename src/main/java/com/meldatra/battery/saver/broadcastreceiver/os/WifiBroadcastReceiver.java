@@ -67,8 +67,8 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 							// the optional sync.
 							alarmScheduler.cancelAlarm115();
 							alarmScheduler.cancelAlarm112();
-							if (application.getConfig().getPowerSaveSettings().getNetworkStateSettings().isEnabled()
-									&& application.getConfig().getPowerSaveSettings().getNetworkStateSettings().isSyncEnabled()) {
+							if (application.getConfig().getDefaultProfile().getFlags().isEnabled()
+									&& application.getConfig().getDefaultProfile().getFlags().isVisible()) {
 								alarmScheduler.scheduleAlarmAfterNetworkStateChangedDoSync();
 							}
 						}
@@ -80,7 +80,7 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 				if (nInfo != null) {
 					if (NetworkInfo.DetailedState.DISCONNECTED.equals(nInfo.getDetailedState())) {
 						if (connectState.isWifiEnabled2()) {
-							SaveeApplication.getInstance().getInfo().setNetworkLost(true);
+							SaveeApplication.getInstance().getInfo().setDirty(true);
 							scheduleLostNetworkAlarm();
 						}
 					}
@@ -125,14 +125,14 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 		PowerSaveController powerSaveController = new PowerSaveController();
 		SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 		// in auto connection profile
-		if (application.getConfig().getPowerSaveSettings().getScreenOffSettings().getAutoConnectionSettings().isEnabled() && powerSaveController.isInAutoConnection()) {
+		if (application.getConfig().getDefaultProfile().getProfileSettings().getScreenSettings().isEnabled() && powerSaveController.isInAutoConnection()) {
 			new AutoConnectRules().turnOnMobileData();
-			SaveeApplication.getInstance().getInfo().setAutoConnectMobileDataState(Boolean.valueOf(new ConnectivityToggler().isMobileDataEnabled()));
+			SaveeApplication.getInstance().getInfo().setSavedNotification(Boolean.valueOf(new ConnectivityToggler().isMobileDataEnabled()));
 		}
 
-		if (!application.getInfo().isSchedulingPaused()) {
-			if (application.getInfo().getPowerSaveState().isActive()) {
-				if (application.getConfig().getPowerSaveSettings().getPowerSaveProfile().getWifiLostRule().isEnabled()) {
+		if (!application.getInfo().isMuted()) {
+			if (application.getInfo().getToggleFlag().isEnabled()) {
+				if (application.getConfig().getDefaultProfile().getProfileSettings().getLockSettings().isEnabled()) {
 					logger.debug("WifiBroadcastReceiver : do scheduleAlarmAfter3SecondsWifiNetWorkLost");
 					alarmScheduler.scheduleAlarm115After3Seconds();
 				}
@@ -153,7 +153,7 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 		boolean matched = false;
 		if (nInfo != null && nInfo.getDetailedState() != null) {
 
-			List<String> monitoredNetworks = SaveeApplication.getInstance().getInfo().getMonitoredNetworkStates();
+			List<String> monitoredNetworks = SaveeApplication.getInstance().getInfo().getWhitelist();
 
 			if (monitoredNetworks.size() == 0) {
 
@@ -168,9 +168,9 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 		}
 
 		if (matched) {
-			SaveeApplication.getInstance().getInfo().setNetworkLost(false);
+			SaveeApplication.getInstance().getInfo().setDirty(false);
 		} else {
-			SaveeApplication.getInstance().getInfo().setNetworkLost(true);
+			SaveeApplication.getInstance().getInfo().setDirty(true);
 		}
 
 		return matched;

@@ -66,6 +66,7 @@ public class NotificationService extends SaveeStartedService {
 		// Each receiver is kept in a field because onDestroy must unregister the same instance.
 		// unregisterReceiver throws IllegalArgumentException for one never registered.
 		super.onCreate();
+		setRunning(true);
 		//start service update widget
 		MainWidgetProvider.startWidgetUpdateService();
 		// register receivers
@@ -80,6 +81,14 @@ public class NotificationService extends SaveeStartedService {
         registerGpsReceiver();
 	}
 	
+	/**
+	 * Marks, and saves, whether the monitoring that the system-settings observers act on runs.
+	 */
+	private void setRunning(boolean running) {
+		SaveeApplication.getInstance().getInfo().setRunning(running);
+		SaveeApplication.getInstance().saveInfo();
+	}
+
 	private Notification buildNotification() {	
 		RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
 		
@@ -183,7 +192,7 @@ public class NotificationService extends SaveeStartedService {
 			// Request code 0 with the same intent yields the same PendingIntent on every rebuild.
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SplashActivity.class), 0);
 			notificationBuilder = notificationBuilder.setContentIntent(pendingIntent);
-			noti = notificationBuilder.build();
+			noti = notificationBuilder.getNotification();
 		} else {
 			try {
 	            remoteViews.setTextViewText(R.id.lblBatteryPercentage, strBatteryPercentage);
@@ -240,7 +249,7 @@ public class NotificationService extends SaveeStartedService {
 			
 			noti = new Notification();
 			noti.contentView = remoteViews;
-			if (!SaveeApplication.getInstance().getConfig().isNotificationEnabled()){
+			if (!SaveeApplication.getInstance().getConfig().isVisible()){
 				noti.iconLevel = -2;
 			}
 			
@@ -377,7 +386,7 @@ public class NotificationService extends SaveeStartedService {
     	NotificationManager notiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     	
     	Notification noti = buildNotification();
-    	if (SaveeApplication.getInstance().getConfig().isNotificationEnabled()) {
+    	if (SaveeApplication.getInstance().getConfig().isVisible()) {
 			noti.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 			notiManager.notify(1, noti);
 		} else {
@@ -406,6 +415,7 @@ public class NotificationService extends SaveeStartedService {
         unregisterReceiver(mobileDataReceiver);
         unregisterReceiver(gpsReceiver);
         
+        setRunning(false);
         // update state service stopped
         PowerSaveController pSaveController = new PowerSaveController();
         // Announced before super.onDestroy, while the service context is still usable.

@@ -165,7 +165,7 @@ public class SaveeLocationService extends SaveeStartedService implements Connect
 				if(isWithinRange(location, network)) {
 					// A match with the selected network itself is only logged, and the search goes
 					// on to the next item.
-					if(!connectedNetwork.getId().equals(network.getId())) {
+					if(!connectedNetwork.getSsid().equals(network.getSsid())) {
 						Intent intent = new Intent();
 						intent.setAction("com.meldatra.battery.saver.action.IN_WIFI_LOCATION");
 						Gson gson = new Gson();

@@ -83,8 +83,8 @@ public class SaveeWakefulService extends WakefulIntentService {
 						// Acts only when the toggle is on and in-pocket screen-off is enabled. The
 						// notification is refreshed and the 30-second alarm is cancelled before
 						// the screen-off profile runs.
-						if(application.getInfo().getToggleFlag().isOn()) {
-							if(state.getDefaultProfile().getScreenOffSettings().getInPocket().isEnabled()) {
+						if(application.getInfo().getToggleFlag().isEnabled()) {
+							if(state.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
 								// 1. Refresh notification
 								PowerSaveController mode = new PowerSaveController();
 								mode.refreshNotification();
@@ -144,7 +144,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						AccountSyncManager syncManager = new AccountSyncManager();
 						// Jobs 109 and 110 form a pair. 109 enables and starts account sync, and
 						// 110 disables it again, both only when sync is enabled.
-						if(state.getDefaultProfile().getSyncSettings().isEnabled()) {
+						if(state.getDefaultProfile().getFlags().isEnabled()) {
 							syncManager.enableAllAccounts();
 							syncManager.launchAutoSync();
 						}
@@ -152,7 +152,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 					else if(requestCode == 110) {
 						logger.debug("Do wakeful job: after time out sync time");
 						AccountSyncManager syncManager = new AccountSyncManager();
-						if(state.getDefaultProfile().getSyncSettings().isEnabled()) {
+						if(state.getDefaultProfile().getFlags().isEnabled()) {
 							syncManager.disableAllAccounts();
 						}
 					}
@@ -160,7 +160,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						logger.debug("Do wakeful job: after network changed state connected do sync");
 						AccountSyncManager syncManager = new AccountSyncManager();
 						// Also needs the sync-when-connected setting.
-						if(state.getDefaultProfile().getSyncSettings().isEnabled() && application.getConfig().getDefaultProfile().getSyncSettings().isSyncWhenConnected()) {
+						if(state.getDefaultProfile().getFlags().isEnabled() && application.getConfig().getDefaultProfile().getFlags().isVisible()) {
 							syncManager.enableAllAccounts();
 							syncManager.launchAutoSync();
 						}						
@@ -222,8 +222,8 @@ public class SaveeWakefulService extends WakefulIntentService {
 						// Combines jobs 112 and 113 behind the in-pocket checks. updateAfterJob
 						// still runs when the checks fail.
 						store.setMuted(false);
-						if(application.getInfo().getToggleFlag().isOn()) {
-							if(state.getDefaultProfile().getScreenOffSettings().getInPocket().isEnabled()) {
+						if(application.getInfo().getToggleFlag().isEnabled()) {
+							if(state.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
 								// 1. on lost WIFI
 								// 2. on lost bluetooth
 								LostNetworkRules lostNetworkRules = new LostNetworkRules();
@@ -241,7 +241,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						logger.debug("Do wakeful job: after 20s scanning bluetooth");
 						BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 						bluetoothAdapter.cancelDiscovery();
-						if(state.getDefaultProfile().getConnectionRules().getBluetoothRule().isTurnOffWhenNoDevice()) {
+						if(state.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
 							if(SaveeApplication.getInstance().getBluetoothDevices() != null
 									&& SaveeApplication.getInstance().getBluetoothDevices().size() == 0 ) {
 								// When the 20-second scan found no devices, the store is marked
@@ -254,13 +254,13 @@ public class SaveeWakefulService extends WakefulIntentService {
 					else if(requestCode == 118) {
 						// Jobs 118 and 119 apply and roll back the location rules, only when
 						// location-based rules are on.
-						if(state.getDefaultProfile().getConnectionRules().getLocationRule().isLocationBased()) {
+						if(state.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
 							LocationRules locationRules = new LocationRules();
 							locationRules.performRules();
 						}
 					}
 					else if(requestCode == 119) {
-						if(state.getDefaultProfile().getConnectionRules().getLocationRule().isLocationBased()) {
+						if(state.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
 							LocationRules locationRules = new LocationRules();
 							locationRules.performRulesRollBack();
 						}
@@ -274,14 +274,14 @@ public class SaveeWakefulService extends WakefulIntentService {
 					
 						PowerSaveController mode = new PowerSaveController();
 						boolean isInNightMode = mode.isInNightMode();
-						if(state.getDefaultProfile().getScreenOffSettings().getNightMode().isEnabled()) {
+						if(state.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()) {
 							// Profile mode 5 is excluded from the night-mode broadcast and
 							// screen-off rules.
-							if(isInNightMode && state.getDefaultProfile().getMode() != 5) {
+							if(isInNightMode && state.getDefaultProfile().getPresetId() != 5) {
 								Intent intent1 = new Intent();
 								intent1.setAction("com.meldatra.battery.saver.action.IN_NIGHT_MODE");
 								application.sendBroadcast(intent1);
-								if(mode.isScreenOff() && state.getDefaultProfile().getMode() != 5) {
+								if(mode.isScreenOff() && state.getDefaultProfile().getPresetId() != 5) {
 									ScreenOffRules screenOffRules = new ScreenOffRules();
 									screenOffRules.performScreenOffRules();
 									screenOffRules.deActivateAll();
@@ -297,7 +297,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						outNightMode.setAction("WidgetOutNightMode");
 						application.sendBroadcast(outNightMode);
 						
-						if(state.getDefaultProfile().getScreenOffSettings().getNightMode().isEnabled()) {
+						if(state.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()) {
 							Intent intent1 = new Intent();
 							intent1.setAction("com.meldatra.battery.saver.action.OUT_NIGHT_MODE");
 							application.sendBroadcast(intent1);
@@ -305,7 +305,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						
 						// In mode 5, leaving night mode runs the screen-on rules even if night
 						// mode is disabled.
-						if(application.getConfig().getDefaultProfile().getMode() == 5) {
+						if(application.getConfig().getDefaultProfile().getPresetId() == 5) {
 							ScreenOffRules r = new ScreenOffRules();
 							r.onScreenOn();
 						}
@@ -381,7 +381,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						// Reloaded because the field was read when the service was created and may
 						// be stale.
 						state = application.getConfig();
-						if(state.getDefaultProfile().getConnectionRules().getLocationRule().isLocationBased()) {
+						if(state.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
 							Intent intent1 = new Intent(application, SaveeLocationService.class);
 							application.startService(intent1);		
 						}	

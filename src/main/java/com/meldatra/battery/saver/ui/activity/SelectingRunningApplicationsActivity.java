@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppStatusHelper;
-import unnamed.MemoryStats;
+import unnamed.ColorScale;
 import unnamed.ProcessKillerTask;
 import unnamed.ProcessCallback;
 import unnamed.ProcessListCallback;
@@ -63,7 +63,7 @@ public class SelectingRunningApplicationsActivity extends SaveeActivity
   private float killedMemory;
 
   private Handler handler;
-  private MemoryStats memoryBefore, memoryAfter;
+  private ColorScale memoryBefore, memoryAfter;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -128,7 +128,7 @@ public class SelectingRunningApplicationsActivity extends SaveeActivity
     selectedPackages = new ArrayList<String>();
     for (RunningApp runningApp : runningApps) {
       if (runningApp.isWhitelisted()) {
-        selectedPackages.add(runningApp.getPackageName2());
+        selectedPackages.add(runningApp.getPackageName());
       }
     }
 
@@ -166,7 +166,7 @@ public class SelectingRunningApplicationsActivity extends SaveeActivity
 
   @Override public void onProcessFound(RunningApp process) {
     for (String packageName : selectedPackages) {
-      if (packageName.equals(process.getPackageName2())) {
+      if (packageName.equals(process.getPackageName())) {
         process.setWhitelisted(true);
       }
     }
@@ -211,12 +211,12 @@ public class SelectingRunningApplicationsActivity extends SaveeActivity
       case R.id.btnKillAll:
         long now = System.currentTimeMillis();
         // A full boost is allowed at most once every 30 seconds
-        if (now - SaveeApplication.getInstance().getInfo().getLastBoostTime() < 30 * 1000) {
+        if (now - SaveeApplication.getInstance().getInfo().getStartTime() < 30 * 1000) {
           showBoostedDialog();
         } else {
           // The timestamp is saved before killing starts, so another tap within 30 s shows the
           // dialog even while this kill is still running.
-          SaveeApplication.getInstance().getInfo().setLastBoostTime(now);
+          SaveeApplication.getInstance().getInfo().setStartTime(now);
           SaveeApplication.getInstance().saveInfo();
           refreshButton.setEnabled(false);
           killAllButton.setEnabled(false);

@@ -14,7 +14,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AttrStyleables;
+import com.meldatra.battery.saver.R;
 
 /**
  * Draws the full bitmap scaled to the view, then the consumed bitmap stamped once per step around
@@ -133,12 +133,12 @@ public class PercentageView extends View {
 		consumedMatrix = new Matrix();
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				AttrStyleables.PercentageView);
+				R.styleable.PercentageView);
 		int n = typedArray.getIndexCount();
 		for (int i = 0; i < n; ++i) {
 			int attr = typedArray.getIndex(i);
 			switch (attr) {
-			// Indices follow AttrStyleables.PercentageView. Both drawables must be BitmapDrawable
+			// Indices follow R.styleable.PercentageView. Both drawables must be BitmapDrawable
 			// or the cast throws.
 			case 2:
 				Drawable consumedDrawable = typedArray.getDrawable(attr);

@@ -19,7 +19,7 @@ import com.meldatra.battery.saver.service.stopself.UpdateMainWidgetService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.BrightnessUtils;
+import unnamed.BrightnessSettings;
 import unnamed.ConnectivityToggler;
 
 /**
@@ -56,7 +56,7 @@ public class MainWidgetProvider extends SaveeWidgetProvider {
 	public static void startWidgetUpdateService() {
 
 		SaveeApplication application = SaveeApplication.getInstance();
-		application.changeProfileMode(application.getConfig().getProfileMode());
+		application.changeProfileMode(application.getConfig().isDirty());
 
 		// Get all ids
 		ComponentName thisWidget = new ComponentName(application,
@@ -252,7 +252,7 @@ public class MainWidgetProvider extends SaveeWidgetProvider {
 			RemoteViews updateViews) {
 		// As with auto-rotate, a missing setting leaves this button's icon and tap intent unset.
 		try {
-			if (BrightnessUtils.isAutoBrightness(context)) {
+			if (BrightnessSettings.isAutoBrightness(context)) {
 				updateViews.setImageViewResource(R.id.widget_ic_brightness,
 						R.drawable.widget_ic_brightness_on);
 				updateViews.setInt(R.id.widget_txt_brightness, "setTextColor",
@@ -282,7 +282,7 @@ public class MainWidgetProvider extends SaveeWidgetProvider {
 
 	public static RemoteViews bindSaveeAppView(Context context,
 			RemoteViews updateViews) {
-		if (SaveeApplication.getInstance().getConfig().isSaveeEnabled()) {
+		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
 			updateViews.setImageViewResource(R.id.widget_ic_savee_app,
 					R.drawable.widget_ic_savee_on);
 			updateViews.setInt(R.id.widget_txt_savee_app, "setTextColor",
@@ -331,8 +331,8 @@ public class MainWidgetProvider extends SaveeWidgetProvider {
 			RemoteViews updateViews) {
 		// Modes 1 to 5 are mapped. Mode 5 changes only the title and keeps the previous icon, and
 		// any other value changes nothing.
-		switch (SaveeApplication.getInstance().getConfig().getCurrentProfile()
-				.getMode()) {
+		switch (SaveeApplication.getInstance().getConfig().getDefaultProfile()
+				.getPresetId()) {
 		case 1:
 			updateViews.setImageViewResource(R.id.ic_profile,
 					R.drawable.ic_profile_extreme_saving);

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class IntentFactoryApi15 extends IntentFactoryApi11 {
+}
