@@ -435,7 +435,7 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		SaveeApplication.getInstance().startService(optimizedBatteryService);
 	}
 	
-	public void onProcess(RunningApp processProgress) {
+	public void onProgress(RunningApp processProgress) {
 		//Putting the label, "Optimized Memory XX%" to increase a progress bar
 		
 		killedMemory += processProgress.getMemoryMb();

@@ -45,17 +45,17 @@ public class SelectingExceptionApplicationsActivity extends SaveeActivity
             getSupportActionBar().hide();
         }
 
-        backButton = findViewById(R.id.imgBtnBack);
+        backButton = (ImageButton) findViewById(R.id.imgBtnBack);
         backButton.setOnClickListener(this);
 
-        listView = findViewById(R.id.lvInstalledApplicationItem);
+        listView = (ListView) findViewById(R.id.lvInstalledApplicationItem);
         listView.setOnItemClickListener(this);
 
         installedApps = new ArrayList<InstalledApp>();
         adapter = new InstalledAppAdapter(this, installedApps);
         listView.setAdapter(adapter);
 
-        doneButton = findViewById(R.id.btnDone);
+        doneButton = (LinearLayout) findViewById(R.id.btnDone);
         doneButton.setOnClickListener(this);
 
         loadSelection(savedInstanceState);

@@ -55,10 +55,10 @@ public class SelectingLanguagueActivity extends SaveeActivity
 
     setContentView(R.layout.activity_selecting_languague);
 
-    backButton = findViewById(R.id.imgBtnBack);
+    backButton = (ImageButton) findViewById(R.id.imgBtnBack);
     backButton.setOnClickListener(this);
 
-    listView = findViewById(R.id.lstLanguageItem);
+    listView = (ListView) findViewById(R.id.lstLanguageItem);
     listView.setOnItemClickListener(this);
 
     languages = new ArrayList<LanguageItem>();
@@ -86,7 +86,7 @@ public class SelectingLanguagueActivity extends SaveeActivity
     adapter = new LanguageAdapter(this, languages);
     listView.setAdapter(adapter);
 
-    doneButton = findViewById(R.id.btnDone);
+    doneButton = (ViewGroup) findViewById(R.id.btnDone);
     doneButton.setOnClickListener(this);
   }
 

@@ -48,34 +48,34 @@ public class SelectingOptimizedLevelActivity extends SaveeActivity
       getSupportActionBar().hide();
     }
 
-    backButton = findViewById(R.id.imgBtnBack);
+    backButton = (ImageButton) findViewById(R.id.imgBtnBack);
     backButton.setOnClickListener(this);
 
-    aggressiveLayout = findViewById(R.id.layoutAggressive);
+    aggressiveLayout = (ViewGroup) findViewById(R.id.layoutAggressive);
     aggressiveLayout.setOnClickListener(this);
 
-    aggressiveCheckBox = findViewById(R.id.chkAggressive);
+    aggressiveCheckBox = (CheckBox) findViewById(R.id.chkAggressive);
     aggressiveCheckBox.setOnCheckedChangeListener(this);
     aggressiveCheckBox.setOnClickListener(this);
 
-    strongLayout = findViewById(R.id.layoutStrong);
+    strongLayout = (ViewGroup) findViewById(R.id.layoutStrong);
     strongLayout.setOnClickListener(this);
 
-    strongCheckBox = findViewById(R.id.chkStrong);
+    strongCheckBox = (CheckBox) findViewById(R.id.chkStrong);
     strongCheckBox.setOnCheckedChangeListener(this);
     strongCheckBox.setOnClickListener(this);
 
-    mediumLayout = findViewById(R.id.layoutMedium);
+    mediumLayout = (ViewGroup) findViewById(R.id.layoutMedium);
     mediumLayout.setOnClickListener(this);
 
-    mediumCheckBox = findViewById(R.id.chkMedium);
+    mediumCheckBox = (CheckBox) findViewById(R.id.chkMedium);
     mediumCheckBox.setOnCheckedChangeListener(this);
     mediumCheckBox.setOnClickListener(this);
 
-    exceptionAppsButton = findViewById(R.id.btnSelectExceptionApps);
+    exceptionAppsButton = (ViewGroup) findViewById(R.id.btnSelectExceptionApps);
     exceptionAppsButton.setOnClickListener(this);
 
-    doneButton = findViewById(R.id.btnDone);
+    doneButton = (ViewGroup) findViewById(R.id.btnDone);
     doneButton.setOnClickListener(this);
 
     // Saved state is read first; the intent is consulted only for values still unset.

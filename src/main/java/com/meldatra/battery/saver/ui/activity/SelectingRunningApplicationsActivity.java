@@ -73,23 +73,23 @@ public class SelectingRunningApplicationsActivity extends SaveeActivity
       getSupportActionBar().hide();
     }
 
-    backButton = findViewById(R.id.imgBtnBack);
+    backButton = (ImageButton) findViewById(R.id.imgBtnBack);
     backButton.setOnClickListener(this);
 
-    listView = findViewById(R.id.lstViewRunningApplication);
+    listView = (ListView) findViewById(R.id.lstViewRunningApplication);
     listView.setOnItemClickListener(this);
 
     runningApps = new ArrayList<>();
     adapter = new RunningAppAdapter(this, runningApps);
     listView.setAdapter(adapter);
 
-    refreshButton = findViewById(R.id.btnRefresh);
+    refreshButton = (LinearLayout) findViewById(R.id.btnRefresh);
     refreshButton.setOnClickListener(this);
 
-    killAllButton = findViewById(R.id.btnKillAll);
+    killAllButton = (LinearLayout) findViewById(R.id.btnKillAll);
     killAllButton.setOnClickListener(this);
 
-    killSelectedButton = findViewById(R.id.btnKillSelected);
+    killSelectedButton = (LinearLayout) findViewById(R.id.btnKillSelected);
     killSelectedButton.setOnClickListener(this);
 
     restoreSelection(savedInstanceState);
