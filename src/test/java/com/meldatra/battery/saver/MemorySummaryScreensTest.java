@@ -1,0 +1,156 @@
+package com.meldatra.battery.saver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.android.internal.os.BatteryStatsImpl;
+import com.android.internal.os.IBatteryStats;
+import com.meldatra.battery.saver.ui.activity.ConsumptionActivity;
+import com.meldatra.battery.saver.ui.activity.HomeActivity;
+import com.meldatra.battery.saver.ui.activity.SelectingExceptionApplicationsActivity;
+import com.meldatra.battery.saver.ui.activity.SelectingOptimizedLevelActivity;
+import com.meldatra.battery.saver.ui.activity.SelectingRunningApplicationsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.UiConfig;
+
+/** The memory and summary sections and their screens (jobs U12 to U17). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunningProcessesShadow.class)
+public class MemorySummaryScreensTest {
+
+    private UiConfig config;
+
+    @Before
+    public void device() {
+        Host.device();
+        Host.runStartedServices();
+        Host.runningApps("com.example.mail", "com.example.game");
+        config = SaveeApplication.getInstance().getConfig();
+    }
+
+    private static ActivityManager activities() {
+        return (ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    /** U12: boost now stops the background apps and tells how many, then waits 30 s before another. */
+    @Test
+    public void boostNowStopsBackgroundApps() {
+        HomeActivity home = SectionScreensTest.open(4);
+        SectionScreensTest.click(home, R.id.btnBoostNow);
+        assertEquals("com.example.game", shadowOf(activities()).getBackgroundPackage());
+        assertTrue(((TextView) home.findViewById(R.id.lblTotalKilledApps)).getText().toString().startsWith("2 "));
+        SectionScreensTest.click(home, R.id.btnBoostNow);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** U13: the optimized level and the exception apps picked come back to the memory section. */
+    @Test
+    public void optimizedLevelAndExceptionAppsAreStored() {
+        HomeActivity home = SectionScreensTest.open(4);
+        SectionScreensTest.click(home, R.id.btnOptimizedLevel);
+        Intent levelIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity level = Robolectric.buildActivity(SelectingOptimizedLevelActivity.class, levelIntent).setup().get();
+        SectionScreensTest.click(level, R.id.layoutMedium);
+        SectionScreensTest.click(level, R.id.btnSelectExceptionApps);
+        Intent appsIntent = shadowOf(level).getNextStartedActivityForResult().intent;
+        Activity apps = Robolectric.buildActivity(SelectingExceptionApplicationsActivity.class, appsIntent).setup().get();
+        Host.idle();
+        ListView list = (ListView) apps.findViewById(R.id.lvInstalledApplicationItem);
+        int mail = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("App 0".contentEquals(((TextView) row.findViewById(R.id.lblAppName)).getText())) {
+                mail = i;
+            }
+        }
+        list.performItemClick(null, mail, mail);
+        SectionScreensTest.click(apps, R.id.btnDone);
+        shadowOf(level).receiveResult(appsIntent, Activity.RESULT_OK, shadowOf(apps).getResultIntent());
+        SectionScreensTest.click(level, R.id.btnDone);
+        shadowOf(home).receiveResult(levelIntent, Activity.RESULT_OK, shadowOf(level).getResultIntent());
+        Host.idle();
+        assertEquals(2, config.getPageIndex());
+        assertEquals(java.util.Arrays.asList("com.example.mail"), config.getLabels());
+    }
+
+    /** U14: the running apps are listed; the selected one is stopped. */
+    @Test
+    public void runningAppsKillSelected() {
+        Activity running = Robolectric.buildActivity(SelectingRunningApplicationsActivity.class).setup().get();
+        Host.idle();
+        ListView list = (ListView) running.findViewById(R.id.lstViewRunningApplication);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        SectionScreensTest.click(running, R.id.btnKillSelected);
+        assertEquals("com.example.mail", shadowOf(activities()).getBackgroundPackage());
+    }
+
+    /** U15: auto boost plans alarm 1009 every chosen number of hours, and drops it when off. */
+    @Test
+    public void autoBoostSchedulesAlarm1009() {
+        HomeActivity home = SectionScreensTest.open(4);
+        ToggleButton toggle = (ToggleButton) home.findViewById(R.id.tglBtnAutoBoost);
+        if (toggle.isChecked()) {
+            SectionScreensTest.click(home, R.id.tglBtnAutoBoost);
+        }
+        assertNull(Host.alarm(1009));
+        SectionScreensTest.click(home, R.id.tglBtnAutoBoost);
+        assertEquals(6 * 3600 * 1000L, Host.alarm(1009).getIntervalMs());
+    }
+
+    /** U16: the summary shows the battery readings and the 24-slot chart. */
+    @Test
+    public void summaryShowsBatteryAndChart() {
+        HomeActivity home = SectionScreensTest.open(5);
+        assertTrue(((TextView) home.findViewById(R.id.lblSummaryBatteryPercent)).getText().toString().startsWith("60"));
+        assertEquals(Host.app().getString(R.string.battery_health_good),
+                ((TextView) home.findViewById(R.id.lblSummaryBatteryHealth)).getText().toString());
+        assertEquals(1, ((LinearLayout) home.findViewById(R.id.batteryLifeChart)).getChildCount());
+    }
+
+    /** U17: consumption per app ranks the device's statistics. */
+    @Test
+    public void consumptionRanksTheStatistics() {
+        BatteryStatsImpl stats = new BatteryStatsImpl();
+        stats.batteryRealtime = 3600L * 1000 * 1000;
+        stats.screenOnTime = 1800L * 1000 * 1000;
+        BatteryStatsImpl.UidImpl uid = new BatteryStatsImpl.UidImpl(10001);
+        BatteryStatsImpl.ProcImpl proc = new BatteryStatsImpl.ProcImpl();
+        proc.userTime = 60000;
+        proc.systemTime = 10000;
+        proc.speedStepTimes = new long[] {70000};
+        uid.procs.put("com.example.mail", proc);
+        stats.uids.put(10001, uid);
+        IBatteryStats.Stub.setSnapshot(stats);
+        shadowOf(Host.app().getPackageManager()).setPackagesForUid(10001, "com.example.mail");
+        Activity consumption = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
+        Host.idle();
+        ListView list = (ListView) consumption.findViewById(R.id.lvConsumption);
+        boolean mail = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            mail |= "App 0".contentEquals(((TextView) row.findViewById(R.id.lblAppNameConsumption)).getText());
+        }
+        assertTrue(mail);
+    }
+}

@@ -1,0 +1,227 @@
+package com.meldatra.battery.saver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.ToggleButton;
+
+import com.meldatra.battery.saver.ui.activity.DummyActivity;
+import com.meldatra.battery.saver.ui.activity.HomeActivity;
+import com.meldatra.battery.saver.ui.activity.SelectingDaysOfWeekActivity;
+import com.meldatra.battery.saver.ui.activity.SelectingWifiNetworkForLocationActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.SettingsProfile;
+import unnamed.UiConfig;
+
+/** The home screen, its side menu and the sections 0 to 3 (jobs U1 to U11). */
+@RunWith(RobolectricTestRunner.class)
+public class SectionScreensTest {
+
+    private UiConfig config;
+
+    @Before
+    public void device() {
+        Host.device();
+        Host.runStartedServices();
+        config = SaveeApplication.getInstance().getConfig();
+    }
+
+    /** Opens the home screen on the given menu section. */
+    static HomeActivity open(int section) {
+        SaveeApplication.getInstance().getConfig().setMode(section);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.idle();
+        return home;
+    }
+
+    static Fragment content(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Host.idle();
+    }
+
+    /** U1: the stored section opens at start, from the notification's splash too. */
+    @Test
+    public void homeShowsTheStoredSection() {
+        assertEquals("NetworkFragment", content(open(2)).getClass().getSimpleName());
+    }
+
+    /** U2: the menu button opens the side menu; a row there switches the section and closes it. */
+    @Test
+    public void menuOpensAndSwitchesSections() {
+        HomeActivity home = open(0);
+        click(home, R.id.imgBtnMenu);
+        assertTrue(home.getSlidingMenu().isMenuShowing());
+        ListView menu = (ListView) home.findViewById(R.id.lstViewMenuItem);
+        menu.performItemClick(null, 5, 5);
+        Host.idle();
+        assertEquals("SummaryFragment", content(home).getClass().getSimpleName());
+        assertFalse(home.getSlidingMenu().isMenuShowing());
+        assertEquals(5, config.getMode());
+    }
+
+    /** U3: picking a profile makes its preset the default and lists the remaining times. */
+    @Test
+    public void gettingStartedSwitchesTheProfile() {
+        HomeActivity home = open(0);
+        ListView times = (ListView) home.findViewById(R.id.lvRemainingTime);
+        assertEquals(5, times.getAdapter().getCount());
+        Spinner profiles = (Spinner) home.findViewById(R.id.spnProfile);
+        profiles.setSelection(2);
+        Host.idle();
+        assertEquals(3, config.getDefaultProfile().getPresetId());
+        assertEquals(1, config.getPrimaryProfile().getPresetId());
+        assertEquals(config.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout(),
+                Settings.System.getInt(Host.app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
+    }
+
+    /** U4: the screen section stores brightness, timeout and vibrate on touch in the profile. */
+    @Test
+    public void screenSectionStoresItsControls() {
+        HomeActivity home = open(1);
+        SeekBar brightness = (SeekBar) home.findViewById(R.id.skbBrightnessLevel);
+        brightness.setProgress(77);
+        shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+        assertEquals(77, config.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel());
+        SeekBar timeout = (SeekBar) home.findViewById(R.id.skbIdleTime);
+        timeout.setProgress(3);
+        shadowOf(timeout).getOnSeekBarChangeListener().onStopTrackingTouch(timeout);
+        assertEquals(120000, config.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout());
+        boolean vibrate = ((ToggleButton) home.findViewById(R.id.tglBtnVibrateOnTouch)).isChecked();
+        click(home, R.id.tglBtnVibrateOnTouch);
+        assertEquals(!vibrate, config.getDefaultProfile().getPowerSettings().getSwitchSettings().isEnabled());
+        assertEquals(vibrate ? 0 : 1, Settings.System.getInt(Host.app().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1));
+        assertEquals(4, config.getDefaultProfile().getPresetId());
+    }
+
+    /** U5: night mode plans alarms 1000 and 1001, and its days come back from the day picker. */
+    @Test
+    public void nightModeSchedulesAndPicksDays() {
+        HomeActivity home = open(1);
+        ToggleButton night = (ToggleButton) home.findViewById(R.id.tglBtnNightMode);
+        if (night.isChecked()) {
+            click(home, R.id.tglBtnNightMode);
+        }
+        click(home, R.id.tglBtnNightMode);
+        assertNotNull(Host.alarm(1000));
+        assertNotNull(Host.alarm(1001));
+        click(home, R.id.btnSelectDaysOfWeekForNightMode);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(SelectingDaysOfWeekActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra("selectedDaysOfWeek", new ArrayList<>(Arrays.asList(2, 4))));
+        Host.idle();
+        assertEquals(Arrays.asList(2, 4), config.getDefaultProfile().getPowerSettings().getCycleSettings().getDays());
+        click(home, R.id.tglBtnNightMode);
+        assertNull(Host.alarm(1000));
+    }
+
+    /** U6: the network rules and their minutes are stored in the profile. */
+    @Test
+    public void networkRulesAreStored() {
+        HomeActivity home = open(2);
+        boolean before = config.getDefaultProfile().getProfileSettings().getDisplaySettings().isScreenOff();
+        click(home, R.id.toggleButtonWifiWhenScreen);
+        assertEquals(!before, config.getDefaultProfile().getProfileSettings().getDisplaySettings().isScreenOff());
+        before = config.getDefaultProfile().getProfileSettings().getNotificationSettings().isGps();
+        click(home, R.id.toggleButtonBluetoothWhenCall);
+        assertEquals(!before, config.getDefaultProfile().getProfileSettings().getNotificationSettings().isGps());
+    }
+
+    /** U7: the GPS and NFC buttons open the system settings. */
+    @Test
+    public void gpsAndNfcOpenSystemSettings() {
+        HomeActivity home = open(2);
+        click(home, R.id.button_move_to_gps);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        click(home, R.id.button_move_to_nfc);
+        assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    /** U8: the timed auto connection plans alarms 1002 and 1003, and cancels them when off. */
+    @Test
+    public void autoConnectionSchedules() {
+        HomeActivity home = open(2);
+        ToggleButton toggle = (ToggleButton) home.findViewById(R.id.toggleAutomaticConnectionWhenTime);
+        if (toggle.isChecked()) {
+            click(home, R.id.toggleAutomaticConnectionWhenTime);
+        }
+        click(home, R.id.toggleAutomaticConnectionWhenTime);
+        assertTrue(config.getDefaultProfile().getProfileSettings().getScreenSettings().isEnabled());
+        assertNotNull(Host.alarm(1002));
+        assertNotNull(Host.alarm(1003));
+        click(home, R.id.toggleAutomaticConnectionWhenTime);
+        assertNull(Host.alarm(1002));
+    }
+
+    /** U9: a threshold over the battery level asks at once whether to apply the low-battery rules. */
+    @Test
+    public void lowBatteryThresholdPromptsWhenDue() {
+        Host.battery(12, 0);
+        HomeActivity home = open(2);
+        ToggleButton toggle = (ToggleButton) home.findViewById(R.id.toggleDisableConnectWhenLowBattery);
+        if (!toggle.isChecked()) {
+            click(home, R.id.toggleDisableConnectWhenLowBattery);
+        }
+        click(home, R.id.button_low_battery_15_percent);
+        assertEquals(15, config.getDefaultProfile().getProfileSettings().getThresholdSettings().getThreshold());
+        Intent prompt = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(DummyActivity.class.getName(), prompt.getComponent().getClassName());
+    }
+
+    /** U10: Wi-Fi on location takes the current fix and opens the network picker with it. */
+    @Test
+    public void wifiOnLocationOpensTheNetworkPicker() {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) Host.app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        Host.wifiConnected(true);
+        HomeActivity home = open(2);
+        ToggleButton toggle = (ToggleButton) home.findViewById(R.id.toggleButtonWifiOnLocation);
+        if (toggle.isChecked()) {
+            click(home, R.id.toggleButtonWifiOnLocation);
+        }
+        click(home, R.id.toggleButtonWifiOnLocation);
+        assertNotNull(Host.alarm(1008));
+        Intent picker = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(SelectingWifiNetworkForLocationActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(48.85, picker.getDoubleExtra("extraLatitude", 0), 0.001);
+        Robolectric.buildActivity(SelectingWifiNetworkForLocationActivity.class, picker).setup();
+        ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvNetworkWifi);
+        types.getAdapter().getView(1, null, types).findViewById(R.id.chkSelected).performClick();
+        Host.idle();
+        assertEquals(1, config.getItems().size());
+        assertEquals(1, config.getItems().get(0).getType());
+        assertEquals(2.35, config.getItems().get(0).getLongitude(), 0.001);
+    }
+}
