@@ -168,7 +168,8 @@ public abstract class PowerRule {
             {
                 rule = new AutoConnectRules();
             } 
-            else if ( ruleType == bluetoothRuleType && this.settings.hasDefaultProfile()) {
+            else if ( ruleType == bluetoothRuleType && this.settings.hasDefaultProfile()
+                    && preset.getProfileSettings().getDisplaySettings().isLocationOn()) {
                rule = new LocationRules();
             }
             else if (ruleType == lostNetworkRuleType && appInfo.isDirty() &&

@@ -153,14 +153,12 @@ public class PowerSaveController extends BaseComponent {
 	 */
 	public void turnOnPowerSaving() {
         batteryPrefs.setShowHeader(true);
-        batteryPrefs.setShowHeader(true);
 
 		this.startNotificationService();
 		app.changeProfileMode(false);
 	}
 
 	public void turnOffPowerSaving() {
-        batteryPrefs.setShowHeader(false);
         batteryPrefs.setShowHeader(false);
 
 		this.stopNotificationService();

@@ -1,12 +1,31 @@
 package com.meldatra.battery.saver;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.meldatra.battery.saver.broadcastreceiver.app.WidgetBroadcastReceiver;
 import com.meldatra.battery.saver.service.started.NotificationService;
 import com.meldatra.battery.saver.service.stopself.InitializationService;
+import com.meldatra.battery.saver.ui.activity.DummyActivity;
+import com.meldatra.battery.saver.ui.widget.MainWidgetProvider;
 
 import java.util.List;
 
@@ -14,28 +33,238 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import unnamed.CycleConfig;
+import unnamed.DeviceState;
+import unnamed.SettingsProfile;
+import unnamed.UiConfig;
+
+/** The jobs that run without the user: receivers, alarms, services, widget and notification (B1 to B21). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunningProcessesShadow.class)
 public class BackgroundJobsTest {
+
+    private UiConfig config;
+    private DeviceState state;
+    private SettingsProfile profile;
+    private List<Intent> started;
 
     @Before
     public void device() {
         Host.device();
+        Host.wifiConnected(true);
+        wifi().setWifiEnabled(true);
+        started = Host.runStartedServices();
+        config = SaveeApplication.getInstance().getConfig();
+        state = SaveeApplication.getInstance().getInfo();
+        profile = config.getDefaultProfile();
+        // Night mode depends on the hour; these tests turn it on only where they mean it.
+        profile.getPowerSettings().getCycleSettings().setEnabled(false);
+    }
+
+    private static WifiManager wifi() {
+        return (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    private static void screen(boolean on) {
+        shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE)).turnScreenOn(on);
+        Host.app().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+        Host.idle();
+    }
+
+    private static Notification notification() {
+        return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
     }
 
     /** B1: the process start runs the initialization, which applies Savee mode and builds the alarms. */
     @Test
     public void processStartAppliesSaveeModeAndBuildsAlarms() {
-        List<Intent> started = Host.runStartedServices();
-        assertTrue(started.get(0).getComponent().getClassName().equals(InitializationService.class.getName()));
-        assertTrue(SaveeApplication.getInstance().getInfo().isSettingsBackedUp());
+        assertEquals(InitializationService.class.getName(), started.get(0).getComponent().getClassName());
+        assertTrue(state.isSettingsBackedUp());
+        assertEquals(150, state.getNormalBrightness());
         assertNotNull(Host.alarm(1006));
         assertNotNull(Host.alarm(1007));
         assertNotNull(Host.alarm(1009));
-        boolean notification = false;
-        for (Intent intent : started) {
-            notification |= intent.getComponent().getClassName().equals(NotificationService.class.getName());
-        }
-        assertTrue(notification);
+    }
+
+    /** B2: the ongoing notification shows the battery and opens the app; it comes back when stopped. */
+    @Test
+    public void notificationIsShownAndKeptAlive() {
+        Notification shown = notification();
+        assertNotNull(shown);
+        assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        View view = shown.contentView.apply(Host.app(), null);
+        assertEquals("60%", ((TextView) view.findViewById(R.id.lblBatteryPercentage)).getText().toString());
+        assertEquals("com.meldatra.battery.saver.ui.activity.SplashActivity",
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        Host.app().sendBroadcast(new Intent("com.meldatra.battery.saver.action.NOTIFICATION_SERVICE_STOPPED"));
+        Host.idle();
+        assertEquals(NotificationService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** B3: a placed widget is drawn by the update service with the battery and the profile. */
+    @Test
+    public void widgetIsDrawn() {
+        int id = shadowOf(AppWidgetManager.getInstance(Host.app())).createWidget(MainWidgetProvider.class, R.layout.widget_main);
+        Host.runStartedServices();
+        View view = shadowOf(AppWidgetManager.getInstance(Host.app())).getViewFor(id);
+        assertEquals("60%", ((TextView) view.findViewById(R.id.lblBatteryPercentage)).getText().toString());
+        assertEquals(Host.app().getString(R.string.profile_extreme_saving_item),
+                ((TextView) view.findViewById(R.id.lbl_profile_title)).getText().toString());
+    }
+
+    /** B4: the widget's Wi-Fi button switches Wi-Fi; its profile button opens the app. */
+    @Test
+    public void widgetButtonsAct() {
+        Host.app().sendBroadcast(new Intent(Host.app(), WidgetBroadcastReceiver.class).setAction("ActionReceiverWifi"));
+        Host.idle();
+        assertFalse(wifi().isWifiEnabled());
+        Host.app().sendBroadcast(new Intent(Host.app(), WidgetBroadcastReceiver.class).setAction("ActionSaveeApplication"));
+        Host.idle();
+        assertEquals("com.meldatra.battery.saver.ui.activity.SplashActivity",
+                shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, config.getMode());
+    }
+
+    /** B5: with the screen off the profile turns Wi-Fi off after 30 s; the screen on restores it. */
+    @Test
+    public void screenOffTurnsRadiosOffAndScreenOnRestores() throws Exception {
+        profile.getProfileSettings().getDisplaySettings().setScreenOff(true);
+        profile.getProfileSettings().getDisplaySettings().setCharging(false);
+        screen(false);
+        assertEquals(Boolean.TRUE, state.getSavedWifi());
+        Host.fire(102);
+        assertFalse(wifi().isWifiEnabled());
+        screen(true);
+        assertTrue(wifi().isWifiEnabled());
+        assertNull(Host.alarm(102));
+    }
+
+    /** B6: a low battery with the screen on asks first; with the screen off the rules run at once. */
+    @Test
+    public void lowBatteryPromptsOrAppliesTheRules() {
+        profile.getProfileSettings().getThresholdSettings().setEnabled(true);
+        profile.getProfileSettings().getThresholdSettings().setThreshold(20);
+        Host.battery(15, 0);
+        assertEquals(DummyActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(state.isRulesActive());
+        Host.battery(50, 0);
+        assertFalse(state.isRulesActive());
+        shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        Host.battery(14, 0);
+        assertFalse(wifi().isWifiEnabled());
+    }
+
+    /** B7: plugging the charger applies the charger rules; unplugging rolls them back. */
+    @Test
+    public void chargerRulesFollowThePlug() {
+        profile.getProfileSettings().getDisplaySettings().setCharging(true);
+        wifi().setWifiEnabled(false);
+        Host.battery(60, 1);
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        Host.idle();
+        assertTrue(wifi().isWifiEnabled());
+        Host.battery(60, 0);
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        Host.idle();
+        assertFalse(wifi().isWifiEnabled());
+    }
+
+    /** B8: losing the Wi-Fi network plans alarm 112, which turns Wi-Fi off when the rule says so. */
+    @Test
+    public void lostWifiTurnsWifiOff() throws Exception {
+        profile.getProfileSettings().getDisplaySettings().setWifiEnabled(true);
+        Host.wifiConnected(false);
+        Host.app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        Host.idle();
+        assertTrue(state.isDirty());
+        Host.fire(112);
+        assertFalse(wifi().isWifiEnabled());
+        assertFalse(state.isDirty());
+    }
+
+    /** B9: Bluetooth left without a device is turned off by alarm 113. */
+    @Test
+    public void bluetoothWithoutDeviceTurnsOff() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        profile.getProfileSettings().getNotificationSettings().setBluetooth(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        Host.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        Host.idle();
+        Host.fire(113);
+        assertFalse(adapter.isEnabled());
+    }
+
+    /** B10: with its rule on, airplane mode switches Wi-Fi on for the flight and off again after it. */
+    @Test
+    public void airplaneModeSwitchesWifi() {
+        profile.getProfileSettings().getDisplaySettings().setAutoConnect(true);
+        wifi().setWifiEnabled(false);
+        Settings.Global.putInt(Host.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        Host.idle();
+        assertTrue(wifi().isWifiEnabled());
+        Settings.Global.putInt(Host.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        Host.idle();
+        assertFalse(wifi().isWifiEnabled());
+    }
+
+    /** B11: a call turns Wi-Fi off and Bluetooth on; hanging up restores both. */
+    @Test
+    public void callSwitchesRadiosAndHangUpRestores() {
+        profile.getProfileSettings().getDisplaySettings().setMobileDataEnabled(true);
+        profile.getProfileSettings().getNotificationSettings().setGps(true);
+        BluetoothAdapter.getDefaultAdapter().disable();
+        Host.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        Host.idle();
+        assertFalse(wifi().isWifiEnabled());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        Host.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        Host.idle();
+        assertTrue(wifi().isWifiEnabled());
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    /** B12: a clock change plans the night alarms again; the night start runs the screen-off rules. */
+    @Test
+    public void dateChangeAndNightModeStart() throws Exception {
+        CycleConfig night = profile.getPowerSettings().getCycleSettings();
+        night.setEnabled(true);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        night.setMaxCount((now.get(java.util.Calendar.HOUR_OF_DAY) + 23) % 24);
+        night.setMinValue((now.get(java.util.Calendar.HOUR_OF_DAY) + 1) % 24);
+        night.setCount(now.get(java.util.Calendar.MINUTE));
+        night.setOffset(now.get(java.util.Calendar.MINUTE));
+        night.setDays(new java.util.ArrayList<>(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        Host.idle();
+        assertNotNull(Host.alarm(1000));
+        assertNotNull(Host.alarm(1001));
+        shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        Host.fire(1000);
+        assertEquals(5, config.getDefaultProfile().getPresetId());
+        assertEquals(1, state.getNetworkState().getPresetId());
+    }
+
+    /** B13: in a pocket with the screen off the screen-off profile is applied after 3 s. */
+    @Test
+    public void pocketAppliesTheScreenOffProfile() throws Exception {
+        profile.getPowerSettings().getWifiSettings().setEnabled(true);
+        profile.getProfileSettings().getDisplaySettings().setScreenOff(true);
+        profile.getProfileSettings().getDisplaySettings().setCharging(false);
+        shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        Host.app().sendBroadcast(new Intent("com.meldatra.battery.saver.action.IN_POCKET"));
+        Host.idle();
+        assertTrue(state.getToggleFlag().isEnabled());
+        Host.fire(101);
+        assertFalse(wifi().isWifiEnabled());
+        Host.app().sendBroadcast(new Intent("com.meldatra.battery.saver.action.OUT_POCKET"));
+        Host.idle();
+        assertFalse(state.getToggleFlag().isEnabled());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 
 import com.meldatra.battery.saver.ui.activity.DummyActivity;
 import com.meldatra.battery.saver.ui.activity.HomeActivity;
+import com.meldatra.battery.saver.ui.activity.SelectingAutoScalingModeActivity;
 import com.meldatra.battery.saver.ui.activity.SelectingDaysOfWeekActivity;
 import com.meldatra.battery.saver.ui.activity.SelectingWifiNetworkForLocationActivity;
 
@@ -223,5 +224,22 @@ public class SectionScreensTest {
         assertEquals(1, config.getItems().size());
         assertEquals(1, config.getItems().get(0).getType());
         assertEquals(2.35, config.getItems().get(0).getLongitude(), 0.001);
+    }
+
+    /** U11: the CPU section offers the scaling modes of this device; the picked one comes back. */
+    @Test
+    public void cpuSectionPicksTheScalingMode() {
+        HomeActivity home = open(3);
+        assertTrue(((android.widget.CheckBox) home.findViewById(R.id.checkbox_auto_scalling)).isChecked());
+        click(home, R.id.btnSelectAutoScalingMode);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(-1, pick.getIntExtra("selectedAutoScalingModeIndex", 0));
+        Activity picker = Robolectric.buildActivity(SelectingAutoScalingModeActivity.class, pick).setup().get();
+        click(picker, R.id.btnDone);
+        assertTrue(picker.isFinishing());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Host.idle();
+        assertEquals(Host.app().getString(R.string.none),
+                ((android.widget.TextView) home.findViewById(R.id.lblSelectedAutoScalingMode)).getText().toString());
     }
 }
