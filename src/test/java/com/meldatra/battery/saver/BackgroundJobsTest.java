@@ -7,12 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.SyncAdapterType;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.PowerManager;
@@ -34,11 +41,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import unnamed.CycleConfig;
 import unnamed.DeviceState;
+import unnamed.SaveeAlarmScheduler;
+import unnamed.ScreenConfig;
 import unnamed.SettingsProfile;
 import unnamed.UiConfig;
+import unnamed.WifiNetwork;
 
 /** The jobs that run without the user: receivers, alarms, services, widget and notification (B1 to B21). */
 @RunWith(RobolectricTestRunner.class)
@@ -266,5 +277,137 @@ public class BackgroundJobsTest {
         Host.app().sendBroadcast(new Intent("com.meldatra.battery.saver.action.OUT_POCKET"));
         Host.idle();
         assertFalse(state.getToggleFlag().isEnabled());
+    }
+
+    /** A window of two hours around now on every day, as [start hour, start minute, end hour, end minute]. */
+    private static int[] windowAroundNow() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int hour = now.get(java.util.Calendar.HOUR_OF_DAY);
+        int minute = now.get(java.util.Calendar.MINUTE);
+        return new int[] {(hour + 23) % 24, minute, (hour + 1) % 24, minute};
+    }
+
+    /** B14: at a saved Wi-Fi spot the location check switches Wi-Fi on; leaving it rolls that back. */
+    @Test
+    public void wifiLocationInAndOut() throws Exception {
+        profile.getProfileSettings().getDisplaySettings().setLocationOn(true);
+        config.getItems().add(new WifiNetwork(48.85, 2.35, "\"home\"", 0));
+        wifi().setWifiEnabled(false);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        new SaveeAlarmScheduler().scheduleAlarm1008Every15Minutes();
+        Host.fire(1008);
+        assertEquals("\"home\"", config.getSelectedItem().getSsid());
+        Host.fire(118);
+        assertTrue(wifi().isWifiEnabled());
+        fix.setLatitude(48.95);
+        shadowOf(manager).simulateLocation(fix);
+        Host.fire(1008);
+        assertNull(config.getSelectedItem());
+        Host.fire(119);
+        assertFalse(wifi().isWifiEnabled());
+    }
+
+    /** B15: the auto-connection window switches Wi-Fi on at its start and back at its end. */
+    @Test
+    public void autoConnectionWindow() throws Exception {
+        ScreenConfig window = profile.getProfileSettings().getScreenSettings();
+        int[] times = windowAroundNow();
+        window.setEnabled(true);
+        window.setBrightness(times[0]);
+        window.setTimeout(times[1]);
+        window.setThreshold(times[2]);
+        window.setInterval(times[3]);
+        window.setLevels(new java.util.ArrayList<>(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
+        wifi().setWifiEnabled(false);
+        new SaveeAlarmScheduler().scheduleAlarmInAutoConnection();
+        Host.fire(1002);
+        assertTrue(wifi().isWifiEnabled());
+        assertTrue(state.isChargingNow());
+        window.setEnabled(false);
+        new SaveeAlarmScheduler().scheduleAlarmOutAutoConnection();
+        Host.fire(1003);
+        assertFalse(wifi().isWifiEnabled());
+        assertFalse(state.isChargingNow());
+    }
+
+    /** B16: with the screen off, stand-by connects Wi-Fi after the custom minutes and drops it 95 s later. */
+    @Test
+    public void standbyPeriodicConnect() throws Exception {
+        profile.getProfileSettings().getDisplaySettings().setBluetoothEnabled(true);
+        profile.getProfileSettings().getDisplaySettings().setThreshold(10);
+        profile.getProfileSettings().getDisplaySettings().setScreenOff(false);
+        wifi().setWifiEnabled(false);
+        screen(false);
+        assertNotNull(Host.alarm(106));
+        Host.fire(106);
+        assertTrue(wifi().isWifiEnabled());
+        Host.fire(103);
+        assertFalse(wifi().isWifiEnabled());
+    }
+
+    /** B17: the sync window turns account sync on (109) and off again when it times out (110). */
+    @Test
+    public void accountSyncWindow() throws Exception {
+        Account account = new Account("me@example.com", "com.example");
+        shadowOf(AccountManager.get(Host.app())).addAccount(account);
+        ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {new SyncAdapterType("com.example.data", "com.example", true, true)});
+        profile.getFlags().setEnabled(true);
+        state.setLastCheck(0);
+        new SaveeAlarmScheduler().scheduleAlarmAfterCustomMinutesSync();
+        Host.fire(109);
+        assertEquals(1, ContentResolver.getIsSyncable(account, "com.example.data"));
+        assertTrue(ShadowContentResolver.getStatus(account, "com.example.data").syncRequests > 0);
+        Host.fire(110);
+        assertEquals(0, ContentResolver.getIsSyncable(account, "com.example.data"));
+    }
+
+    /** B18: the scheduled boost stops the background apps. */
+    @Test
+    public void scheduledBoostStopsApps() throws Exception {
+        Host.runningApps("com.example.mail");
+        Host.fire(1009);
+        assertEquals("com.example.mail", shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+    }
+
+    /** B19: the hourly job keeps the battery history; the screen-off sampling keeps running. */
+    @Test
+    public void batteryHistoryAndSampling() throws Exception {
+        int before = state.getSamples().length;
+        Host.fire(1006);
+        assertEquals(before + 1, state.getSamples().length);
+        assertEquals(60, state.getSamples()[state.getSamples().length - 1].getLevel(), 0.01);
+        screen(false);
+        assertNotNull(Host.alarm(1004));
+        Host.fire(1004);
+        assertNotNull(Host.alarm(1004));
+        assertEquals(1, state.getLevelNone().getSince());
+    }
+
+    /** B20: a brightness set in the system makes the profile custom while the monitoring runs. */
+    @Test
+    public void systemBrightnessChangeMakesTheProfileCustom() {
+        assertTrue(state.isRunning());
+        Settings.System.putInt(Host.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 33);
+        Host.idle();
+        assertEquals(4, config.getDefaultProfile().getPresetId());
+        assertEquals(33, config.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel());
+    }
+
+    /** B21: a real profile change restores the system settings of the new profile. */
+    @Test
+    public void profileChangeRestoresSystemSettings() {
+        SettingsProfile extreme = SettingsProfile.createExtremePreset();
+        config.setPrimaryProfile(profile);
+        config.setDefaultProfile(extreme);
+        SaveeApplication.getInstance().changeProfileMode(false);
+        Host.idle();
+        assertEquals(extreme.getPowerSettings().getTimerSettings().getTimeout(),
+                Settings.System.getInt(Host.app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
     }
 }

@@ -23,6 +23,7 @@ import com.meldatra.battery.saver.ui.activity.HomeActivity;
 import com.meldatra.battery.saver.ui.activity.SelectingAutoScalingModeActivity;
 import com.meldatra.battery.saver.ui.activity.SelectingDaysOfWeekActivity;
 import com.meldatra.battery.saver.ui.activity.SelectingWifiNetworkForLocationActivity;
+import com.meldatra.battery.saver.ui.activity.SplashActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,10 +68,19 @@ public class SectionScreensTest {
         Host.idle();
     }
 
-    /** U1: the stored section opens at start, from the notification's splash too. */
+    /** U1: the launcher's splash hands over, after a second, to the home screen on the stored section. */
     @Test
-    public void homeShowsTheStoredSection() {
-        assertEquals("NetworkFragment", content(open(2)).getClass().getSimpleName());
+    public void launcherOpensHomeOnTheStoredSection() {
+        config.setMode(2);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        Host.idle();
+        assertEquals("NetworkFragment", content(home).getClass().getSimpleName());
     }
 
     /** U2: the menu button opens the side menu; a row there switches the section and closes it. */
