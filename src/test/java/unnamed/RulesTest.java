@@ -38,8 +38,7 @@ public class RulesTest {
 
     @Before
     public void device() {
-        Host.device();
-        Host.runStartedServices();
+        Host.start();
         config = SaveeApplication.getInstance().getConfig();
         state = SaveeApplication.getInstance().getInfo();
         profile = config.getDefaultProfile();

@@ -75,6 +75,12 @@ public final class Host {
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
+    /** The device, then the services that the app's start asked for. */
+    public static List<Intent> start() {
+        device();
+        return runStartedServices();
+    }
+
     /** Announces the battery as a device does, with a sticky broadcast. */
     public static void battery(int level, int plugged) {
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

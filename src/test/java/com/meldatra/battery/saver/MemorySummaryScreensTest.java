@@ -42,8 +42,7 @@ public class MemorySummaryScreensTest {
 
     @Before
     public void device() {
-        Host.device();
-        Host.runStartedServices();
+        Host.start();
         Host.runningApps("com.example.mail", "com.example.game");
         config = SaveeApplication.getInstance().getConfig();
     }

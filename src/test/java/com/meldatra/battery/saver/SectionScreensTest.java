@@ -46,8 +46,7 @@ public class SectionScreensTest {
 
     @Before
     public void device() {
-        Host.device();
-        Host.runStartedServices();
+        Host.start();
         config = SaveeApplication.getInstance().getConfig();
     }
 

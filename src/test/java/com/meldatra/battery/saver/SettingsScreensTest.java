@@ -39,8 +39,7 @@ public class SettingsScreensTest {
 
     @Before
     public void device() {
-        Host.device();
-        Host.runStartedServices();
+        Host.start();
         config = SaveeApplication.getInstance().getConfig();
     }
 
