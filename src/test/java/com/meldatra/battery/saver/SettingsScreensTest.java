@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class SettingsScreensTest {
         assertNotNull(shadowOf((android.app.NotificationManager) Host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(1));
     }
 
-    /** U20: the language picked is stored and applied to the app's resources. */
+    /** U20: the language picked is stored, applied to the app's resources and relabels the screens. */
     @Test
     public void languagePickerSwitchesTheLanguage() {
         HomeActivity home = SectionScreensTest.open(6);
@@ -86,8 +87,10 @@ public class SettingsScreensTest {
         Host.idle();
         assertEquals("fr", config.getTitle());
         assertEquals("fr", Host.app().getResources().getConfiguration().locale.getLanguage());
-        assertEquals(Host.app().getString(R.string.french_language_item),
-                ((TextView) home.findViewById(R.id.lblSelectedLanguage)).getText().toString());
+        assertEquals("Langue", ((TextView) home.findViewById(R.id.lblLanguage)).getText().toString());
+        ListView menu = (ListView) home.findViewById(R.id.lstViewMenuItem);
+        View row = menu.getAdapter().getView(0, null, menu);
+        assertEquals("Démarrage", ((TextView) row.findViewById(R.id.lblItemText)).getText().toString());
     }
 
     /** U21: the white theme is stored and the page takes its colours. */
