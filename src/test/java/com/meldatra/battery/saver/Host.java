@@ -37,13 +37,16 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** What a device always has: its display settings and its battery, here 60 % unplugged. */
+    /** What a device always has: display settings, free memory (2 GiB) and a battery, here 60 % unplugged. */
     public static void device() {
         Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
         Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 150);
         Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
         Settings.System.putInt(app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 2L << 30;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         battery(60, 0);
     }
 
