@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.android.internal.os.BatteryStatsImpl;
 import com.android.internal.os.IBatteryStats;
@@ -108,10 +107,7 @@ public class MemorySummaryScreensTest {
     @Test
     public void autoBoostSchedulesAlarm1009() {
         HomeActivity home = SectionScreensTest.open(4);
-        ToggleButton toggle = (ToggleButton) home.findViewById(R.id.tglBtnAutoBoost);
-        if (toggle.isChecked()) {
-            SectionScreensTest.click(home, R.id.tglBtnAutoBoost);
-        }
+        SectionScreensTest.turn(home, R.id.tglBtnAutoBoost, false);
         assertNull(Host.alarm(1009));
         SectionScreensTest.click(home, R.id.tglBtnAutoBoost);
         assertEquals(6 * 3600 * 1000L, Host.alarm(1009).getIntervalMs());

@@ -67,6 +67,13 @@ public class SectionScreensTest {
         Host.idle();
     }
 
+    /** Clicks the toggle if it is not in the wanted state already. */
+    static void turn(Activity activity, int id, boolean on) {
+        if (((ToggleButton) activity.findViewById(id)).isChecked() != on) {
+            click(activity, id);
+        }
+    }
+
     /** U1: the launcher's splash hands over, after a second, to the home screen on the stored section. */
     @Test
     public void launcherOpensHomeOnTheStoredSection() {
@@ -134,10 +141,7 @@ public class SectionScreensTest {
     @Test
     public void nightModeSchedulesAndPicksDays() {
         HomeActivity home = open(1);
-        ToggleButton night = (ToggleButton) home.findViewById(R.id.tglBtnNightMode);
-        if (night.isChecked()) {
-            click(home, R.id.tglBtnNightMode);
-        }
+        turn(home, R.id.tglBtnNightMode, false);
         click(home, R.id.tglBtnNightMode);
         assertNotNull(Host.alarm(1000));
         assertNotNull(Host.alarm(1001));
@@ -178,10 +182,7 @@ public class SectionScreensTest {
     @Test
     public void autoConnectionSchedules() {
         HomeActivity home = open(2);
-        ToggleButton toggle = (ToggleButton) home.findViewById(R.id.toggleAutomaticConnectionWhenTime);
-        if (toggle.isChecked()) {
-            click(home, R.id.toggleAutomaticConnectionWhenTime);
-        }
+        turn(home, R.id.toggleAutomaticConnectionWhenTime, false);
         click(home, R.id.toggleAutomaticConnectionWhenTime);
         assertTrue(config.getDefaultProfile().getProfileSettings().getScreenSettings().isEnabled());
         assertNotNull(Host.alarm(1002));
@@ -195,10 +196,7 @@ public class SectionScreensTest {
     public void lowBatteryThresholdPromptsWhenDue() {
         Host.battery(12, 0);
         HomeActivity home = open(2);
-        ToggleButton toggle = (ToggleButton) home.findViewById(R.id.toggleDisableConnectWhenLowBattery);
-        if (!toggle.isChecked()) {
-            click(home, R.id.toggleDisableConnectWhenLowBattery);
-        }
+        turn(home, R.id.toggleDisableConnectWhenLowBattery, true);
         click(home, R.id.button_low_battery_15_percent);
         assertEquals(15, config.getDefaultProfile().getProfileSettings().getThresholdSettings().getThreshold());
         Intent prompt = shadowOf(Host.app()).getNextStartedActivity();
@@ -217,10 +215,7 @@ public class SectionScreensTest {
         shadowOf(manager).simulateLocation(fix);
         Host.wifiConnected(true);
         HomeActivity home = open(2);
-        ToggleButton toggle = (ToggleButton) home.findViewById(R.id.toggleButtonWifiOnLocation);
-        if (toggle.isChecked()) {
-            click(home, R.id.toggleButtonWifiOnLocation);
-        }
+        turn(home, R.id.toggleButtonWifiOnLocation, false);
         click(home, R.id.toggleButtonWifiOnLocation);
         assertNotNull(Host.alarm(1008));
         Intent picker = shadowOf(Host.app()).getNextStartedActivity();
