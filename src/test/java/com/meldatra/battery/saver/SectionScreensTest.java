@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.SettingsProfile;
 import unnamed.UiConfig;
 
 /** The home screen, its side menu and the sections 0 to 3 (jobs U1 to U11). */
