@@ -48,7 +48,7 @@ public abstract class BaseFragment extends SherlockFragment {
 		super.onAttach(activity);
 		this.context = activity;
 		log.debug(getClass().getSimpleName() + " onAttach");
-		// Both loads must come before applyConfig, because it reads cpuHelper.
+		// Both loads must come before setLanguage, because it reads cpuHelper.
 		loadCpuHelper();
 		loadPowerHelper();
 		app.setLanguage(cpuHelper.getTitle());

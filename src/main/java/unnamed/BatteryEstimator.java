@@ -281,7 +281,7 @@ public class BatteryEstimator extends BaseComponent {
    }
    
    /**
-    * Returns null unless charging. While charging, level 0 shows the full-charge text, a getSince
+    * Returns null unless charging. While charging, level 0 shows the full-charge text, a getChangeInterval
     * value of at most 60000 uses the percent table, and anything larger is scaled by the level.
     */
    public String formatTimeLeft(int level) {

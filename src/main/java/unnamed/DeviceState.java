@@ -333,9 +333,10 @@ public class DeviceState extends StateBase {
 	}
 	private boolean rollbackPending;
 	/**
-	 * True while NotificationService, which keeps the app's monitoring, runs.
+	 * True while NotificationService, which keeps the app's monitoring, runs. Not saved: it
+	 * describes this process only.
 	 */
-	private boolean running = false;
+	private transient boolean running = false;
 	private boolean settingsBackedUp = false;
 	private int normalBrightness;
 	private boolean normalBrightnessAutomatic;

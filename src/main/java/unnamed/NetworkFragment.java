@@ -737,7 +737,7 @@ public class NetworkFragment extends BaseFragment implements
 				settings.getNotificationSettings().setBluetooth(isChecked);
 				app.changeProfileMode(true);
 				// The lost-network check is scheduled only while the service is already running.
-				if (isChecked && SaveeApplication.getInstance().getInfo().isInitialized()) {
+				if (isChecked && SaveeApplication.getInstance().getInfo().isRunning()) {
 					s.scheduleAlarm113After30Seconds();
 				}
 				break;
@@ -842,7 +842,7 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.button_select_date_auto_connect:
 				intent = new Intent(context, SelectingDaysOfWeekActivity.class);
-				// Precondition: getDaysOfWeek returns an ArrayList, or this cast throws.
+				// Precondition: getLevels returns an ArrayList, or this cast throws.
 				intent.putIntegerArrayListExtra(
 						"selectedDaysOfWeek",
 						(ArrayList<Integer>) cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings()

@@ -169,6 +169,7 @@ public abstract class PowerRule {
                 rule = new AutoConnectRules();
             } 
             else if ( ruleType == bluetoothRuleType && this.settings.hasDefaultProfile()
+                    && preset.getProfileSettings().getDisplaySettings().isLocationOn()
                     && this.settings.isKeepWifiOn()) {
                rule = new LocationRules();
             }

@@ -153,6 +153,7 @@ public class PowerSaveController extends BaseComponent {
 	 */
 	public void turnOnPowerSaving() {
         batteryPrefs.setShowHeader(true);
+        batteryPrefs.setVisible(true);
 
 		this.startNotificationService();
 		app.changeProfileMode(false);
@@ -160,6 +161,7 @@ public class PowerSaveController extends BaseComponent {
 
 	public void turnOffPowerSaving() {
         batteryPrefs.setShowHeader(false);
+        batteryPrefs.setVisible(false);
 
 		this.stopNotificationService();
 		app.changeProfileMode(false);

@@ -26,8 +26,8 @@ import com.meldatra.battery.saver.ui.activity.WifiLocationManagementActivity;
 import com.meldatra.battery.saver.ui.widget.MainWidgetProvider;
 
 /**
- * Settings screen hosted by HomeActivity. Each setting is written to SettingsStore and then
- * persisted with app.saveSettings(false). The on-screen state is read back from SettingsStore in
+ * Settings screen hosted by HomeActivity. Each setting is written to UiConfig and then
+ * persisted with app.changeProfileMode(false). The on-screen state is read back from UiConfig in
  * onResume rather than kept here.
  */
 public class SettingsFragment extends BaseFragment implements View.OnClickListener {
@@ -157,7 +157,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Toggles and theme buttons are reread from SettingsStore on every resume. This picks up
+     * Toggles and theme buttons are reread from UiConfig on every resume. This picks up
      * changes made elsewhere, including the startup flag that the Savee toggle also writes.
      */
     @Override

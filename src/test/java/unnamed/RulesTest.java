@@ -64,6 +64,8 @@ public class RulesTest {
         state.setDirty(true);
         assertEquals("LostNetworkRules", wifiRule());
         config.setSelectedItem(new WifiNetwork(1, 1, "home", 0));
+        assertEquals("LostNetworkRules", wifiRule());
+        profile.getProfileSettings().getDisplaySettings().setLocationOn(true);
         assertEquals("LocationRules", wifiRule());
         Host.battery(10, 0);
         assertEquals("LowBatteryRules", wifiRule());

@@ -37,12 +37,4 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
     public void toggle() {
         slidingMenu.toggle();
     }
-
-    public void showContent() {
-        slidingMenu.showContent();
-    }
-
-    public void showMenu() {
-        slidingMenu.showMenu();
-    }
 }

@@ -405,6 +405,10 @@ public class BackgroundJobsTest {
         Host.idle();
         assertEquals(4, config.getDefaultProfile().getPresetId());
         assertEquals(33, config.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel());
+        // The next process start reads the saved state: the monitoring of this one is not in it.
+        SaveeApplication.getInstance().saveInfo();
+        SaveeApplication.getInstance().onCreate();
+        assertFalse(SaveeApplication.getInstance().getInfo().isRunning());
     }
 
     /** B21: a real profile change restores the system settings of the new profile. */

@@ -51,6 +51,7 @@ public class SettingsScreensTest {
         assertTrue(((ToggleButton) home.findViewById(R.id.tglBtnEnableDisableSavee)).isChecked());
         SectionScreensTest.click(home, R.id.tglBtnEnableDisableSavee);
         assertFalse(config.isShowHeader());
+        assertFalse(config.isVisible());
         assertEquals(NotificationService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
         assertEquals(60000, android.provider.Settings.System.getInt(Host.app().getContentResolver(),
                 android.provider.Settings.System.SCREEN_OFF_TIMEOUT, -1));
