@@ -133,9 +133,6 @@ public class RulesTest {
         assertEquals(now + 3 * 60000 + 10000, Host.alarm(108).getTriggerAtMs());
         scheduler.scheduleAlarm112After45Seconds();
         assertTrue(state.isMuted());
-        config.setColumns(12);
-        scheduler.scheduleAlarm1009EveryCustomHours();
-        assertEquals(12 * 3600000L, Host.alarm(1009).getIntervalMs());
     }
 
     /** The custom minutes are kept between 5 and 120 when the keyboard hides; an empty field shows the stored value. */

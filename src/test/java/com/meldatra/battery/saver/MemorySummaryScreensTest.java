@@ -1,5 +1,6 @@
 package com.meldatra.battery.saver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,9 @@ import com.meldatra.battery.saver.ui.activity.HomeActivity;
 import com.meldatra.battery.saver.ui.activity.SelectingExceptionApplicationsActivity;
 import com.meldatra.battery.saver.ui.activity.SelectingOptimizedLevelActivity;
 import com.meldatra.battery.saver.ui.activity.SelectingRunningApplicationsActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,14 +117,26 @@ public class MemorySummaryScreensTest {
         assertEquals(6 * 3600 * 1000L, Host.alarm(1009).getIntervalMs());
     }
 
-    /** U16: the summary shows the battery readings and the 24-slot chart. */
+    /** The value of a field of a chart class, which keeps its parts to itself. */
+    private static Object part(Object chartObject, String name) throws Exception {
+        Field field = chartObject.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(chartObject);
+    }
+
+    /** U16: the summary shows the battery readings and the 24-slot chart of the hourly history. */
     @Test
-    public void summaryShowsBatteryAndChart() {
+    public void summaryShowsBatteryAndChart() throws Exception {
+        Host.fire(1006);
         HomeActivity home = SectionScreensTest.open(5);
         assertTrue(((TextView) home.findViewById(R.id.lblSummaryBatteryPercent)).getText().toString().startsWith("60"));
         assertEquals(Host.app().getString(R.string.battery_health_good),
                 ((TextView) home.findViewById(R.id.lblSummaryBatteryHealth)).getText().toString());
-        assertEquals(1, ((LinearLayout) home.findViewById(R.id.batteryLifeChart)).getChildCount());
+        Object chart = ((LinearLayout) home.findViewById(R.id.batteryLifeChart)).getChildAt(0);
+        List<?> series = (List<?>) part(part(chart, "data"), "series");
+        List<?> points = (List<?>) part(series.get(0), "points");
+        assertEquals(1, points.size());
+        assertArrayEquals(new double[] {23, 60}, (double[]) points.get(0), 0.01);
     }
 
     /** U17: consumption per app ranks the device's statistics. */

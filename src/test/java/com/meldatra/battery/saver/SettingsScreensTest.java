@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.UiConfig;
 import unnamed.WifiNetwork;
@@ -154,7 +157,7 @@ public class SettingsScreensTest {
         }
     }
 
-    /** U25: about shows the version and mails the makers through the user's mail app. */
+    /** U25: about shows the version, mails the makers through the user's mail app; no share without network. */
     @Test
     public void aboutShowsVersionAndMails() {
         HomeActivity home = SectionScreensTest.open(8);
@@ -164,7 +167,9 @@ public class SettingsScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("info@appsite.example", mail.getData().getSchemeSpecificPart());
+        shadowOf((ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SectionScreensTest.click(home, R.id.btnShareAbout);
-        assertTrue(home.findViewById(R.id.btnShareAbout).isShown());
+        assertEquals(Host.app().getString(R.string.network_connection_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
