@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -77,7 +75,6 @@ public class BrightnessObserver extends ContentObserver {
         try {
             // The widget icon and text colour are refreshed on every change, whether or not the
             // mode differs from the profile.
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
             if (BrightnessSettings.isAutoBrightness(SaveeApplication.getInstance())) {
                 remoteViews.setImageViewResource(R.id.widget_ic_brightness, R.drawable.widget_ic_brightness_on);
@@ -86,8 +83,7 @@ public class BrightnessObserver extends ContentObserver {
                 remoteViews.setImageViewResource(R.id.widget_ic_brightness, R.drawable.widget_ic_brightness_off);
                 remoteViews.setInt(R.id.widget_txt_brightness, "setTextColor", context.getResources().getColor(R.color.color_text));
             }
-            ComponentName componentName = new ComponentName(context, MainWidgetProvider.class);
-            appWidgetManager.updateAppWidget(componentName, remoteViews);
+            MainWidgetProvider.partiallyUpdateWidgets(context, remoteViews);
         } catch (Settings.SettingNotFoundException e) {
             log.debug("BrightnessDummyActivity " + e.getMessage());
             e.printStackTrace();

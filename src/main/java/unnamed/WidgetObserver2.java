@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
@@ -43,9 +41,8 @@ public class WidgetObserver2 extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
 
-        // A new RemoteViews is built on each change and passed to updateAppWidget, which replaces
-        // the widget's views. Anything not set below shows as the layout defines it.
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        // A new RemoteViews is built on each change and added to the widget's views as a partial
+        // update, so anything not set below keeps what the widget shows.
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
 
         try {
@@ -85,9 +82,8 @@ public class WidgetObserver2 extends ContentObserver {
             ex.printStackTrace();
         }
 
-        // This runs even after the exception, so a missing rotation setting still pushes a widget
-        // with neither button updated.
-        appWidgetManager.updateAppWidget(
-                new ComponentName(context, MainWidgetProvider.class), views);
+        // This runs even after the exception, so a missing rotation setting still pushes an update
+        // with neither button set.
+        MainWidgetProvider.partiallyUpdateWidgets(context, views);
     }
 }

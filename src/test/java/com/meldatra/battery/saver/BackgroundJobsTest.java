@@ -22,18 +22,24 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.meldatra.battery.saver.broadcastreceiver.app.ChangedProfileConfigBroadcastReceiver;
 import com.meldatra.battery.saver.broadcastreceiver.app.WidgetBroadcastReceiver;
 import com.meldatra.battery.saver.service.started.NotificationService;
 import com.meldatra.battery.saver.service.stopself.InitializationService;
+import com.meldatra.battery.saver.service.stopself.SaveeStopSelfService;
+import com.meldatra.battery.saver.service.stopself.UpdateMainWidgetService;
 import com.meldatra.battery.saver.ui.activity.DummyActivity;
 import com.meldatra.battery.saver.ui.widget.MainWidgetProvider;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -41,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -54,7 +61,7 @@ import unnamed.WifiNetwork;
 
 /** The jobs that run without the user: receivers, alarms, services, widget and notification (B1 to B21). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RunningProcessesShadow.class)
+@Config(shadows = {RunningProcessesShadow.class, WidgetHostShadow.class})
 public class BackgroundJobsTest {
 
     private UiConfig config;
@@ -124,6 +131,38 @@ public class BackgroundJobsTest {
         assertEquals("60%", ((TextView) view.findViewById(R.id.lblBatteryPercentage)).getText().toString());
         assertEquals(Host.app().getString(R.string.profile_extreme_saving_item),
                 ((TextView) view.findViewById(R.id.lbl_profile_title)).getText().toString());
+    }
+
+    /** B3: the partial refreshes keep the rest of the widget; a start without ids still draws it. */
+    @Test
+    public void widgetPartialRefreshesKeepTheRest() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(Host.app());
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
+        int id = shadowOf(manager).createWidget(MainWidgetProvider.class, R.layout.widget_main);
+        Host.runStartedServices();
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        Host.app().sendBroadcast(new Intent(Host.app(), WidgetBroadcastReceiver.class).setAction("ActionReceiverWifi"));
+        Settings.System.putInt(Host.app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        MainWidgetProvider.refreshMobileDataWidget(Host.app());
+        Host.idle();
+        View view = shadowOf(manager).getViewFor(id);
+        assertEquals("60%", ((TextView) view.findViewById(R.id.lblBatteryPercentage)).getText().toString());
+        assertEquals(Host.app().getString(R.string.profile_extreme_saving_item),
+                ((TextView) view.findViewById(R.id.lbl_profile_title)).getText().toString());
+        manager.updateAppWidget(id, new RemoteViews(Host.app().getPackageName(), R.layout.widget_main));
+        ServiceController<UpdateMainWidgetService> service =
+                Robolectric.buildService(UpdateMainWidgetService.class, new Intent()).create().startCommand(0, 1);
+        Host.idle();
+        view = shadowOf(manager).getViewFor(id);
+        assertEquals("60%", ((TextView) view.findViewById(R.id.lblBatteryPercentage)).getText().toString());
+        Field looper = SaveeStopSelfService.class.getDeclaredField("mServiceLooper");
+        looper.setAccessible(true);
+        Thread worker = ((Looper) looper.get(service.get())).getThread();
+        service.destroy();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
     }
 
     /** B4: the widget's Wi-Fi button switches Wi-Fi; its profile button opens the app. */
@@ -414,12 +453,21 @@ public class BackgroundJobsTest {
     /** B21: a real profile change restores the system settings of the new profile. */
     @Test
     public void profileChangeRestoresSystemSettings() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(Host.app());
+        int id = shadowOf(manager).createWidget(MainWidgetProvider.class, R.layout.widget_main);
+        Host.runStartedServices();
         SettingsProfile extreme = SettingsProfile.createExtremePreset();
+        extreme.getPowerSettings().getBrightnessSettings().setActive(false);
         config.setPrimaryProfile(profile);
         config.setDefaultProfile(extreme);
         SaveeApplication.getInstance().changeProfileMode(false);
         Host.idle();
         assertEquals(extreme.getPowerSettings().getTimerSettings().getTimeout(),
                 Settings.System.getInt(Host.app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        // The receiver's own redraw, before the settings observers redraw the button again.
+        new ChangedProfileConfigBroadcastReceiver().onReceive(Host.app(), new Intent("com.meldatra.battery.saver.action.PROFILE_CONFIG_CHANGED")
+                .putExtra("PrevProfileMode", 4).putExtra("CurrProfileMode", 1));
+        assertEquals(Host.app().getResources().getColor(R.color.color_text), ((TextView) shadowOf(manager).getViewFor(id)
+                .findViewById(R.id.widget_txt_brightness)).getCurrentTextColor());
     }
 }

@@ -1,7 +1,5 @@
 package com.meldatra.battery.saver.broadcastreceiver.app;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -53,12 +51,10 @@ public class ChangedProfileConfigBroadcastReceiver extends SaveeBroadcastReceive
 	}
 
     /**
-     * Sets the brightness icon and label colour from the default profile's brightness mode.
-     * updateAppWidget replaces the widget's whole view set, so the text labels are bound again
-     * before the update.
+     * Sets the brightness icon and label colour from the default profile's brightness mode, and
+     * binds the text labels again, as a partial update of the widget.
      */
     private void updateBrightnessWidget(Context context){
-        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
         int imgWidgetId = R.drawable.widget_ic_brightness_off;
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_main);
 
@@ -69,9 +65,9 @@ public class ChangedProfileConfigBroadcastReceiver extends SaveeBroadcastReceive
         } else {
             imgWidgetId = R.drawable.widget_ic_brightness_off;
             remoteView.setImageViewResource(R.id.widget_ic_brightness, imgWidgetId);
-            remoteView.setInt(R.id.widget_txt_brightness, "setTextColor", R.color.color_text);
+            remoteView.setInt(R.id.widget_txt_brightness, "setTextColor", context.getResources().getColor(R.color.color_text));
         }
         remoteView = MainWidgetProvider.bindTextLabels(context, remoteView);
-        widgetManager.updateAppWidget(new ComponentName(context, MainWidgetProvider.class), remoteView);
+        MainWidgetProvider.partiallyUpdateWidgets(context, remoteView);
     }
 }

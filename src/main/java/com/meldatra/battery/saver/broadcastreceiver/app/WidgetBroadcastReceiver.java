@@ -1,7 +1,5 @@
 package com.meldatra.battery.saver.broadcastreceiver.app;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -53,7 +51,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 		this.context = context;
-		// A fresh RemoteViews is built on every broadcast, and updateAppWidget applies only the
+		// A fresh RemoteViews is built on every broadcast, and the partial update adds only the
 		// actions recorded on it here. The context and views are kept in fields because the
 		// clean-up callbacks draw on them later.
 		widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
@@ -68,7 +66,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 			// Integer division truncates: level 67 with scale 150 gives 6700 / 150 = 44.
 			int batteryPct = level * 100 / scale;
 
-			// An unchanged level returns before updateAppWidget, so nothing is pushed for this
+			// An unchanged level returns before the update, so nothing is pushed for this
 			// broadcast.
 			if (app.getInfo().getBatteryLevel() == batteryPct) {
 				return;
@@ -140,9 +138,8 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 			}
 		}
 
-		// Pushes these views to every instance of MainWidgetProvider.
-		ComponentName cn = new ComponentName(context, MainWidgetProvider.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(cn, widgetViews);
+		// Adds these views to every instance of MainWidgetProvider.
+		MainWidgetProvider.partiallyUpdateWidgets(context, widgetViews);
 
 	}
 
@@ -452,38 +449,33 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 	// method to show widget view
 	private void showOptimizingView() {
 		widgetViews.setViewVisibility(R.id.layoutOptimizing, View.VISIBLE);
-		ComponentName cn = new ComponentName(context, MainWidgetProvider.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(cn, widgetViews);
+		MainWidgetProvider.partiallyUpdateWidgets(context, widgetViews);
 	}
 
 	// method to show analyzing view
 	private void showAnalyzingView() {
 		widgetViews.setTextViewText(R.id.lblOptimize, context.getResources().getString(R.string.analyzing_text));
 		widgetViews.setTextViewText(R.id.lblOptimizedPercentage, "");
-		ComponentName cn = new ComponentName(context, MainWidgetProvider.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(cn, widgetViews);
+		MainWidgetProvider.partiallyUpdateWidgets(context, widgetViews);
 	}
 
 	// method to show boosted view
 	private void showBoostedView() {
 		widgetViews.setTextViewText(R.id.lblOptimize, "");
 		widgetViews.setTextViewText(R.id.lblOptimizedPercentage, context.getResources().getString(R.string.device_has_been_boosted_text));
-		ComponentName cn = new ComponentName(context, MainWidgetProvider.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(cn, widgetViews);
+		MainWidgetProvider.partiallyUpdateWidgets(context, widgetViews);
 	}
 
 	// method to show optimizing text
 	private void showOptimizingText() {
 		widgetViews.setTextViewText(R.id.lblOptimize, context.getResources().getString(R.string.memory_is_optimizing));
-		ComponentName cn = new ComponentName(context, MainWidgetProvider.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(cn, widgetViews);
+		MainWidgetProvider.partiallyUpdateWidgets(context, widgetViews);
 	}
 
 	// method to update progress
 	private void updateProgress(int percent) {
 		widgetViews.setTextViewText(R.id.lblOptimizedPercentage, percent + "%");
-		ComponentName cn = new ComponentName(context, MainWidgetProvider.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(cn, widgetViews);
+		MainWidgetProvider.partiallyUpdateWidgets(context, widgetViews);
 	}
 
 	private void showResultText(int appCount, String releasedMemory) {
@@ -500,14 +492,12 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 
 		widgetViews.setTextViewText(R.id.lblOptimize, "");
 		widgetViews.setTextViewText(R.id.lblOptimizedPercentage, result);
-		ComponentName cn = new ComponentName(context, MainWidgetProvider.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(cn, widgetViews);
+		MainWidgetProvider.partiallyUpdateWidgets(context, widgetViews);
 	}
 
 	// method to hide optimizing view
 	private void hideOptimizingView() {
 		widgetViews.setViewVisibility(R.id.layoutOptimizing, View.GONE);
-		ComponentName cn = new ComponentName(context, MainWidgetProvider.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(cn, widgetViews);
+		MainWidgetProvider.partiallyUpdateWidgets(context, widgetViews);
 	}
 }

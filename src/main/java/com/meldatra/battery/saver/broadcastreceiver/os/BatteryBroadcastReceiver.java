@@ -1,7 +1,5 @@
 package com.meldatra.battery.saver.broadcastreceiver.os;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -137,7 +135,6 @@ public class BatteryBroadcastReceiver extends OSBroadcastReceiver {
         level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         int percent = level * 100 / scale;
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         
         // Get the layout for the App Widget
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
@@ -157,6 +154,6 @@ public class BatteryBroadcastReceiver extends OSBroadcastReceiver {
             views.setViewVisibility(R.id.layoutChargeTime, View.GONE);
         }
         // Tell the AppWidgetManager to perform an update on the app widget
-        appWidgetManager.updateAppWidget(new ComponentName(context, MainWidgetProvider.class), views);
+        MainWidgetProvider.partiallyUpdateWidgets(context, views);
     }
 }

@@ -1,9 +1,7 @@
 package com.meldatra.battery.saver.broadcastreceiver.os;
 
-import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -119,8 +117,6 @@ public class BluetoothBroadcastReceiver extends OSBroadcastReceiver {
 	 * the state carried by the intent.
 	 */
 	private void updateBluetoothWidget(Context context) {
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);           
-        
         // Get the layout for the App Widget
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
                         
@@ -134,6 +130,6 @@ public class BluetoothBroadcastReceiver extends OSBroadcastReceiver {
         	views.setInt(R.id.widget_txt_bluetooth,"setTextColor",context.getResources().getColor(R.color.color_text));
 		}        
         // Tell the AppWidgetManager to perform an update on the current app widget
-        appWidgetManager.updateAppWidget(new ComponentName(context, MainWidgetProvider.class), views);
+        MainWidgetProvider.partiallyUpdateWidgets(context, views);
     }
 }

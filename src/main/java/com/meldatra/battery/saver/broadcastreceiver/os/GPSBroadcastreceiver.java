@@ -1,7 +1,5 @@
 package com.meldatra.battery.saver.broadcastreceiver.os;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -53,7 +51,6 @@ public class GPSBroadcastreceiver extends OSBroadcastReceiver {
         	v.setInt(R.id.widget_txt_gps, "setTextColor", context.getResources().getColor(R.color.color_text));
         }
         
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(new ComponentName(context, MainWidgetProvider.class), v);
+        MainWidgetProvider.partiallyUpdateWidgets(context, v);
     }
 }

@@ -1,7 +1,5 @@
 package com.meldatra.battery.saver.broadcastreceiver.os;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -110,7 +108,6 @@ public class PowerBroadcastReceiver extends OSBroadcastReceiver {
     }
 
     private void updatePowerWidget(Context context, int percent) {
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Get the layout for the App Widget
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
 
@@ -129,7 +126,7 @@ public class PowerBroadcastReceiver extends OSBroadcastReceiver {
             views.setViewVisibility(R.id.layoutChargeTime, View.GONE);
         }
         // Tell the AppWidgetManager to perform an update on the app widget
-        appWidgetManager.updateAppWidget(new ComponentName(context, MainWidgetProvider.class), views);
+        MainWidgetProvider.partiallyUpdateWidgets(context, views);
     }
 
 }

@@ -1,7 +1,5 @@
 package com.meldatra.battery.saver.broadcastreceiver.os;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
@@ -164,7 +162,7 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 	}
 
 	/**
-	 * Pushes only the multiplier text to every MainWidgetProvider instance. The format gives two
+	 * Adds only the multiplier text to every MainWidgetProvider instance. The format gives two
 	 * decimals, e.g. 1.5 becomes "x1.50", using the default locale's decimal separator.
 	 */
 	private void updateWidget() {
@@ -175,12 +173,7 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 		remoteViews.setTextViewText(R.id.lblMultiplierValue, String.format("x%.2f", new BatteryEstimator().getCurrentRatio()));
 		
 		// Push update for this widget to the home
-		AppWidgetManager appWidgetManager = AppWidgetManager
-				.getInstance(application);
-		
-		ComponentName thisWidget = new ComponentName(application,
-				MainWidgetProvider.class);
-		appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+		MainWidgetProvider.partiallyUpdateWidgets(application, remoteViews);
 	}
 
 	/**

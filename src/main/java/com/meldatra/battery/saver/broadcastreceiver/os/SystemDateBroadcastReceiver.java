@@ -1,7 +1,5 @@
 package com.meldatra.battery.saver.broadcastreceiver.os;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -50,7 +48,7 @@ public class SystemDateBroadcastReceiver extends SaveeBroadcastReceiver {
 	}
 	
 	private void updateMoonIcon() {
-		// These views carry only the moon visibility, pushed to every MainWidgetProvider instance.
+		// These views carry only the moon visibility, added to every MainWidgetProvider instance.
 		RemoteViews remoteViews = new RemoteViews(SaveeApplication.getInstance().getPackageName(), R.layout.widget_main);
 		if (new PowerSaveController().isInNightMode()) {
 			remoteViews.setViewVisibility(R.id.imvMoon, View.VISIBLE);
@@ -58,7 +56,6 @@ public class SystemDateBroadcastReceiver extends SaveeBroadcastReceiver {
 			remoteViews.setViewVisibility(R.id.imvMoon, View.GONE);
 		}
 		
-		AppWidgetManager.getInstance(SaveeApplication.getInstance())
-		.updateAppWidget(new ComponentName(SaveeApplication.getInstance(), MainWidgetProvider.class), remoteViews);
+		MainWidgetProvider.partiallyUpdateWidgets(SaveeApplication.getInstance(), remoteViews);
 	}
 }

@@ -1,7 +1,5 @@
 package com.meldatra.battery.saver.broadcastreceiver.os;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -98,7 +96,6 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 	 * the "off" image.
 	 */
 	private void updateWifiIcon(Context context) {
-		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
 
 		ConnectivityToggler connectState = new ConnectivityToggler();
@@ -112,7 +109,7 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 			remoteViews.setInt(R.id.widget_txt_wifi, "setTextColor", context.getResources().getColor(R.color.color_text));
 		}
 
-		manager.updateAppWidget(new ComponentName(context, MainWidgetProvider.class), remoteViews);
+		MainWidgetProvider.partiallyUpdateWidgets(context, remoteViews);
 	}
 
 	/**

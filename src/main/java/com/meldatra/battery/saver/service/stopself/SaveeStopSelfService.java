@@ -65,6 +65,8 @@ public abstract class SaveeStopSelfService extends Service {
 
     @Override
     public void onDestroy() {
+        // Ends the worker thread; a later start creates a new one.
+        mServiceLooper.quit();
         super.onDestroy();
     }
 }

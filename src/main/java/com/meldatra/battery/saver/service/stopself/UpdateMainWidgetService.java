@@ -39,7 +39,7 @@ public class UpdateMainWidgetService extends SaveeStopSelfService {
 			int[] appWidgetIdsDirect = appWidgetManager.getAppWidgetIds(
 					new ComponentName(app, MainWidgetProvider.class));
 			
-			logger.debug("From Intent" + String.valueOf(mAppWidgetIds.length));
+			logger.debug("From Intent" + String.valueOf(mAppWidgetIds == null ? 0 : mAppWidgetIds.length));
 			logger.debug("Direct" + String.valueOf(appWidgetIdsDirect.length));
 			
 			for (int appWidgetIds : appWidgetIdsDirect) {

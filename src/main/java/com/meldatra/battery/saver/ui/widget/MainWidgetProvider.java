@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.RemoteViews;
 
@@ -392,12 +393,8 @@ public class MainWidgetProvider extends SaveeWidgetProvider {
 	 * Updates only the mobile-data icon and label colour, without a full service refresh.
 	 */
 	public static void refreshMobileDataWidget(Context context) {
-		ComponentName thisWidget = new ComponentName(context,
-				MainWidgetProvider.class);
-		
-		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		// This RemoteViews holds only the mobile-data state. updateAppWidget below replaces each
-		// widget's views with it, so other controls and tap intents are not set on it.
+		// This RemoteViews holds only the mobile-data state; the partial update below keeps the
+		// other controls and tap intents of each widget.
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
 		
 		ConnectivityToggler toggler = new ConnectivityToggler();
@@ -414,6 +411,20 @@ public class MainWidgetProvider extends SaveeWidgetProvider {
 		}
 		
 		// Push the updated views to all main widgets
-		appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+		partiallyUpdateWidgets(context, remoteViews);
+	}
+
+	/**
+	 * Adds what these views set to every main widget, which keeps the rest of what it shows. Before
+	 * Honeycomb, which has no partial update, the views replace the widget's.
+	 */
+	public static void partiallyUpdateWidgets(Context context, RemoteViews views) {
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		ComponentName thisWidget = new ComponentName(context, MainWidgetProvider.class);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+			appWidgetManager.updateAppWidget(thisWidget, views);
+		} else {
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), views);
+		}
 	}
 }
