@@ -163,8 +163,8 @@ public class AcRules extends PowerRule{
 		}
 
 		PowerRule mobileRule = findMobileDataRule();
-		if (mobileRule != null && mobileRule.getPriority() == 2
-				&& mobileRule != null && mobileRule.getPriority() == 4
+		if ((mobileRule != null && mobileRule.getPriority() == 2
+				|| mobileRule != null && mobileRule.getPriority() == 4)
 				&& appInfo.getSavedNotification() != null) {
 			appInfo.setSavedScreenLock(null);
 		} else {

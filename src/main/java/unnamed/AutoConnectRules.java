@@ -144,9 +144,9 @@ public class AutoConnectRules extends PowerRule {
 		if (ruleSettings.getProfileSettings().getScreenSettings().isEnabled()) {
 			ConnectivityManager connManager = (ConnectivityManager) application
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// The check covers the active network of any type. Mobile data is switched off only
-			// while some network is connected or connecting.
-			NetworkInfo mobileInfo = connManager.getActiveNetworkInfo();
+			// Mobile data is switched off only while Wi-Fi is connected or connecting, so its own
+			// connection never counts.
+			NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) {
 				super.switchMobileData(false);
 			}

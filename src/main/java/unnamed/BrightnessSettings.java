@@ -84,8 +84,9 @@ public class BrightnessSettings extends BaseComponent {
             Settings.System.putInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-            // Both branches write the window's current attributes back unchanged.
+            // The window drops a level set on it earlier, so the automatic one shows.
             WindowManager.LayoutParams lp = window.getAttributes();
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             window.setAttributes(lp);
         } else {
             Settings.System.putInt(context.getContentResolver(),

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.List;
 
 @SuppressLint("NewApi")
 public class ConnectivityToggler extends BaseComponent {
@@ -297,11 +299,12 @@ public class ConnectivityToggler extends BaseComponent {
         String code = getDataTransactionCode(this.app);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             SubscriptionManager telephonyService = (SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            // Above Lollipop the call carries a subscription id, so it is sent once for each SIM
-            // index.
-            for(int sim_id=0;sim_id< telephonyService.getActiveSubscriptionInfoCountMax();sim_id++) {
+            // Above Lollipop the call carries a subscription id, so it is sent once for each active
+            // SIM; with no SIM the list is null and nothing is sent.
+            List<SubscriptionInfo> subscriptions = telephonyService.getActiveSubscriptionInfoList();
+            for(int sim_id=0;subscriptions != null && sim_id< subscriptions.size();sim_id++) {
                 if (code != null && code.length() > 0) {
-                        String command="service call phone " + code + " i32 " + telephonyService.getActiveSubscriptionInfoList().get(sim_id).getSubscriptionId() + " i32 " + flag;
+                        String command="service call phone " + code + " i32 " + subscriptions.get(sim_id).getSubscriptionId() + " i32 " + flag;
                         runSuCommand(this.app, "-c", command);
                 }
             }

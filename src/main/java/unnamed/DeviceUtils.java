@@ -74,12 +74,15 @@ public class DeviceUtils {
 				|| canExecute("/system/xbin/su");
 	}
 
-	// executes a command on the system
+	// executes a command on the system; true when it ends with exit status 0
 	private static boolean canExecute(String command) {
 		boolean retval = false;
 		try {
-			Runtime.getRuntime().exec(command);
-			retval = true;
+			Process process = Runtime.getRuntime().exec(command);
+			// With no input a shell that su opens ends at once.
+			process.getOutputStream().close();
+			retval = process.waitFor() == 0;
+			process.destroy();
 		} catch (Exception e) {
 			// the command could not be run
 		}
@@ -160,7 +163,7 @@ public class DeviceUtils {
 	}
 
 	public static float randomInRange(float min, float max) {
-		Random rand = new Random(System.currentTimeMillis());
+		Random rand = new Random();
 		float randomNum = rand.nextFloat() * (max - min) + min;
 		return randomNum;
 	}

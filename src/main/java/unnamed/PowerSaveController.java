@@ -130,7 +130,9 @@ public class PowerSaveController extends BaseComponent {
 			if (batteryPrefs.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
 				BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 						.getDefaultAdapter();
-				bluetoothAdapter.startDiscovery();
+				if (bluetoothAdapter != null) {
+					bluetoothAdapter.startDiscovery();
+				}
 
                 scheduler.scheduleAlarm117After20Seconds();
 			}

@@ -218,7 +218,7 @@ public class SaveeAlarmScheduler {
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
         intent.putExtra("SaveeAlarmScheduler.CustomDelayedValue", value);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, value * 60 * 1000, value * 60 * 1000, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + value * 60 * 1000, value * 60 * 1000, pendingIntent);
         logger.debug("delay value is : " + value);
         logger.debug("End scheduleAlarmAfterCustomMinutesSync");
     }
@@ -421,7 +421,7 @@ public class SaveeAlarmScheduler {
         PowerSaveController powerSaveController = new PowerSaveController();
         boolean isNightMode = powerSaveController.isInNightMode();
         if (isNightMode) {
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pendingIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, soonIntent(intent, requestCode));
         }
         // If today's time has already passed, AlarmManager delivers the alarm right away and then
         // repeats every INTERVAL_DAY (86,400,000 ms). The interval is a fixed number of
@@ -440,6 +440,7 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Removes every alarm registered with code 1000, the daily one included.
         alarmManager.cancel(pendingIntent);
+        alarmManager.cancel(soonIntent(intent, requestCode));
         logger.debug("[NightMode][SaveeAlarmScheduler] - End - cancelAlarmInNightMode");
     }
 
@@ -466,7 +467,7 @@ public class SaveeAlarmScheduler {
         PowerSaveController powerSaveController = new PowerSaveController();
         boolean isNightMode = powerSaveController.isInNightMode();
         if (!isNightMode) {
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pendingIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, soonIntent(intent, requestCode));
         }
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         logger.debug("[NightMode][SaveeAlarmScheduler] - End - scheduleAlarmOutNightMode");
@@ -481,6 +482,7 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Removes every alarm registered with code 1001; the start alarm 1000 is left in place.
         alarmManager.cancel(pendingIntent);
+        alarmManager.cancel(soonIntent(intent, requestCode));
         logger.debug("[NightMode][SaveeAlarmScheduler] - End - cancelAlarmOutNightMode");
     }
 
@@ -508,7 +510,7 @@ public class SaveeAlarmScheduler {
         boolean isAutoConnection = powerSaveController.isInAutoConnection();
         if (isAutoConnection) {
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2 * 1000,
-                    AlarmManager.INTERVAL_DAY, pendingIntent);
+                    AlarmManager.INTERVAL_DAY, soonIntent(intent, requestCode));
         }
         // Same past-time and daylight saving behavior as the night-mode daily alarm.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
@@ -524,6 +526,7 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Removes every alarm registered with code 1002; the end alarm 1003 is unaffected.
         alarmManager.cancel(pendingIntent);
+        alarmManager.cancel(soonIntent(intent, requestCode));
         logger.debug("[AutoConnection][SaveeAlarmScheduler] - End - cancelAlarmInAutoConnection");
     }
 
@@ -550,7 +553,7 @@ public class SaveeAlarmScheduler {
         PowerSaveController powerSaveController = new PowerSaveController();
         boolean isAutoConnection = powerSaveController.isInAutoConnection();
         if (!isAutoConnection) {
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pendingIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, soonIntent(intent, requestCode));
         }
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         logger.debug("[AutoConnection][SaveeAlarmScheduler] - End - scheduleAlarmOutAutoConnection");
@@ -564,7 +567,17 @@ public class SaveeAlarmScheduler {
         int requestCode = 1003;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
+        alarmManager.cancel(soonIntent(intent, requestCode));
         logger.debug("[AutoConnection][SaveeAlarmScheduler] - End - cancelAlarmOutAutoConnection");
+    }
+
+    /**
+     * The alarm that fires a job soon, when its window is already on, gets an action of its own:
+     * with the same PendingIntent the daily alarm of the same code would replace it.
+     */
+    private PendingIntent soonIntent(Intent intent, int requestCode) {
+        return PendingIntent.getBroadcast(SaveeApplication.getInstance(), requestCode,
+                new Intent(intent).setAction("SaveeAlarmScheduler.Soon"), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void scheduleAlarm1004Every2Seconds() {
@@ -630,7 +643,7 @@ public class SaveeAlarmScheduler {
         int requestCode = 1007;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15 * 60 * 1000,
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15 * 60 * 1000,
                 15 * 60 * 1000, pendingIntent);
     }
 

@@ -18,10 +18,10 @@ public class WifiApStateReader extends BaseComponent {
 
             int tmp = ((Integer) method.invoke(wifiManager)).intValue();
             // map states reported with an offset of 10 onto the enum's range
-            if (tmp > 10) {
+            if (tmp >= 10) {
                 tmp = tmp - 10;
             }
-            // For example, 13 becomes index 3. Exactly 10 is not reduced.
+            // For example, 13 becomes index 3 and 10 index 0.
             return WifiApState.class.getEnumConstants()[tmp];
         } catch (Exception e) {
             logger.error(e.getMessage());

@@ -74,6 +74,23 @@ public class RulesTest {
         assertEquals("AcRules", wifiRule());
     }
 
+    /** Unplugging inside the auto-connection window leaves mobile data to that rule. */
+    @Test
+    public void chargerRollbackLeavesMobileDataToAutoConnection() {
+        ScreenConfig window = profile.getProfileSettings().getScreenSettings();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        window.setEnabled(true);
+        window.setBrightness((hour + 23) % 24);
+        window.setThreshold((hour + 1) % 24);
+        window.setLevels(new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
+        state.setSavedScreenLock(true);
+        state.setSavedMobileData(true);
+        state.setSavedNotification(true);
+        new AcRules().performRulesRollBack();
+        assertNull(state.getSavedScreenLock());
+        assertNull(state.getSavedHotspot());
+    }
+
     /** Night mode holds inside its window on its days only, over midnight too. */
     @Test
     public void nightModeWindow() {
@@ -133,6 +150,30 @@ public class RulesTest {
         assertEquals(now + 3 * 60000 + 10000, Host.alarm(108).getTriggerAtMs());
         scheduler.scheduleAlarm112After45Seconds();
         assertTrue(state.isMuted());
+    }
+
+    /** How many alarms the app has with this request code. */
+    private static long alarmCount(int requestCode) {
+        return Host.alarms().getScheduledAlarms().stream()
+                .filter(alarm -> shadowOf(alarm.operation).getRequestCode() == requestCode).count();
+    }
+
+    /** Night mode already on, or auto connection already over, adds a second's alarm to the daily one. */
+    @Test
+    public void alarmsThatAreDueNowFireSoonToo() {
+        CycleConfig night = profile.getPowerSettings().getCycleSettings();
+        night.setEnabled(true);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        night.setDays(new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
+        night.setMaxCount((hour + 23) % 24);
+        night.setMinValue((hour + 1) % 24);
+        SaveeAlarmScheduler scheduler = new SaveeAlarmScheduler();
+        scheduler.scheduleAlarmInNightMode();
+        scheduler.scheduleAlarmOutAutoConnection();
+        assertEquals(2, alarmCount(1000));
+        assertEquals(2, alarmCount(1003));
+        scheduler.cancelAlarmInNightMode();
+        assertEquals(0, alarmCount(1000));
     }
 
     /** The custom minutes are kept between 5 and 120 when the keyboard hides; an empty field shows the stored value. */

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.meldatra.battery.saver.broadcastreceiver.app.ChangedProfileConfigBroadcastReceiver;
 import com.meldatra.battery.saver.broadcastreceiver.app.WidgetBroadcastReceiver;
 import com.meldatra.battery.saver.service.started.NotificationService;
+import com.meldatra.battery.saver.service.started.SaveeLocationService;
 import com.meldatra.battery.saver.service.stopself.InitializationService;
 import com.meldatra.battery.saver.service.stopself.SaveeStopSelfService;
 import com.meldatra.battery.saver.service.stopself.UpdateMainWidgetService;
@@ -358,6 +359,11 @@ public class BackgroundJobsTest {
         assertNull(config.getSelectedItem());
         Host.fire(119);
         assertFalse(wifi().isWifiEnabled());
+        // A start while the last one still waits for a fresh fix lets the old client go.
+        int listening = shadowOf(manager).getLocationUpdateListeners().size();
+        Robolectric.buildService(SaveeLocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+        Host.idle();
+        assertEquals(listening + 1, shadowOf(manager).getLocationUpdateListeners().size());
     }
 
     /** B15: the auto-connection window switches Wi-Fi on at its start and back at its end. */

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -134,6 +135,13 @@ public class SectionScreensTest {
         assertEquals(!vibrate, config.getDefaultProfile().getPowerSettings().getSwitchSettings().isEnabled());
         assertEquals(vibrate ? 0 : 1, Settings.System.getInt(Host.app().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1));
         assertEquals(4, config.getDefaultProfile().getPresetId());
+        // Manual brightness puts its level on the window; automatic takes it off again.
+        if (((android.widget.CheckBox) home.findViewById(R.id.chkAutoAdjustBrightness)).isChecked()) {
+            click(home, R.id.chkAutoAdjustBrightness);
+        }
+        assertEquals(77 / 255f, home.getWindow().getAttributes().screenBrightness, 0.001);
+        click(home, R.id.chkAutoAdjustBrightness);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, home.getWindow().getAttributes().screenBrightness, 0);
     }
 
     /** U5: night mode plans alarms 1000 and 1001, and its days come back from the day picker. */

@@ -100,7 +100,7 @@ public class BluetoothBroadcastReceiver extends OSBroadcastReceiver {
                     // Found devices are matched to bonded devices by hardware address.
                     for (BluetoothDevice paired : pariedDevices) {
 						if (targetDevice.getAddress().equals(paired.getAddress())) {
-							if(SaveeApplication.getInstance().getBluetoothDevices().contains(targetDevice)){
+							if(!SaveeApplication.getInstance().getBluetoothDevices().contains(targetDevice)){
 								SaveeApplication.getInstance().getBluetoothDevices().add(targetDevice);
 							}													
 						}

@@ -40,6 +40,8 @@ public class SaveeLocationService extends SaveeStartedService implements Connect
 		logger.debug("startTracking");
 		int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if(code == ConnectionResult.SUCCESS) {
+			// A client of an earlier start is let go before its place is taken.
+			stopTracking();
 			locationClient = new LocationClient(this, this, this);
 			if(!locationClient.isConnected() || !locationClient.isConnecting()) {
 				locationClient.connect();
@@ -47,6 +49,7 @@ public class SaveeLocationService extends SaveeStartedService implements Connect
 		}
 		else {
 			logger.debug("unable to connect to google play services.");
+			stopSelf();
 		}
 	}
 
@@ -84,9 +87,11 @@ public class SaveeLocationService extends SaveeStartedService implements Connect
 					", accuracy = " + location.getAccuracy());
 			if(Math.abs(location.getAccuracy()) <= 500) { 
 				// Updates are removed before the fix is handled, so a single start handles at most
-				// one fresh fix within 500 m.
+				// one fresh fix within 500 m. Disconnecting calls no onDisconnected, so the service
+				// stops itself here.
 				stopTracking();
 				handleLocation(location);
+				stopSelf();
 			}
 		}
 	}
