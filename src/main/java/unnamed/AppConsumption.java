@@ -212,8 +212,9 @@ public class AppConsumption implements Comparable {
 
             // find the package matching the current label and load its name and icon
             for (int i = 0; i < labels.length; i++) {
-                // Only the package whose name equals the current label is loaded.
-                if (!labels[i].equals(this.label)) {
+                // Only the package whose name equals the current label is loaded; without a label
+                // every package is.
+                if (this.label != null && !labels[i].equals(this.label)) {
                     continue;
                 }
 

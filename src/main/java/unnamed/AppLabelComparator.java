@@ -10,7 +10,7 @@ class AppLabelComparator implements Comparator {
     public int compareLabels(InstalledApp lhs, InstalledApp rhs) {
         int result = 0;
         if(lhs.getLabel() == null) {
-            result = -1;
+            result = rhs.getLabel() == null ? 0 : -1;
         }
         else if(rhs.getLabel() == null) {
             result = 1;

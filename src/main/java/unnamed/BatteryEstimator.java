@@ -210,8 +210,9 @@ public class BatteryEstimator extends BaseComponent {
          estimates[0] = minEstimate;
       }
       final int fullBars = (int)level / 10;
-      final int fractionPercent = (int)level % 10;
-      // Clamping to 9 keeps estimates[maxBars] in bounds when the level is 100.
+      final int fractionPercent = level >= 100 ? 10 : (int)level % 10;
+      // Clamping to 9 keeps estimates[maxBars] in bounds when the level is 100, where the whole
+      // last bucket counts as ten tenths.
       final int maxBars = Math.max(0, Math.min(9, fullBars));
       float estimate = 0;
       for (int i = 0; i < maxBars; ++i) {

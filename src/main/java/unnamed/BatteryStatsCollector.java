@@ -353,7 +353,7 @@ public class BatteryStatsCollector extends BaseComponent {
             // Takes battery uptime, in ms, and subtracts screen-on time and the total wakelock
             // time. What remains is charged to the UID 0 entry, and only when it is positive.
             final long osUptime = statsImpl.computeBatteryUptime(SystemClock.uptimeMillis() * 1000, which) / 1000
-                    - (statsImpl.getScreenOnTime(SystemClock.elapsedRealtime(), which) / 1000
+                    - (statsImpl.getScreenOnTime(SystemClock.elapsedRealtime() * 1000, which) / 1000
                     + totalExcessive);
             if (osUptime > 0) {
                 double power = (osUptime * powerProfile.getAveragePower(PowerProfile.POWER_CPU_ACTIVE)) / 1000;
@@ -478,7 +478,7 @@ public class BatteryStatsCollector extends BaseComponent {
     /**
      * Divides the hourly radio-active power by 3600 and spreads it over bytes per second. The rate
      * is measured from mobile traffic over radio uptime, and defaults to 200,000 bps when there is
-     * no uptime.
+     * no uptime or less than a byte a second.
      */
     private double getRadioCostPerByte() {
         double mobileTxPowerPerHour = powerProfile.getAveragePower(PowerProfile.POWER_RADIO_ACTIVE) / 3600;
@@ -490,6 +490,9 @@ public class BatteryStatsCollector extends BaseComponent {
         // 200,000 bps.
         long mobileBps = radioDataUptimeMs != 0 ? mobileData * 8 * 1000 / radioDataUptimeMs
                 : 200000;
+        if (mobileBps / 8 == 0) {
+            mobileBps = 200000;
+        }
         double mobileCostPerByte = mobileTxPowerPerHour / (mobileBps / 8);
         return mobileCostPerByte;
     }

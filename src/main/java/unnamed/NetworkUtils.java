@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class NetworkUtils {
 
@@ -11,10 +12,12 @@ public class NetworkUtils {
     private NetworkUtils() {}
 
     /**
-     * Returns true if the mobile network type is not reported as valid
+     * Returns true if no network is connected
      */
     public static boolean isOffline(Context context) {
-        return !ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return network == null || !network.isConnected();
     }
 
 }

@@ -102,7 +102,7 @@ public class ProcessKillerTask extends AsyncTask<Void, RunningApp, Void> {
             try {
                 if(processInfo.getPackageName().compareTo(
                         (SaveeApplication.getInstance().getPackageName())) == 0) {
-                    whitelisted= false;
+                    whitelisted= true;
                 }
                 else {
                     for (String packageName : whitelist) {
@@ -112,7 +112,8 @@ public class ProcessKillerTask extends AsyncTask<Void, RunningApp, Void> {
                     }
                     if(whitelisted == false) {
                         activityManager.killBackgroundProcesses(processInfo.getPackageName());
-                        pendingProcesses.remove(i);
+                        // The next app moves into this place, so it is looked at next.
+                        pendingProcesses.remove(i--);
                         this.killedProcesses.add(processInfo);
                         logger.debug("Killed package " + processInfo.getPackageName());
                         Thread.sleep(100);

@@ -49,7 +49,7 @@ public class RunningApp implements Comparable {
             appInfo = pmgr.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
 
-            setLabel((String) pmgr.getApplicationLabel(appInfo));
+            setLabel(pmgr.getApplicationLabel(appInfo).toString());
             setIcon(pmgr.getApplicationIcon(packageName));
         } catch (NameNotFoundException e) {
             logger.error("Unable to get application info of the package"

@@ -123,6 +123,15 @@ public class RulesTest {
         assertEquals("1 h 0 m", estimator.formatTimeLeft(30));
     }
 
+    /** A full battery lasts longer than one at 95 %. */
+    @Test
+    public void remainingTimeGrowsToAFullBattery() {
+        Host.battery(95, 0);
+        long at95 = new BatteryEstimator().computeRemaining();
+        Host.battery(100, 0);
+        assertTrue(new BatteryEstimator().computeRemaining() > at95);
+    }
+
     /** The battery history keeps one reading an hour, 24 at most. */
     @Test
     public void batteryHistoryKeepsHourlyReadings() {

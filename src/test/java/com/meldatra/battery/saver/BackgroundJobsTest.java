@@ -420,12 +420,12 @@ public class BackgroundJobsTest {
         assertEquals(0, ContentResolver.getIsSyncable(account, "com.example.data"));
     }
 
-    /** B18: the scheduled boost stops the background apps. */
+    /** B18: the scheduled boost stops the background apps, in one pass in their order. */
     @Test
     public void scheduledBoostStopsApps() throws Exception {
-        Host.runningApps("com.example.mail");
+        Host.runningApps("com.example.mail", "com.example.game", "com.example.news");
         Host.fire(1009);
-        assertEquals("com.example.mail", shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+        assertEquals("com.example.news", shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
     }
 
     /** B19: the hourly job keeps the battery history; the screen-off sampling keeps running. */

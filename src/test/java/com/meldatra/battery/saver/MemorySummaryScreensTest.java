@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -95,9 +98,12 @@ public class MemorySummaryScreensTest {
         assertEquals(java.util.Arrays.asList("com.example.mail"), config.getLabels());
     }
 
-    /** U14: the running apps are listed; the selected one is stopped. */
+    /** U14: the running apps are listed, a styled label too; the selected one is stopped. */
     @Test
-    public void runningAppsKillSelected() {
+    public void runningAppsKillSelected() throws Exception {
+        PackageInfo game = Host.app().getPackageManager().getPackageInfo("com.example.game", 0);
+        game.applicationInfo.nonLocalizedLabel = new SpannedString("App 1");
+        shadowOf(Host.app().getPackageManager()).installPackage(game);
         Activity running = Robolectric.buildActivity(SelectingRunningApplicationsActivity.class).setup().get();
         Host.idle();
         ListView list = (ListView) running.findViewById(R.id.lstViewRunningApplication);
@@ -139,12 +145,28 @@ public class MemorySummaryScreensTest {
         assertArrayEquals(new double[] {23, 60}, (double[]) points.get(0), 0.01);
     }
 
-    /** U17: consumption per app ranks the device's statistics. */
+    /** The rows of the consumption screen, as "label percent". */
+    private static List<String> consumptionRows() {
+        Activity consumption = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
+        Host.idle();
+        ListView list = (ListView) consumption.findViewById(R.id.lvConsumption);
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.lblAppNameConsumption)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.lblPercentConsumption)).getText());
+        }
+        return rows;
+    }
+
+    /** U17: consumption per app ranks the device's statistics; the cell radio counts while online. */
     @Test
     public void consumptionRanksTheStatistics() {
         BatteryStatsImpl stats = new BatteryStatsImpl();
         stats.batteryRealtime = 3600L * 1000 * 1000;
         stats.screenOnTime = 1800L * 1000 * 1000;
+        // The radio was up but moved no mobile data.
+        stats.radioDataUptime = 60L * 1000 * 1000;
         BatteryStatsImpl.UidImpl uid = new BatteryStatsImpl.UidImpl(10001);
         BatteryStatsImpl.ProcImpl proc = new BatteryStatsImpl.ProcImpl();
         proc.userTime = 60000;
@@ -154,14 +176,10 @@ public class MemorySummaryScreensTest {
         stats.uids.put(10001, uid);
         IBatteryStats.Stub.setSnapshot(stats);
         shadowOf(Host.app().getPackageManager()).setPackagesForUid(10001, "com.example.mail");
-        Activity consumption = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
-        Host.idle();
-        ListView list = (ListView) consumption.findViewById(R.id.lvConsumption);
-        boolean mail = false;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            mail |= "App 0".contentEquals(((TextView) row.findViewById(R.id.lblAppNameConsumption)).getText());
-        }
-        assertTrue(mail);
+        List<String> rows = consumptionRows();
+        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.matches("App 0 [0-9]+%")));
+        assertTrue(rows.toString(), rows.contains(Host.app().getString(R.string.power_cell) + " 0%"));
+        shadowOf((ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(-1, String.join(",", consumptionRows()).indexOf(Host.app().getString(R.string.power_cell)));
     }
 }
