@@ -82,9 +82,9 @@ class KeyboardDismissHandler implements KeyboardListener{
 		}
 		
 		//"Automatically DISABLE THE DATA TRANSMISSION after" - get the field value
-		String customMobileDataValue = networkFragment.customMobileDataMinutes.getText().toString();
+		String customMobileDataValue = networkFragment.customMobileDataMinutes.getText().toString().trim();
 		
-		// Same rule again for mobile data. This text is not trimmed before parsing.
+		// Same rule again for mobile data.
 		if(customMobileDataValue.length() != 0){
 			Integer intMobileDataValue = Integer.parseInt(customMobileDataValue);	
 			if(intMobileDataValue < networkFragment.defaultBatteryPercent)

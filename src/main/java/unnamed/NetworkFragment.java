@@ -1085,8 +1085,8 @@ public class NetworkFragment extends BaseFragment implements
 	/**
 	 * Returns true only when the toggle is on, Wi-Fi is connected, a last location exists and the
 	 * selection screen is not already on top. In that case lastLocation is non-null. Precondition:
-	 * locationClient is set. No saved networks returns true. Otherwise the result is true as soon
-	 * as one saved network is out of range of the last location.
+	 * locationClient is set. No saved networks returns true. Otherwise the result is true only
+	 * when no saved network is within range of the last location.
 	 */
 	private boolean isWifiAtLocation() {
 		// Keeps the selection screen from being opened again while it is already showing.
@@ -1127,11 +1127,11 @@ public class NetworkFragment extends BaseFragment implements
 		for (WifiNetwork network : wifiNetworks) {
 			boolean isWithinRange = SaveeLocationService.isWithinRange(
 					lastLocation, network);
-			if (!isWithinRange) {
-				return true;
+			if (isWithinRange) {
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -1164,6 +1164,10 @@ public class NetworkFragment extends BaseFragment implements
 		log.debug("startTracking");
 		int resp = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		if (resp == ConnectionResult.SUCCESS) {
+			// A client of an earlier start is let go before its place is taken.
+			if (locationClient != null) {
+				locationClient.disconnect();
+			}
 			this.locationClient = new LocationClient(context, this, this);
 			if (!locationClient.isConnected() || !locationClient.isConnecting()) {
 				locationClient.connect();

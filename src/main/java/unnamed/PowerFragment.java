@@ -213,14 +213,14 @@ public class PowerFragment extends BaseFragment implements
 
 			sliderIndex = -1;
 			// Example: frequencies 300000, 600000, 1200000 and a saved 50%. The first two give 25%
-			// and 50%, so index 1 is picked. The loop never picks the last entry. sliderIndex
+			// and 50%, so index 1 is picked; a saved 100% picks the last. sliderIndex
 			// stays -1 when nothing was saved or the lowest entry already exceeds the saved
 			// percent.
 			if (lastCpu > 0) {
 				double max = Double.parseDouble(frequencies.get(
 						frequencies.size() - 1).toString());
 				// Pick the highest frequency whose share of the maximum does not exceed the saved percent
-				for (int i = 0; i < frequencies.size() - 1; i++) {
+				for (int i = 0; i < frequencies.size(); i++) {
 					double value = Double.parseDouble(frequencies.get(i)
 							.toString());
 					int percent = (int) Math.round(value / max * 100);

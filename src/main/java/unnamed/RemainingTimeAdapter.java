@@ -28,6 +28,12 @@ public class RemainingTimeAdapter extends ArrayAdapter<RemainingTimeItem> {
     public void setItems(List<RemainingTimeItem> items) {
         this.items = items;
     }
+
+    @Override
+    public int getCount() {
+        // Counts the list the rows read, which setItems may have swapped.
+        return items.size();
+    }
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -50,15 +50,16 @@ class RetryHandler implements HttpRequestRetryHandler {
         // Give up once the retry limit is exceeded
         if(executionCount > this.maxRetries)
             retry= false;
-        // A retryable exception type wins over a non-retryable one
+        // A retryable exception type wins over a non-retryable one; any other error is retried
+        // only while the request has not been sent
         else if(!isInstanceOfAny(retryableExceptions, exception)
-                && isInstanceOfAny(nonRetryableExceptions, exception))
+                && (sent || isInstanceOfAny(nonRetryableExceptions, exception)))
             retry= false;
 
         if(retry) {
             // do not retry if this is a potentially un-repeatable request
             HttpUriRequest currentReq= (HttpUriRequest) context.getAttribute("http.request");
-            if(currentReq == null) {
+            if(currentReq == null || currentReq.getMethod().equals("POST")) {
                 return false;
             }
         }

@@ -10,7 +10,6 @@ class ScrollToTopRunnable implements Runnable{
 		
 	@Override
 	public void run() {
-		// Scrolls to the view's own top offset within its parent, not to a fixed 0.
-		fragment.scrollView.scrollTo(0, fragment.scrollView.getTop());
+		fragment.scrollView.scrollTo(0, 0);
 	}
 }

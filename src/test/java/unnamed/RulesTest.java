@@ -185,7 +185,7 @@ public class RulesTest {
         assertEquals(0, alarmCount(1000));
     }
 
-    /** The custom minutes are kept between 5 and 120 when the keyboard hides; an empty field shows the stored value. */
+    /** The custom minutes are kept between 5 and 120 when the keyboard hides; an empty field shows the stored value; spaces around a number do no harm. */
     @Test
     public void customMinutesAreClamped() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -200,6 +200,9 @@ public class RulesTest {
         assertEquals(120, profile.getProfileSettings().getNotificationSettings().getDelay());
         assertEquals(String.valueOf(profile.getProfileSettings().getAppSettings().getDelay()),
                 network.customMobileDataMinutes.getText().toString());
+        network.customMobileDataMinutes.setText(" 30 ");
+        new KeyboardDismissHandler(network).onKeyboardShown(false);
+        assertEquals(30, profile.getProfileSettings().getAppSettings().getDelay());
     }
 
     /** A governor is set through the root shell on every CPU. */

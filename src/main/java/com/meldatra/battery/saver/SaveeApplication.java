@@ -280,6 +280,10 @@ public class SaveeApplication extends Application {
         // is in the list, otherwise "en", and the result is saved so this runs only once.
         if(this.config.getTitle() == null || this.config.getTitle().equals("")) {
         	String lang = config.locale.getLanguage();
+        	// The system names Japanese "ja"; the app's code for it is "jp".
+        	if (lang.equals("ja")) {
+        		lang = "jp";
+        	}
         	if (!lang.equals("en")
         			 && !lang.equals("fr")
         			 && !lang.equals("de")

@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.RemainingTimeAdapter;
+import unnamed.RemainingTimeItem;
 import unnamed.UiConfig;
 
 /** The home screen, its side menu and the sections 0 to 3 (jobs U1 to U11). */
@@ -74,15 +76,16 @@ public class SectionScreensTest {
         }
     }
 
-    /** U1: the launcher's splash hands over, after a second, to the home screen on the stored section. */
+    /** U1: the launcher's splash hands over, after a second, to the home screen on the stored section; once, if left and back. */
     @Test
     public void launcherOpensHomeOnTheStoredSection() {
         config.setMode(2);
         Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().pause().resume().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         Host.idle();
@@ -109,6 +112,8 @@ public class SectionScreensTest {
         HomeActivity home = open(0);
         ListView times = (ListView) home.findViewById(R.id.lvRemainingTime);
         assertEquals(5, times.getAdapter().getCount());
+        ((RemainingTimeAdapter) times.getAdapter()).setItems(new ArrayList<RemainingTimeItem>());
+        assertEquals(0, times.getAdapter().getCount());
         Spinner profiles = (Spinner) home.findViewById(R.id.spnProfile);
         profiles.setSelection(2);
         Host.idle();

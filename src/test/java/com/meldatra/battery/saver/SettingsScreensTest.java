@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.UiConfig;
@@ -95,6 +96,13 @@ public class SettingsScreensTest {
         ListView menu = (ListView) home.findViewById(R.id.lstViewMenuItem);
         View row = menu.getAdapter().getView(0, null, menu);
         assertEquals("Démarrage", ((TextView) row.findViewById(R.id.lblItemText)).getText().toString());
+    }
+
+    /** U20: the first start on a Japanese system takes Japanese. */
+    @Test
+    @Config(qualifiers = "ja")
+    public void firstStartTakesTheSystemLanguage() {
+        assertEquals("jp", config.getTitle());
     }
 
     /** U21: the white theme is stored and the page takes its colours. */

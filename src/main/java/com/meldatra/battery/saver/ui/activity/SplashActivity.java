@@ -39,8 +39,7 @@ public class SplashActivity extends SaveeActivity implements Runnable {
 
   @Override protected void onPostResume() {
     super.onPostResume();
-    // onPostResume runs on every resume, so each return to this screen queues another delayed
-    // callback.
+    // onPostResume runs on every resume; each return to this screen starts the second again.
     scheduleNavigation();
   }
 
@@ -74,6 +73,7 @@ public class SplashActivity extends SaveeActivity implements Runnable {
   }
 
   private void scheduleNavigation() {
+    handler.removeCallbacks(this);
     handler.postDelayed(this, 1000);
   }
 }
