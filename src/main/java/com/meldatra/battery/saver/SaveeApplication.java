@@ -34,12 +34,12 @@ import unnamed.BrightnessObserver;
 import unnamed.CrashReportHandler;
 import unnamed.HapticObserver;
 import unnamed.PocketSensorListener;
+import unnamed.RotateSoundObserver;
 import unnamed.ServiceFileObserver;
 import unnamed.SettingsProfile;
 import unnamed.StandbyTimeObserver;
 import unnamed.UiConfig;
 import unnamed.WidgetObserver;
-import unnamed.WidgetObserver2;
 import unnamed.DeviceState;
 import unnamed.BatteryInfo;
 import unnamed.AccountSyncManager;
@@ -112,8 +112,7 @@ public class SaveeApplication extends Application {
 		try {
 			ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(this, "SaveeCPUConfig", Context.MODE_PRIVATE);
 			synchronized (prefs) {
-				BatteryInfo savedConfig = prefs.getObject("MainCPUKey", BatteryInfo.class);
-				con = savedConfig;
+				con = prefs.getObject("MainCPUKey", BatteryInfo.class);
 			}
 		} catch (Exception ex) {
             logger.error(ex.getMessage());
@@ -131,8 +130,7 @@ public class SaveeApplication extends Application {
 		{
 			ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(this, "SaveeConfigFile", Context.MODE_PRIVATE);			
 			synchronized (prefs) {			
-				UiConfig savedConfig = prefs.getObject("MainConfigKey", UiConfig.class);				
-				con=savedConfig;	
+				con = prefs.getObject("MainConfigKey", UiConfig.class);
 			}
 		}
 		catch (Exception ex) {			
@@ -147,8 +145,7 @@ public class SaveeApplication extends Application {
 		{
 			ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(this, "SaveeInfoFile", Context.MODE_PRIVATE);			
 			synchronized (prefs) {			
-				DeviceState savedConfig = prefs.getObject("MainInfoKey", DeviceState.class);				
-				con=savedConfig;	
+				con = prefs.getObject("MainInfoKey", DeviceState.class);
 			}
 		}
 		catch (Exception ex) {			
@@ -164,7 +161,7 @@ public class SaveeApplication extends Application {
 	private synchronized void saveConfig() {
 		ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(this, "SaveeConfigFile", Context.MODE_PRIVATE);
 		synchronized (prefs) {
-			prefs.putObject("MainConfigKey", (UiConfig) config);
+			prefs.putObject("MainConfigKey", config);
 			prefs.commit();
 		}
 	}
@@ -216,7 +213,7 @@ public class SaveeApplication extends Application {
 	public synchronized void saveInfo() {
 		ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(this, "SaveeInfoFile", Context.MODE_PRIVATE);
 		synchronized (prefs) {
-			prefs.putObject("MainInfoKey", (DeviceState) info);
+			prefs.putObject("MainInfoKey", info);
 			prefs.commit();
 		}
 	}
@@ -224,7 +221,7 @@ public class SaveeApplication extends Application {
     public synchronized void saveCpuConfig(){
         ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(this, "SaveeCPUConfig", Context.MODE_PRIVATE);
         synchronized (prefs) {
-            prefs.putObject("MainCPUKey", (BatteryInfo) cpuConfig);
+            prefs.putObject("MainCPUKey", cpuConfig);
             prefs.commit();
         }
     }
@@ -305,10 +302,10 @@ public class SaveeApplication extends Application {
 
         setLanguage(this.config.getTitle());
         
-        registerSettingsObserverA();
-        registerSettingsObserverB();
-        registerSettingsObserverC();
-        registerSettingsObserverD();
+        registerBrightnessObserver();
+        registerStandbyTimeObserver();
+        registerHapticObserver();
+        registerRotateSoundObserver();
         registerSecureSettingsObserver();
 
         memInfoWatcher.startWatching();
@@ -331,9 +328,6 @@ public class SaveeApplication extends Application {
         startService(initializationServiceIntent);
     }
 
-    /**
-     * 3 is SensorManager.SENSOR_DELAY_NORMAL.
-     */
     public void registerLightSensor() {
         PowerSaveController powerController = new PowerSaveController();
         if (powerController.hasLightSensorFeature()) {
@@ -343,7 +337,7 @@ public class SaveeApplication extends Application {
             if (lightSensor != null) {
                 logger.debug("Sensor.TYPE_LIGHT Available");
 
-                sensorManager.registerListener(lightListener, lightSensor, 3);
+                sensorManager.registerListener(lightListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
             } else {
                 logger.debug("Sensor.TYPE_LIGHT NOT Available");
             }
@@ -364,49 +358,49 @@ public class SaveeApplication extends Application {
     }
 
 	/**
-	 * Observers A to D all watch the whole Settings.System tree, descendants included. Each
-	 * Handler binds to the calling thread's looper, so callbacks run on the thread that called
-	 * onCreate.
+	 * This observer and the next three all watch the whole Settings.System tree, descendants
+	 * included. Each Handler binds to the calling thread's looper, so callbacks run on the thread
+	 * that called onCreate.
 	 */
-	private void registerSettingsObserverA(){
+	private void registerBrightnessObserver(){
 		Handler handler = new Handler();
         BrightnessObserver settingsObserver = new BrightnessObserver(this, handler);
         ContentResolver cr = getApplicationContext().getContentResolver();
         cr.registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
     }
 
-    private void registerSettingsObserverB(){
+    private void registerStandbyTimeObserver(){
 		Handler handler = new Handler();
         StandbyTimeObserver settingsObserver = new StandbyTimeObserver(this, handler);
         ContentResolver cr = getApplicationContext().getContentResolver();
         cr.registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
 	}
 
-    private void registerSettingsObserverC(){
+    private void registerHapticObserver(){
 		Handler handler = new Handler();
         HapticObserver settingsObserver = new HapticObserver(this, handler);
         ContentResolver cr = getApplicationContext().getContentResolver();
         cr.registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
     }
 
-    private void registerSettingsObserverD(){
+    private void registerRotateSoundObserver(){
 		Handler handler = new Handler();
-        WidgetObserver2 settingsObserver = new WidgetObserver2(this, handler);
+        RotateSoundObserver settingsObserver = new RotateSoundObserver(this, handler);
         ContentResolver cr = getApplicationContext().getContentResolver();
         cr.registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
     }
 
     private void registerSecureSettingsObserver(){
 		Handler handler = new Handler();
-        WidgetObserver settingsObserverE = new WidgetObserver(this, handler);
+        WidgetObserver settingsObserver = new WidgetObserver(this, handler);
         ContentResolver cr = getApplicationContext().getContentResolver();
 
         // Below API 17 this observer watches Settings.Secure; from API 17 on it watches
         // Settings.System.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            cr.registerContentObserver(Settings.Secure.CONTENT_URI, true, settingsObserverE);
+            cr.registerContentObserver(Settings.Secure.CONTENT_URI, true, settingsObserver);
         } else {
-            cr.registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserverE);
+            cr.registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
         }
     }
 

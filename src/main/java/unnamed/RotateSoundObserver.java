@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * from outside of application
  * Responsible for updating widget view when some system setting changed
  */
-public class WidgetObserver2 extends ContentObserver {
+public class RotateSoundObserver extends ContentObserver {
 
     protected Logger logger = LoggerFactory.getLogger(getClass());
 
@@ -31,7 +31,7 @@ public class WidgetObserver2 extends ContentObserver {
      * The handler goes to ContentObserver and decides which thread onChange runs on. The stored
      * context is used for every later lookup.
      */
-    public WidgetObserver2(Context context, Handler handler) {
+    public RotateSoundObserver(Context context, Handler handler) {
         super(handler);
 
         this.context = context;
@@ -61,9 +61,9 @@ public class WidgetObserver2 extends ContentObserver {
                 views.setInt(R.id.widget_txt_auto_rotate, "setTextColor", Color.parseColor("#E6E6E6"));
             }
             // Update sound button
-            AudioManager localAudioManager = (AudioManager)
+            AudioManager audioManager = (AudioManager)
                     context.getSystemService(Context.AUDIO_SERVICE);
-            int mode = localAudioManager.getRingerMode();
+            int mode = audioManager.getRingerMode();
             switch (mode) {
                 case AudioManager.RINGER_MODE_SILENT:
                     views.setImageViewResource(R.id.widget_ic_sound, R.drawable.widget_ic_volume_off);
