@@ -12,8 +12,8 @@ import org.slf4j.LoggerFactory;
 public abstract class BaseComponent {
 
     protected Logger logger;
-    protected UiConfig batteryPrefs;
-    protected DeviceState settingsStore;
+    protected UiConfig uiConfig;
+    protected DeviceState deviceState;
     // app
     protected SaveeApplication app;
 
@@ -25,7 +25,7 @@ public abstract class BaseComponent {
 
     {
         this.app = SaveeApplication.getInstance();
-        this.batteryPrefs = this.app.getConfig();
-        this.settingsStore = this.app.getInfo();
+        this.uiConfig = this.app.getConfig();
+        this.deviceState = this.app.getInfo();
     }
 }

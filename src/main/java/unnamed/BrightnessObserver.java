@@ -43,9 +43,9 @@ public class BrightnessObserver extends ContentObserver {
             // Both syncs run into locals before the OR, so the level sync is never skipped when
             // the mode already changed.
             final boolean modeChanged = syncBrightnessMode();
-            final boolean percentageChanged = syncBrightnessLevel();
+            final boolean levelChanged = syncBrightnessLevel();
 
-            if (modeChanged || percentageChanged) {
+            if (modeChanged || levelChanged) {
                 //Update other part
                 SaveeApplication application = SaveeApplication.getInstance();
                 Intent intent = new Intent();
@@ -62,7 +62,7 @@ public class BrightnessObserver extends ContentObserver {
     }
 
     private boolean syncBrightnessMode() throws Settings.SettingNotFoundException {
-        boolean mode = true;
+        boolean changed = true;
         final int screenMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
         final boolean autoAdjust = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive();
 
@@ -95,14 +95,14 @@ public class BrightnessObserver extends ContentObserver {
             SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().setActive(currentMode);
             SaveeApplication.getInstance().changeProfileMode(true);
         } else {
-            mode = false;
+            changed = false;
         }
 
-        return mode;
+        return changed;
     }
 
     private boolean syncBrightnessLevel() throws Settings.SettingNotFoundException {
-        boolean level = true;
+        boolean changed = true;
         // The raw system value is stored as the profile level without conversion, so both must use
         // the same scale.
         final int brightnessValue = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
@@ -116,9 +116,9 @@ public class BrightnessObserver extends ContentObserver {
             SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().setLevel(brightnessValue);
             SaveeApplication.getInstance().changeProfileMode(true);
         } else {
-            level = false;
+            changed = false;
         }
 
-        return level;
+        return changed;
     }
 }

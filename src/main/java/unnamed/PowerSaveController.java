@@ -45,7 +45,7 @@ public class PowerSaveController extends BaseComponent {
         SaveeAlarmScheduler scheduler = new SaveeAlarmScheduler();
         try {
 
-            if (batteryPrefs.isShowHeader()) {
+            if (uiConfig.isShowHeader()) {
                 this.turnOnPowerSaving();
             }
 
@@ -61,12 +61,12 @@ public class PowerSaveController extends BaseComponent {
 				int brightness = Settings.System.getInt(SaveeApplication
 						.getInstance().getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS);
-                settingsStore.setNormalBrightness(brightness);
-                settingsStore.setNormalBrightnessAutomatic(isChecked);
+                deviceState.setNormalBrightness(brightness);
+                deviceState.setNormalBrightnessAutomatic(isChecked);
 				int screenTimeout = Settings.System.getInt(SaveeApplication
 						.getInstance().getContentResolver(),
 						Settings.System.SCREEN_OFF_TIMEOUT);
-                settingsStore.setNormalScreenTimeout(screenTimeout);
+                deviceState.setNormalScreenTimeout(screenTimeout);
 
 				SaveeApplication.getInstance().saveInfo();
 
@@ -118,7 +118,7 @@ public class PowerSaveController extends BaseComponent {
 
 			// The reconnect is marked pending only when the profile wants Wi-Fi and the Wi-Fi link
 			// is fully disconnected.
-			if (batteryPrefs.getDefaultProfile().getProfileSettings().getDisplaySettings().isWifiEnabled()
+			if (uiConfig.getDefaultProfile().getProfileSettings().getDisplaySettings().isWifiEnabled()
 					&& DetailedState.DISCONNECTED.equals(wifi
 							.getDetailedState())) {
 
@@ -127,7 +127,7 @@ public class PowerSaveController extends BaseComponent {
 			}
 
 			// restart bluetooth discovery
-			if (batteryPrefs.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
+			if (uiConfig.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
 				BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 						.getDefaultAdapter();
 				if (bluetoothAdapter != null) {
@@ -139,9 +139,9 @@ public class PowerSaveController extends BaseComponent {
 
             // The periodic check flag is cleared before changeProfileMode(true), so the profile is
             // applied again without it.
-            if (batteryPrefs.getDefaultProfile().getPresetId() == 4
-                    && batteryPrefs.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
-                batteryPrefs.getDefaultProfile().getProfileSettings().getDisplaySettings().setLocationOn(false);
+            if (uiConfig.getDefaultProfile().getPresetId() == 4
+                    && uiConfig.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+                uiConfig.getDefaultProfile().getProfileSettings().getDisplaySettings().setLocationOn(false);
                 app.changeProfileMode(true);
             }
 
@@ -154,16 +154,16 @@ public class PowerSaveController extends BaseComponent {
 	 * Preferences are written before the service starts, and the profile is then applied again.
 	 */
 	public void turnOnPowerSaving() {
-        batteryPrefs.setShowHeader(true);
-        batteryPrefs.setVisible(true);
+        uiConfig.setShowHeader(true);
+        uiConfig.setVisible(true);
 
 		this.startNotificationService();
 		app.changeProfileMode(false);
 	}
 
 	public void turnOffPowerSaving() {
-        batteryPrefs.setShowHeader(false);
-        batteryPrefs.setVisible(false);
+        uiConfig.setShowHeader(false);
+        uiConfig.setVisible(false);
 
 		this.stopNotificationService();
 		app.changeProfileMode(false);
@@ -606,7 +606,7 @@ public class PowerSaveController extends BaseComponent {
 					Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
 		}
 
-		FlagSet account = batteryPrefs.getDefaultProfile().getFlags();
+		FlagSet account = uiConfig.getDefaultProfile().getFlags();
 
 		AccountSyncManager manager = new AccountSyncManager();
 		if (account.isEnabled()) {
@@ -642,7 +642,7 @@ public class PowerSaveController extends BaseComponent {
 
 		// The 15-minute alarm follows the profile's periodic check flag, which applySaveMode may
 		// have cleared for mode 4.
-		if (batteryPrefs.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+		if (uiConfig.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
             scheduler.scheduleAlarm1008Every15Minutes();
 		} else {
             scheduler.cancelAlarm1008();

@@ -30,9 +30,9 @@ public class StandbyTimeObserver extends ContentObserver {
 			log.debug("StandyTimeObserver : "   + SaveeApplication.getInstance().getConfig().getDefaultProfile().getPresetId());
 			log.debug("StandyTimeObserver user changed config !!!");
 
-			final boolean percentageChanged = syncStandbyTimeout();
+			final boolean timeoutChanged = syncStandbyTimeout();
 
-			if (percentageChanged) {
+			if (timeoutChanged) {
 				//Update other part
 				SaveeApplication application = SaveeApplication.getInstance();
 				Intent intent = new Intent();
@@ -51,7 +51,7 @@ public class StandbyTimeObserver extends ContentObserver {
 	 * Returns true whenever the system timeout differs from the profile, so the caller broadcasts.
 	 */
 	private boolean syncStandbyTimeout() throws Settings.SettingNotFoundException {
-		boolean level = true;
+		boolean changed = true;
 		final int standbyValue = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
 
 		if (standbyValue != SaveeApplication.getInstance().getConfig().getDefaultProfile()
@@ -61,7 +61,7 @@ public class StandbyTimeObserver extends ContentObserver {
 			if (standbyValue < 0) {
 				// Values are milliseconds: 30*60*1000 = 1800000, which is kept if the last option
 				// does not parse as an integer.
-				int seconds = 30 * 60 * 1000;	// default 30 minutes
+				int timeout = 30 * 60 * 1000;	// default 30 minutes
 				String[] values = HourOptionsProvider.timeoutValues;
 				if (standbyValue == -1 ) {
 					if (SaveeApplication.getInstance().getConfig().getDefaultProfile()
@@ -69,7 +69,7 @@ public class StandbyTimeObserver extends ContentObserver {
 						String lastItem = values[values.length-1];
 
 						try {
-							seconds = Integer.parseInt(lastItem);
+							timeout = Integer.parseInt(lastItem);
 						} catch (NumberFormatException e) {
 							// Do nothing
 						} catch (Exception e) {
@@ -77,26 +77,26 @@ public class StandbyTimeObserver extends ContentObserver {
 						}
 					} else {
 						// default
-						seconds = SaveeApplication.getInstance().getConfig().getDefaultProfile()
+						timeout = SaveeApplication.getInstance().getConfig().getDefaultProfile()
 								.getPowerSettings().getTimerSettings().getTimeout();
 					}
 				} else {
-					seconds = 15 * 1000;
+					timeout = 15 * 1000;
 				}
 				// This path updates the profile without calling changeProfileMode.
 				SaveeApplication.getInstance().getConfig().getDefaultProfile()
-						.getPowerSettings().getTimerSettings().setTimeout(seconds);
-				level = true;
+						.getPowerSettings().getTimerSettings().setTimeout(timeout);
+				changed = true;
 			} else {
 				log.debug("StandbyTimeObserver: [system-percent CHANGE] "   + standbyValue);
 				SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getTimerSettings().setTimeout(standbyValue);
 				SaveeApplication.getInstance().changeProfileMode(true);
-				level = true;
+				changed = true;
 			}
 		}else{
-			level = false;
+			changed = false;
 		}
 
-		return level;
+		return changed;
 	}
 }

@@ -18,6 +18,6 @@ public class WakefulLoadCallback implements ProcessListCallback2 {
         // Every loaded process goes to the killer task. Its result is only logged, by
         // KillAppsCallback.
         ProcessKillerTask task = new ProcessKillerTask(processes, null, null, new KillAppsCallback(this));
-        task.execute(new Void[0]);
+        task.execute();
     }
 }

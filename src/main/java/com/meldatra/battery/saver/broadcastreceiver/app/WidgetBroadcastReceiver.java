@@ -42,7 +42,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 	private Context context;
 
 	private float totalMemoryUsage;
-	private float releasedMemoryPercent;
+	private float releasedMemoryMb;
 
 	private ColorScale memoryBeforeCleaning;
 	private ColorScale memoryAfterCleaning;
@@ -384,7 +384,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 		// Both sums are reset per run. totalMemoryUsage is the denominator of the progress shown
 		// in onProgress.
 		this.totalMemoryUsage = 0;
-		this.releasedMemoryPercent = 0;
+		this.releasedMemoryMb = 0;
 		for (RunningApp runningApp : runningApps) {
 			this.totalMemoryUsage += runningApp.getMemoryMb();
 		}
@@ -400,8 +400,8 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 	public void onProgress(RunningApp process) {
 		// Accumulates megabytes, not a percent. Example: total 200 MB, with kills of 50 then 30
 		// MB, shows 25% then 40%.
-		this.releasedMemoryPercent += process.getMemoryMb();
-		int progress = (int) ((this.releasedMemoryPercent / this.totalMemoryUsage) * 100);
+		this.releasedMemoryMb += process.getMemoryMb();
+		int progress = (int) ((this.releasedMemoryMb / this.totalMemoryUsage) * 100);
 		updateProgress(progress);
 
 		try {

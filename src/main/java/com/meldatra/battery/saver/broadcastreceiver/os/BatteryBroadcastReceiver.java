@@ -69,9 +69,8 @@ public class BatteryBroadcastReceiver extends OSBroadcastReceiver {
     }
 
     private void handleBatteryLevel(Context context, Intent intent) { // - Handle battery level
-        int level = -1;
         PowerSaveController controller = new PowerSaveController();
-        level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Integer division. Level 57 with scale 100 gives 57; level 3 with scale 5 gives 60. A
         // missing scale (-1) gives a negative percent, and a scale of 0 throws
@@ -131,8 +130,7 @@ public class BatteryBroadcastReceiver extends OSBroadcastReceiver {
      * time row shows only while charging and when an estimate exists.
      */
     private void updateBatteryWidget(Context context, Intent intent) {
-        int level = -1; // - Update battery percentage
-        level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         int percent = level * 100 / scale;
         

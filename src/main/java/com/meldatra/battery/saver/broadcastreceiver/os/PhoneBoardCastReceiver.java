@@ -19,18 +19,18 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 		super.onReceive(context, intent);
 		
 		Bundle bundle = intent.getExtras();
-		String extra = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+		String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		// The incoming number is present only on some broadcasts and may be null.
-		String previousCallingNumber =bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+		String incomingNumber =bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 		
-		logger.debug("[PhoneBoardCastReceiver] Extra value :" + extra);
-		logger.debug("[PhoneBoardCastReceiver] PreviousCallingNumber value :" + previousCallingNumber);
+		logger.debug("[PhoneBoardCastReceiver] Extra value :" + callState);
+		logger.debug("[PhoneBoardCastReceiver] PreviousCallingNumber value :" + incomingNumber);
 
 		logger.debug("[PhoneBoardCastReceiver] EXTRA_STATE_OFFHOOK value :" + TelephonyManager.EXTRA_STATE_OFFHOOK);
 		logger.debug("[PhoneBoardCastReceiver] EXTRA_STATE_RINGING value :" + TelephonyManager.EXTRA_STATE_RINGING);
 		
 		// Idle clears the stored number and rolls back both the wifi and the Bluetooth changes.
-		if (extra.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+		if (callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 			SaveeApplication.getInstance().getInfo().setLastMessage(null);
 
 			OtherRules rules = new OtherRules();
@@ -38,11 +38,11 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 			rules.rollBackBluetoothWhenPhoneHangOff();
 		}
 
-		if (extra.equals(TelephonyManager.EXTRA_STATE_RINGING)) {					
+		if (callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {					
 			// Only a ringing broadcast with a non-empty number stores it and may turn Bluetooth
 			// on.
-			if (previousCallingNumber != null && previousCallingNumber.length() > 0) {
-				SaveeApplication.getInstance().getInfo().setLastMessage(previousCallingNumber);
+			if (incomingNumber != null && incomingNumber.length() > 0) {
+				SaveeApplication.getInstance().getInfo().setLastMessage(incomingNumber);
 				
 				if (SaveeApplication
 						.getInstance()
@@ -53,7 +53,7 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 					(new OtherRules()).activeBluetoothWhenOnCall();
 				}
 			}
-		} else if (extra.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+		} else if (callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 			OtherRules rules = new OtherRules();
 			rules.deActiveWifiWhenOnCall();
 
@@ -64,7 +64,7 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 					.getConfig()
 					.getDefaultProfile()
 					.getProfileSettings()
-					.getNotificationSettings().isGps() && previousCallingNumber == null) {
+					.getNotificationSettings().isGps() && incomingNumber == null) {
 				rules.activeBluetoothWhenOnCall();
 			}
 		}

@@ -41,18 +41,18 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 		if (strIntentAction.equals(Intent.ACTION_SCREEN_OFF)) {
 			// Screen is turn off
 			
-			long lastScreenOffTime = SaveeApplication.getInstance().getInfo().getLastChange();
+			long lastScreenOnTime = SaveeApplication.getInstance().getInfo().getLastChange();
 			
 			// This holds the last screen-on time. A negative value means none was recorded, so the
 			// snapshot is always taken. Otherwise it is retaken only after at least 10000 ms on
 			// screen. For example, on at 5000 and off at 9000 is only 4000 ms, so the earlier
 			// snapshot is kept.
-			if(lastScreenOffTime < 0) {
+			if(lastScreenOnTime < 0) {
 				// Save list feature is off
 				saveStateFeatures();
 			}
 			
-			else if((Calendar.getInstance().getTimeInMillis() - lastScreenOffTime) >= 10000) {
+			else if((Calendar.getInstance().getTimeInMillis() - lastScreenOnTime) >= 10000) {
 				// At least 10 seconds since the screen was turned on
 				// Save list feature is off
 				saveStateFeatures();
@@ -107,9 +107,9 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 		} else if (strIntentAction.equals(Intent.ACTION_SCREEN_ON)) {
 
 			//Set Screen on time
-			long curentTimeOnline = Calendar.getInstance().getTimeInMillis();
+			long screenOnTime = Calendar.getInstance().getTimeInMillis();
 			// The screen-off branch measures its 10-second threshold from this value.
-			SaveeApplication.getInstance().getInfo().setLastChange(curentTimeOnline);
+			SaveeApplication.getInstance().getInfo().setLastChange(screenOnTime);
 
 			SaveeApplication.getInstance().changeProfileMode(false);
 

@@ -46,7 +46,7 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 
 			// The "networkInfo" extra comes with the network state change action. The other two
 			// actions reach the else branch without it.
-			NetworkInfo network = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+			NetworkInfo network = intent.getParcelableExtra("networkInfo");
 			if (network != null) {
 
 				// The type check uses the Wi-Fi info from ConnectivityManager, not the extra.

@@ -15,7 +15,7 @@ public abstract class SaveeStartedService extends Service {
 
     protected Logger logger = LoggerFactory.getLogger(getClass());
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

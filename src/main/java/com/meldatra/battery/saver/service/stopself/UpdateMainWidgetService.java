@@ -34,7 +34,7 @@ public class UpdateMainWidgetService extends SaveeStopSelfService {
 			// getAppWidgetIds.
 			int[] mAppWidgetIds = extras.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 			
-			RemoteViews suppressLayout = null;
+			RemoteViews views = null;
 			
 			int[] appWidgetIdsDirect = appWidgetManager.getAppWidgetIds(
 					new ComponentName(app, MainWidgetProvider.class));
@@ -42,7 +42,7 @@ public class UpdateMainWidgetService extends SaveeStopSelfService {
 			logger.debug("From Intent" + String.valueOf(mAppWidgetIds == null ? 0 : mAppWidgetIds.length));
 			logger.debug("Direct" + String.valueOf(appWidgetIdsDirect.length));
 			
-			for (int appWidgetIds : appWidgetIdsDirect) {
+			for (int appWidgetId : appWidgetIdsDirect) {
 				RemoteViews widget = new RemoteViews(app.getPackageName(), R.layout.widget_main);
 				IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 				
@@ -90,40 +90,40 @@ public class UpdateMainWidgetService extends SaveeStopSelfService {
 				
 				// Each bind step takes the views returned by the step before it, so only the
 				// result of the full chain is pushed.
-				suppressLayout = MainWidgetProvider.bindProfileClickView(app, widget);
+				views = MainWidgetProvider.bindProfileClickView(app, widget);
 				
 				// Binds RAM information
-				suppressLayout = MainWidgetProvider.bindRamView(app, suppressLayout);
+				views = MainWidgetProvider.bindRamView(app, views);
 				
 				// Binds Wifi information
-				suppressLayout = MainWidgetProvider.bindWifiView(app, suppressLayout);
+				views = MainWidgetProvider.bindWifiView(app, views);
 				
 				// Binds Bluetooth information
-				suppressLayout = MainWidgetProvider.bindBluetoothView(app, suppressLayout);
+				views = MainWidgetProvider.bindBluetoothView(app, views);
 				
 				// Binds MobileData information
-				suppressLayout = MainWidgetProvider.bindMobileDataView(app, suppressLayout);
+				views = MainWidgetProvider.bindMobileDataView(app, views);
 				
 				// Binds GPS information
-				suppressLayout = MainWidgetProvider.bindGpsView(app, suppressLayout);
+				views = MainWidgetProvider.bindGpsView(app, views);
 				
 				// Binds Sound information
-				suppressLayout = MainWidgetProvider.bindSoundView(app, suppressLayout);
+				views = MainWidgetProvider.bindSoundView(app, views);
 				
 				// Binds AutoRotate information
-				suppressLayout = MainWidgetProvider.bindAutoRotateView(app, suppressLayout);
+				views = MainWidgetProvider.bindAutoRotateView(app, views);
 				
 				// Binds Brightness information
-				suppressLayout = MainWidgetProvider.bindBrightnessView(app, suppressLayout);
+				views = MainWidgetProvider.bindBrightnessView(app, views);
 				
 				// Binds Savee App information
-				suppressLayout = MainWidgetProvider.bindSaveeAppView(app, suppressLayout);
+				views = MainWidgetProvider.bindSaveeAppView(app, views);
 				
 				// Binds labels update
-				suppressLayout = MainWidgetProvider.bindTextLabels(app, suppressLayout);
+				views = MainWidgetProvider.bindTextLabels(app, views);
 				
 				// Every widget instance gets a freshly built set of views.
-				appWidgetManager.updateAppWidget(appWidgetIds, suppressLayout);
+				appWidgetManager.updateAppWidget(appWidgetId, views);
 				
 			}
 		}

@@ -47,9 +47,9 @@ public class SaveeWakefulService extends WakefulIntentService {
 	/**
 	 * Read once when the service is created. Job 1008 reloads it before use.
 	 */
-	protected UiConfig state = application.getConfig();
-	protected DeviceState store = application.getInfo();
-	protected SaveeAlarmScheduler modeController = new SaveeAlarmScheduler();
+	protected UiConfig config = application.getConfig();
+	protected DeviceState info = application.getInfo();
+	protected SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 
 	public SaveeWakefulService() {
 		super("SaveeWakefulService");
@@ -58,7 +58,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 	@Override
 	protected void doWakefulWork(Intent intent) {
 		// No job runs unless isShowHeader is true.
-		if(state.isShowHeader()) {
+		if(config.isShowHeader()) {
 			if(intent == null) {
 				logger.warn("intent = null");
 			}
@@ -84,7 +84,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						// notification is refreshed and the 30-second alarm is cancelled before
 						// the screen-off profile runs.
 						if(application.getInfo().getToggleFlag().isEnabled()) {
-							if(state.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
+							if(config.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
 								// 1. Refresh notification
 								PowerSaveController mode = new PowerSaveController();
 								mode.refreshNotification();
@@ -144,7 +144,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						AccountSyncManager syncManager = new AccountSyncManager();
 						// Jobs 109 and 110 form a pair. 109 enables and starts account sync, and
 						// 110 disables it again, both only when sync is enabled.
-						if(state.getDefaultProfile().getFlags().isEnabled()) {
+						if(config.getDefaultProfile().getFlags().isEnabled()) {
 							syncManager.enableAllAccounts();
 							syncManager.launchAutoSync();
 						}
@@ -152,7 +152,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 					else if(requestCode == 110) {
 						logger.debug("Do wakeful job: after time out sync time");
 						AccountSyncManager syncManager = new AccountSyncManager();
-						if(state.getDefaultProfile().getFlags().isEnabled()) {
+						if(config.getDefaultProfile().getFlags().isEnabled()) {
 							syncManager.disableAllAccounts();
 						}
 					}
@@ -160,7 +160,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						logger.debug("Do wakeful job: after network changed state connected do sync");
 						AccountSyncManager syncManager = new AccountSyncManager();
 						// Also needs the sync-when-connected setting.
-						if(state.getDefaultProfile().getFlags().isEnabled() && application.getConfig().getDefaultProfile().getFlags().isVisible()) {
+						if(config.getDefaultProfile().getFlags().isEnabled() && application.getConfig().getDefaultProfile().getFlags().isVisible()) {
 							syncManager.enableAllAccounts();
 							syncManager.launchAutoSync();
 						}						
@@ -168,7 +168,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 					else if(requestCode == 112) {
 						logger.debug("Do wakeful job: after 30s network lost wifi");
 						// The muted flag is cleared before the lost-Wi-Fi rules run.
-						store.setMuted(false);
+						info.setMuted(false);
 						// on lost WIFI
 						LostNetworkRules lostNetworkRules = new LostNetworkRules();
 						lostNetworkRules.onLostWifi();
@@ -176,7 +176,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 					}
 					else if(requestCode == 113) {
 						logger.debug("Do wakeful job: after 30s network lost bluetooth");
-						store.setScreenOffActive(true);
+						info.setScreenOffActive(true);
 						// on lost bluetooth
 						LostNetworkRules lostNetworkRules = new LostNetworkRules();
 						lostNetworkRules.onLostNetwork();
@@ -200,7 +200,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 								// Turn on mobieDataEnabled if there is no wifi connected.
 								if(!DetailedState.CONNECTED.equals(mWiFi.getDetailedState())) {
 									// 1. Save notification about mobileDataEnabled.
-									store.setSavedNotification(nwMger.isMobileDataEnabled());
+									info.setSavedNotification(nwMger.isMobileDataEnabled());
 									// 2. Turn off wifi
 									nwMger.setWifiEnabled(false);
 									// 3. Turn on mobile data
@@ -209,7 +209,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 								}
 								else if(DetailedState.CONNECTED.equals(mWiFi.getDetailedState())){
 									// 1. Save notification about mobileDataEnabled.
-									store.setSavedNotification(nwMger.isMobileDataEnabled());
+									info.setSavedNotification(nwMger.isMobileDataEnabled());
 									// 2. Deactivate Mobile data
 									AutoConnectRules autoConnectRules = new AutoConnectRules();
 									autoConnectRules.deActivateMobileData();
@@ -221,9 +221,9 @@ public class SaveeWakefulService extends WakefulIntentService {
 						logger.debug("Do wakeful job: after 3s in pocket & network lost");
 						// Combines jobs 112 and 113 behind the in-pocket checks. updateAfterJob
 						// still runs when the checks fail.
-						store.setMuted(false);
+						info.setMuted(false);
 						if(application.getInfo().getToggleFlag().isEnabled()) {
-							if(state.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
+							if(config.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
 								// 1. on lost WIFI
 								// 2. on lost bluetooth
 								LostNetworkRules lostNetworkRules = new LostNetworkRules();
@@ -241,10 +241,10 @@ public class SaveeWakefulService extends WakefulIntentService {
 						logger.debug("Do wakeful job: after 20s scanning bluetooth");
 						BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 						bluetoothAdapter.cancelDiscovery();
-						if(state.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
+						if(config.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
 							if(SaveeApplication.getInstance().getBluetoothDevices() != null
 									&& SaveeApplication.getInstance().getBluetoothDevices().size() == 0 ) {
-								// When the 20-second scan found no devices, the store is marked
+								// When the 20-second scan found no devices, the state is marked
 								// initialized before the lost-network rules run.
 								SaveeApplication.getInstance().getInfo().setInitialized(true);
 								new LostNetworkRules().onLostNetwork();
@@ -254,13 +254,13 @@ public class SaveeWakefulService extends WakefulIntentService {
 					else if(requestCode == 118) {
 						// Jobs 118 and 119 apply and roll back the location rules, only when
 						// location-based rules are on.
-						if(state.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+						if(config.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
 							LocationRules locationRules = new LocationRules();
 							locationRules.performRules();
 						}
 					}
 					else if(requestCode == 119) {
-						if(state.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+						if(config.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
 							LocationRules locationRules = new LocationRules();
 							locationRules.performRulesRollBack();
 						}
@@ -274,14 +274,14 @@ public class SaveeWakefulService extends WakefulIntentService {
 					
 						PowerSaveController mode = new PowerSaveController();
 						boolean isInNightMode = mode.isInNightMode();
-						if(state.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()) {
+						if(config.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()) {
 							// Profile mode 5 is excluded from the night-mode broadcast and
 							// screen-off rules.
-							if(isInNightMode && state.getDefaultProfile().getPresetId() != 5) {
+							if(isInNightMode && config.getDefaultProfile().getPresetId() != 5) {
 								Intent intent1 = new Intent();
 								intent1.setAction("com.meldatra.battery.saver.action.IN_NIGHT_MODE");
 								application.sendBroadcast(intent1);
-								if(mode.isScreenOff() && state.getDefaultProfile().getPresetId() != 5) {
+								if(mode.isScreenOff() && config.getDefaultProfile().getPresetId() != 5) {
 									ScreenOffRules screenOffRules = new ScreenOffRules();
 									screenOffRules.performScreenOffRules();
 									screenOffRules.deActivateAll();
@@ -297,7 +297,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						outNightMode.setAction("WidgetOutNightMode");
 						application.sendBroadcast(outNightMode);
 						
-						if(state.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()) {
+						if(config.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()) {
 							Intent intent1 = new Intent();
 							intent1.setAction("com.meldatra.battery.saver.action.OUT_NIGHT_MODE");
 							application.sendBroadcast(intent1);
@@ -338,7 +338,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						if(estimator.hasEnoughCharge(false)) {
 							estimator.recordSample(false);
 						} else {
-							modeController.cancelAlarm1004();
+							alarmScheduler.cancelAlarm1004();
 						}
 					}
 					else if(requestCode == 1005) {
@@ -348,7 +348,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						if(estimator.hasEnoughCharge(true)) {
 							estimator.recordSample(true);
 						} else {
-							modeController.cancelAlarm1005();
+							alarmScheduler.cancelAlarm1005();
 						}
 					}
 					else if(requestCode == 1006) {
@@ -364,7 +364,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						int percentage = (level * 100 / scale);
 						// add new reading to history
 						TimestampedReading reading = new TimestampedReading(percentage, System.currentTimeMillis());
-						store.addSample(reading);
+						info.addSample(reading);
 						application.saveInfo();
 					}
 					else if(requestCode == 1007) {
@@ -380,15 +380,15 @@ public class SaveeWakefulService extends WakefulIntentService {
 						logger.debug("Do wakeful job: update location");
 						// Reloaded because the field was read when the service was created and may
 						// be stale.
-						state = application.getConfig();
-						if(state.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+						config = application.getConfig();
+						if(config.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
 							Intent intent1 = new Intent(application, SaveeLocationService.class);
 							application.startService(intent1);		
 						}	
 					}
 					else if(requestCode == 1009) { 
 						logger.debug("Do wakeful job: boost memory");
-						if(state.isShowHeader()) {
+						if(config.isShowHeader()) {
 							ProcessListTask task = new ProcessListTask(false, null, new WakefulLoadCallback(this));
 							task.execute();
 						}
@@ -405,7 +405,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 	 */
 	private void updateAfterJob(int requestCode) {
 		PowerSaveController mode = new PowerSaveController();
-		if(state.isShowHeader()) {
+		if(config.isShowHeader()) {
 			if(!mode.isCharging()
 					&& mode.isScreenOff()
 					&& requestCode != 1004 
@@ -413,12 +413,12 @@ public class SaveeWakefulService extends WakefulIntentService {
 					&& requestCode != 1006) {
 				BatteryEstimator estimator = new BatteryEstimator();
 				// cancel alarm record sample out Savee mode
-				modeController.cancelAlarm1004();
+				alarmScheduler.cancelAlarm1004();
 				
 				estimator.bumpCounter(false);
 				estimator.bumpCounter(true);
 				// set alarm record sample in Savee mode
-				modeController.scheduleAlarm1005Every2Seconds();
+				alarmScheduler.scheduleAlarm1005Every2Seconds();
 			}
 		}		
 	}
