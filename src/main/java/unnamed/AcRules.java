@@ -35,7 +35,7 @@ public class AcRules extends PowerRule{
 		// off is not saved, so its slot keeps its earlier value.
 		ConnectivityToggler connectivityToggler = new ConnectivityToggler();
 		if (ruleSettings.getProfileSettings().getDisplaySettings().isCharging())
-			appInfo.setSavedAutoConnect(connectivityToggler.isWifiEnabled2());
+			appInfo.setSavedAutoConnect(connectivityToggler.isWifiEnabled());
 		if (ruleSettings.getProfileSettings().getAppSettings().isEnabled())
 			appInfo.setSavedScreenLock(connectivityToggler.isMobileDataEnabled());
 		if (ruleSettings.getProfileSettings().getNotificationSettings().isWifi())
@@ -165,7 +165,7 @@ public class AcRules extends PowerRule{
 		PowerRule mobileRule = findMobileDataRule();
 		if ((mobileRule != null && mobileRule.getPriority() == 2
 				|| mobileRule != null && mobileRule.getPriority() == 4)
-				&& appInfo.getSavedNotification() != null) {
+				&& appInfo.getSavedAutoConnectMobileData() != null) {
 			appInfo.setSavedScreenLock(null);
 		} else {
 			// Same restore-and-clear for mobile data. savedHotspot is marked when savedMobileData

@@ -80,15 +80,15 @@ public class AccountSyncManager {
         logger.debug("Account Sync - performSyncListAccount begin");
         ConnectivityToggler toggler = new ConnectivityToggler();
         // With neither Wi-Fi nor mobile data enabled, no sync is requested at all.
-        if (!(toggler.isWifiEnabled2() || toggler.isMobileDataEnabled())) {
+        if (!(toggler.isWifiEnabled() || toggler.isMobileDataEnabled())) {
             return;
         }
 
         logger.debug("Use wifi only " + syncOnWifiOnly);
         // In Wi-Fi-only mode, mobile data alone is not enough to go on.
         if (syncOnWifiOnly) {
-            logger.debug("Use wifi status " + toggler.isWifiEnabled2());
-            if (!toggler.isWifiEnabled2()) {
+            logger.debug("Use wifi status " + toggler.isWifiEnabled());
+            if (!toggler.isWifiEnabled()) {
                 return;
             }
         }
@@ -143,14 +143,14 @@ public class AccountSyncManager {
                 logger.debug("[Account Sync] --- do nothing when AC");
             } else {
                 ConnectivityToggler toggler = new ConnectivityToggler();
-                if (toggler.isWifiEnabled2() || toggler.isMobileDataEnabled()) {
-                    if ((toggler.isWifiEnabled2())
+                if (toggler.isWifiEnabled() || toggler.isMobileDataEnabled()) {
+                    if ((toggler.isWifiEnabled())
                             || (!SaveeApplication.getInstance().getConfig()
                             .getDefaultProfile().getFlags().isLocked())) {
                         int thresholdInMinute = SaveeApplication.getInstance()
                                 .getConfig().getDefaultProfile().getFlags().getLevel();
                         long lastSyncInMiliseconds = SaveeApplication
-                                .getInstance().getInfo().getLastCheck();
+                                .getInstance().getInfo().getLastSyncTime();
                         long currentInMiliseconds = Calendar.getInstance()
                                 .getTimeInMillis();
                         // Whole minutes, rounded down: a last sync at 10:00:00 and now 10:29:59
@@ -187,7 +187,7 @@ public class AccountSyncManager {
                             .getFlags().isLocked());
             Calendar calendar = Calendar.getInstance();
             SaveeApplication.getInstance().getInfo()
-                    .setLastCheck(calendar.getTimeInMillis());
+                    .setLastSyncTime(calendar.getTimeInMillis());
             SaveeApplication.getInstance().saveInfo();
 
         } else {

@@ -20,15 +20,15 @@ public class AutoConnectRules extends PowerRule {
 	public void performRules() {
 		logger.debug("################ [AutoConnection] Begin - performRules ################");
 		// Wifi and mobile data states are saved into savedLowBattery and savedPowerSave before
-		// wifi is switched. chargingNow is set last, and performRulesRollBack does nothing unless
+		// wifi is switched. The auto-connection flag is set last, and performRulesRollBack does nothing unless
 		// it is true.
 		ConnectivityToggler connectivityToggler = new ConnectivityToggler();
 		application.getInfo().setSavedLowBattery(
-				connectivityToggler.isWifiEnabled2());
+				connectivityToggler.isWifiEnabled());
 		application.getInfo().setSavedPowerSave(
 				connectivityToggler.isMobileDataEnabled());
 		activateWifiIfEnabled();
-		application.getInfo().setChargingNow(true);
+		application.getInfo().setAutoConnectionActive(true);
 		logger.debug("################ [AutoConnection] End - performRules ################");
 	}
 
@@ -176,9 +176,9 @@ public class AutoConnectRules extends PowerRule {
 
 		logger.debug("################## [AutoConnection] - Begin - performRulesRollBack ##################");
 		logger.debug("[AutoConnection]- Rollback to previous status");
-		// Runs only after performRules has set chargingNow. The flag is reset and saved at the
+		// Runs only after performRules has set the auto-connection flag. The flag is reset and saved at the
 		// end, so a repeated rollback does nothing.
-		if (application.getInfo().isChargingNow() == true) {
+		if (application.getInfo().isAutoConnectionActive() == true) {
 			// Wifi is restored only when no wifi rule is found. The saved value is cleared in both
 			// branches.
 			if (this.findWifiRule() == null) {
@@ -190,19 +190,19 @@ public class AutoConnectRules extends PowerRule {
 				application.getInfo().setSavedLowBattery(null);
 			}
 			if (this.findWifiRule() != null) {
-				SaveeApplication.getInstance().getInfo().setSavedNotification(null);
+				SaveeApplication.getInstance().getInfo().setSavedAutoConnectMobileData(null);
 				logger.debug("[AutoConnection]- NOT rollback mobile data");
 				application.getInfo().setSavedPowerSave(null);
 			} else {
-				// The mobile data restore requires no wifi rule and a non-null savedNotification.
-				// It does not check savedPowerSave.
-				if (SaveeApplication.getInstance().getInfo().getSavedNotification() != null) {
+				// The mobile data restore requires no wifi rule and a saved auto-connection
+				// mobile-data state. It does not check savedPowerSave.
+				if (SaveeApplication.getInstance().getInfo().getSavedAutoConnectMobileData() != null) {
 					logger.debug("[AutoConnection]- Do rollback mobile data");
 					super.switchMobileData(application.getInfo().getSavedPowerSave());
-					SaveeApplication.getInstance().getInfo().setSavedNotification(null);
+					SaveeApplication.getInstance().getInfo().setSavedAutoConnectMobileData(null);
 				}
 			}
-			application.getInfo().setChargingNow(false);
+			application.getInfo().setAutoConnectionActive(false);
 			application.saveInfo();
 			logger.debug("################## [AutoConnection] - End - performRulesRollBack ##################");
 		}

@@ -51,7 +51,7 @@ public abstract class BaseFragment extends SherlockFragment {
 		// Both loads must come before setLanguage, because it reads cpuHelper.
 		loadCpuHelper();
 		loadPowerHelper();
-		app.setLanguage(cpuHelper.getTitle());
+		app.setLanguage(cpuHelper.getLanguageCode());
 	}
 
 	@Override

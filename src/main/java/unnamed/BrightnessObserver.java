@@ -34,7 +34,7 @@ public class BrightnessObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         // Ignored unless the app is running and the config is active.
-        if (!(SaveeApplication.getInstance().getInfo().isRunning() && SaveeApplication.getInstance().getConfig().isShowHeader()))
+        if (!(SaveeApplication.getInstance().getInfo().isRunning() && SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()))
             return;
         try {
             log.debug("BrightnessObserver : "   + SaveeApplication.getInstance().getConfig().getDefaultProfile().getPresetId());

@@ -83,17 +83,17 @@ public class ConnectivityToggler extends BaseComponent {
             }
             // The state may lag behind the request, so one more set-and-check follows before
             // reporting failure.
-            if(isWifiEnabled2() == bool)
+            if(isWifiEnabled() == bool)
                 return true;
 
             wm.setWifiEnabled(bool);
-            return (isWifiEnabled2() == bool) ? true : false;
+            return (isWifiEnabled() == bool) ? true : false;
         } else {
             return false;
         }
     }
 
-    public boolean isWifiEnabled2() {
+    public boolean isWifiEnabled() {
         return hasWifi() ? ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled() : false;
     }
 

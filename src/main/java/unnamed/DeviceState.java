@@ -72,11 +72,11 @@ public class DeviceState extends StateBase {
 	private boolean hotspotRestore = false;
 	private boolean dataRestore = false;
 	
-	public long getStartTime() {
+	public long getLastBoostTime() {
 		return startTime;
 	}
 
-	public void setStartTime(long startTime) {
+	public void setLastBoostTime(long startTime) {
 		this.startTime = startTime;
 	}
 
@@ -87,7 +87,7 @@ public class DeviceState extends StateBase {
 		return batteryRule;
 	}
 
-	public ToggleFlag getToggleFlag() {
+	public ToggleFlag getPocketState() {
 		return toggleFlag;
 	}
 
@@ -99,11 +99,11 @@ public class DeviceState extends StateBase {
 		this.rulesActive = rulesActive;
 	}
 
-	public SettingsProfile getNetworkState() {
+	public SettingsProfile getSavedProfile() {
 		return networkState;
 	}
 
-	public void setNetworkState(SettingsProfile networkState) {
+	public void setSavedProfile(SettingsProfile networkState) {
 		this.networkState = networkState;
 	}
 
@@ -115,44 +115,44 @@ public class DeviceState extends StateBase {
 		this.wifiRestore = wifiRestore;
 	}
 
-	public boolean isMuted() {
+	public boolean isAlarmScheduled() {
 		return muted;
 	}
 
-	public void setMuted(boolean muted) {
+	public void setAlarmScheduled(boolean muted) {
 		this.muted = muted;
 	}
-	public boolean isScreenOffActive() {
+	public boolean isAlarm113Scheduled() {
 		return screenOffActive;
 	}
-	public void setScreenOffActive(boolean screenOffActive) {
+	public void setAlarm113Scheduled(boolean screenOffActive) {
 		this.screenOffActive = screenOffActive;
 	}
-	public boolean isDirty() {
+	public boolean isNetworkLost() {
 		return dirty;
 	}
-	public void setDirty(boolean dirty) {
+	public void setNetworkLost(boolean dirty) {
 		this.dirty = dirty;
 	}
-	public boolean isInitialized() {
+	public boolean isBluetoothLost() {
 		return initialized;
 	}
-	public void setInitialized(boolean initialized) {
+	public void setBluetoothLost(boolean initialized) {
 		this.initialized = initialized;
 	}
 	/**
 	 * Fills the cache by running saveConnectionStates on a new PowerSaveController. The field
-	 * changes only through setWhitelist, so the result is non-null only if that call stores a list
+	 * changes only through setMonitoredNetworkStates, so the result is non-null only if that call stores a list
 	 * there. The call runs again each time while the cache stays null.
 	 */
-	public List<String> getWhitelist() {
+	public List<String> getMonitoredNetworkStates() {
 		if (whitelistCache == null) {
 			PowerSaveController setting = new PowerSaveController();
 			setting.saveConnectionStates();
 		}
 		return whitelistCache;
 	}
-	public void setWhitelist(List<String> whitelist) {
+	public void setMonitoredNetworkStates(List<String> whitelist) {
 		this.whitelistCache = whitelist;
 	}
 	public Boolean getSavedWifi() {
@@ -221,10 +221,10 @@ public class DeviceState extends StateBase {
 	public void setSavedHotspot(Boolean savedHotspot) {
 		this.savedHotspot = savedHotspot;
 	}
-	public Boolean getSavedNotification() {
+	public Boolean getSavedAutoConnectMobileData() {
 		return savedNotification;
 	}
-	public void setSavedNotification(Boolean savedNotification) {
+	public void setSavedAutoConnectMobileData(Boolean savedNotification) {
 		this.savedNotification = savedNotification;
 	}
 	public Boolean getSavedLowBattery() {
@@ -274,28 +274,28 @@ public class DeviceState extends StateBase {
 			samples.remove(0);
 		}
 	}
-	public boolean isChargingNow() {
+	public boolean isAutoConnectionActive() {
 		return chargingNow;
 	}
-	public void setChargingNow(boolean chargingNow) {
+	public void setAutoConnectionActive(boolean chargingNow) {
 		this.chargingNow = chargingNow;
 	}
-	public boolean isPaused() {
+	public boolean isNightProfileApplied() {
 		return paused;
 	}
-	public void setPaused(boolean paused) {
+	public void setNightProfileApplied(boolean paused) {
 		this.paused = paused;
 	}
-	public long getLastChange() {
+	public long getScreenOnTime() {
 		return lastChange;
 	}
-	public void setLastChange(long lastChange) {
+	public void setScreenOnTime(long lastChange) {
 		this.lastChange = lastChange;
 	}
-	public long getLastCheck() {
+	public long getLastSyncTime() {
 		return lastCheck;
 	}
-	public void setLastCheck(long lastCheck) {
+	public void setLastSyncTime(long lastCheck) {
 		this.lastCheck = lastCheck;
 	}
 	public Boolean getSavedNfc() {
@@ -304,7 +304,7 @@ public class DeviceState extends StateBase {
 	public void setSavedNfc(Boolean savedNfc) {
 		this.savedNfc = savedNfc;
 	}		
-	public void setLastMessage(String message) {
+	public void setLastIncomingNumber(String message) {
 		lastMessage = message;
 	}
 	public int getWifiPrevState() {

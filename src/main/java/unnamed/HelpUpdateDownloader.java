@@ -36,7 +36,7 @@ class HelpUpdateDownloader extends FileAsyncHttpResponseHandler{
 		
 		// The archive path and the output folder both come from the current language, so they must
 		// match the name the archive was saved under.
-		String language = helpFragment.cpuHelper.getTitle();
+		String language = helpFragment.cpuHelper.getLanguageCode();
 		
 		String outputFolder = Environment.getExternalStorageDirectory().toString() + File.separator+"savee/help/"+language+File.separator;
 		String zipFileName = Environment.getExternalStorageDirectory().toString() + File.separator+"savee/help/"+language+".zip";		

@@ -19,29 +19,29 @@ public class LostNetworkRules extends PowerRule {
 	public void onLostWifi() {
 		// The dirty flag is a one-shot trigger. It is cleared after one attempt whether or not
 		// wifi was switched off.
-		if (SaveeApplication.getInstance().getInfo().isDirty()) {
+		if (SaveeApplication.getInstance().getInfo().isNetworkLost()) {
 			deactivateWifiOnLost();
-			SaveeApplication.getInstance().getInfo().setDirty(false);
+			SaveeApplication.getInstance().getInfo().setNetworkLost(false);
 			logger.debug("Lost Net work did clean flag lost wifi"
-					+ SaveeApplication.getInstance().getInfo().isDirty());
+					+ SaveeApplication.getInstance().getInfo().isNetworkLost());
 		}
 	}
 
 	public void onLostNetwork() {
-		// initialized plays the same one-shot role for bluetooth.
-		if (SaveeApplication.getInstance().getInfo().isInitialized()) {
+		// bluetoothLost plays the same one-shot role for bluetooth.
+		if (SaveeApplication.getInstance().getInfo().isBluetoothLost()) {
 			deactivateBluetoothOnLost();
-			SaveeApplication.getInstance().getInfo().setInitialized(false);
+			SaveeApplication.getInstance().getInfo().setBluetoothLost(false);
 		}
 	}
 
 	private void deactivateWifiOnLost() {
 		if (ruleSettings.getProfileSettings().getDisplaySettings().isWifiEnabled()
-				&& application.getInfo().isDirty()) {
+				&& application.getInfo().isNetworkLost()) {
 			ConnectivityToggler connToggler = new ConnectivityToggler();
 			// When wifi is already off, the flag is cleared and nothing is switched. When wifi is
 			// on, the wifi rule's own deActivateWifi decides, and for AcRules that does nothing.
-			if (connToggler.isWifiEnabled2()) {
+			if (connToggler.isWifiEnabled()) {
 				PowerRule wifiRule = this.findWifiRule();
 				if (wifiRule != null) {
 					logger.debug("Lost Net work- Begin - doDeActiveWifi ################");
@@ -49,8 +49,8 @@ public class LostNetworkRules extends PowerRule {
 				}
 			} else {
 				logger.debug("Lost Net work did clean flag lost wifi"
-						+ SaveeApplication.getInstance().getInfo().isDirty());
-				SaveeApplication.getInstance().getInfo().setDirty(false);
+						+ SaveeApplication.getInstance().getInfo().isNetworkLost());
+				SaveeApplication.getInstance().getInfo().setNetworkLost(false);
 			}
 
 		}
@@ -98,7 +98,7 @@ public class LostNetworkRules extends PowerRule {
 	 * disable bluetooth when lost network
 	 */
 	private void deactivateBluetoothOnLost() {
-		if (ruleSettings.getProfileSettings().getNotificationSettings().isBluetooth() && application.getInfo().isInitialized()) {
+		if (ruleSettings.getProfileSettings().getNotificationSettings().isBluetooth() && application.getInfo().isBluetoothLost()) {
 			logger.debug("[LostNetworkRules] Bluetooth lost connection turn off bluetooth");
 			ConnectivityToggler connToggler = new ConnectivityToggler();
 			if (connToggler.isBluetoothEnabled()) {
@@ -113,7 +113,7 @@ public class LostNetworkRules extends PowerRule {
 				}
 			} else {
 				// Bluetooth is already off, so only the trigger is cleared.
-				SaveeApplication.getInstance().getInfo().setInitialized(false);
+				SaveeApplication.getInstance().getInfo().setBluetoothLost(false);
 			}
 
 		} else {

@@ -78,7 +78,7 @@ public class LowBatteryRules extends PowerRule {
     {
         if ( this.application.getConfig().getDefaultProfile().getProfileSettings().getThresholdSettings().isEnabled())
         {
-        	// findMobileDataRule returns null when isShowHeader is false, and mobile data is then
+        	// findMobileDataRule returns null when isPowerSavingEnabled is false, and mobile data is then
         	// left untouched.
         	PowerRule rule = findMobileDataRule();
             if ( rule != null )

@@ -151,25 +151,25 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		
 		scheduledHoursView = (TextView)memoryFragment.findViewById(R.id.lblBoostScheduledHours);
 		// Bare number only; refreshSettings on resume replaces it with the number plus unit.
-		scheduledHoursView.setText("" + cpuHelper.getColumns());
+		scheduledHoursView.setText("" + cpuHelper.getScheduledHours());
 		scheduledHoursSeekBar = (SeekBar)memoryFragment.findViewById(R.id.skbBoostScheduledHours);
 		scheduledHoursSeekBar.setOnSeekBarChangeListener(this);		
 	}
 	
 	private void refreshSettings() {
-		boolean isAutoBoostEnabled = cpuHelper.isAnimated();
+		boolean isAutoBoostEnabled = cpuHelper.isAutoBoostEnabled();
 		
 		autoBoostToggle.setChecked(isAutoBoostEnabled);  //if  enabled=TRUE
 		scheduledHoursSeekBar.setEnabled(isAutoBoostEnabled);
 		
-		optimizedLevel = cpuHelper.getPageIndex();
-		exceptionApps = cpuHelper.getLabels();
+		optimizedLevel = cpuHelper.getOptimizedLevel();
+		exceptionApps = cpuHelper.getExceptionApps();
 		
 		hourOptions = HourOptionsProvider.getHourOptions();
 		
 		// Max is size - 1, so progress 0..size-1 maps directly onto hourOptions.
 		scheduledHoursSeekBar.setMax(hourOptions.size() - 1);
-		int scheduledHours = cpuHelper.getColumns();
+		int scheduledHours = cpuHelper.getScheduledHours();
 		int indexSelected = 0;
 		// Precondition: the stored hours value is one of hourOptions.
 		for(; indexSelected < hourOptions.size(); indexSelected++){
@@ -264,7 +264,7 @@ ProcessListCallback2, ProcessCallback, Runnable{
 				
 				scheduledHoursSeekBar.setEnabled(autoBoostMode);
 				
-				cpuHelper.setAnimated(autoBoostMode);
+				cpuHelper.setAutoBoostEnabled(autoBoostMode);
 				app.changeProfileMode(false);
 				
 				// Enabling cancels before scheduling, so only one alarm is left; disabling only
@@ -297,8 +297,8 @@ ProcessListCallback2, ProcessCallback, Runnable{
 						
 						showOptimizedLevel(optimizedLevel);
 						
-						cpuHelper.setPageIndex(optimizedLevel);
-						cpuHelper.setLabels(exceptionApps);
+						cpuHelper.setOptimizedLevel(optimizedLevel);
+						cpuHelper.setExceptionApps(exceptionApps);
 						app.changeProfileMode(false);
 					}
 				}
@@ -321,14 +321,14 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		// 30000, so the dialog is shown.
 		long minInterval = 30 * 1000;
 		
-		boolean isOkToStartCleaning = currentDateTime - SaveeApplication.getInstance().getInfo().getStartTime() >= minInterval;		
+		boolean isOkToStartCleaning = currentDateTime - SaveeApplication.getInstance().getInfo().getLastBoostTime() >= minInterval;		
 		if(!isOkToStartCleaning){
 			showBoostedDialog();
 		}
 		else{
 			// The time is saved before the work starts, so a run that never completes still blocks
 			// the next 30 s.
-			SaveeApplication.getInstance().getInfo().setStartTime(currentDateTime);
+			SaveeApplication.getInstance().getInfo().setLastBoostTime(currentDateTime);
 			SaveeApplication.getInstance().saveInfo();
 			
 			progressDialog = ProgressDialog.show(context, getString(R.string.please_wait), getString(R.string.analyzing_text), true);		
@@ -492,7 +492,7 @@ ProcessListCallback2, ProcessCallback, Runnable{
 		switch(seekBarId){
 			case R.id.skbBoostScheduledHours:
 				int scheduleHours = hourOptions.get(sbProgress);
-				cpuHelper.setColumns(scheduleHours);			
+				cpuHelper.setScheduledHours(scheduleHours);			
 				app.changeProfileMode(false);
 				
 				if(scheduleHours == 1)

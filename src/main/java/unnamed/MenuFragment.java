@@ -77,12 +77,12 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 		
 		// Restores the stored selection. Each call to selectPosition also persists it and calls
 		// changeProfileMode(false).
-		int selectedIndex = cpuHelper.getMode();
+		int selectedIndex = cpuHelper.getSelectedIndex();
 		selectPosition(selectedIndex);
 	}
 		
 	public void selectPosition(int position){
-		cpuHelper.setMode(position);		
+		cpuHelper.setSelectedIndex(position);		
 		
 		app.changeProfileMode(false);
 		
@@ -101,7 +101,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void openSection(int position) {
 		// Tapping the section already open does not recreate it. The host's sliding menu is asked
 		// to show the content instead.
-		if(cpuHelper.getMode() != position){
+		if(cpuHelper.getSelectedIndex() != position){
 			selectPosition(position);
 			
 			Fragment newFragment = createFragment(position);

@@ -179,7 +179,7 @@ public class NetworkFragment extends BaseFragment implements
 
 		// Runs after the standby-based enable above. When config is enabled, every field ends up
 		// enabled, the minutes box included, whatever the standby toggle says.
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			mobileDataWhenScreenOff.setEnabled(true);
 			mobileDataWhenAcPower.setEnabled(true);
 			mobileDataWhenPhoneStandby.setEnabled(true);
@@ -255,7 +255,7 @@ public class NetworkFragment extends BaseFragment implements
 			panel.setVisibility(LinearLayout.GONE);
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			wifiWhenScreenOff.setEnabled(true);
 			wifiWhenLostNetwork.setEnabled(true);
 			wifiWhenAcPower.setEnabled(true);
@@ -332,7 +332,7 @@ public class NetworkFragment extends BaseFragment implements
 			panelBluetooth.setVisibility(LinearLayout.GONE);
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			bluetoothWhenScreenOff.setEnabled(true);
 			bluetoothWhenCall.setEnabled(true);
 			bluetoothWhenLostNetwork.setEnabled(true);
@@ -366,7 +366,7 @@ public class NetworkFragment extends BaseFragment implements
 			panelGps.setVisibility(LinearLayout.GONE);
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			gpsLayout.setEnabled(true);
 		} else {
 			gpsLayout.setEnabled(false);
@@ -393,7 +393,7 @@ public class NetworkFragment extends BaseFragment implements
 			panelNfc.setVisibility(LinearLayout.GONE);
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			nfcLayout.setEnabled(true);
 		} else {
 			nfcLayout.setEnabled(false);
@@ -578,7 +578,7 @@ public class NetworkFragment extends BaseFragment implements
 			}
 		}
 
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			disableConnectWhenLowBattery.setEnabled(true);
 		} else {
 			disableConnectWhenLowBattery.setEnabled(false);
@@ -635,7 +635,7 @@ public class NetworkFragment extends BaseFragment implements
 		// Posted so the scroll happens after the pending layout pass.
 		scrollView.post(new ScrollToTopRunnable(this));
 
-		if (cpuHelper.getMode() != 2) {
+		if (cpuHelper.getSelectedIndex() != 2) {
 		}
 	}
 
@@ -812,8 +812,8 @@ public class NetworkFragment extends BaseFragment implements
 				} else {
 					// The active flag is cleared and saved before the alarms are cancelled, so it
 					// does not stay set once the schedule is gone.
-					if (app.getInfo().isChargingNow()) {
-						app.getInfo().setChargingNow(false);
+					if (app.getInfo().isAutoConnectionActive()) {
+						app.getInfo().setAutoConnectionActive(false);
 						app.saveInfo();
 					}
 					s.cancelAlarmInAutoConnection();
@@ -1120,7 +1120,7 @@ public class NetworkFragment extends BaseFragment implements
 		if (lastLocation == null) {
 			return false;
 		}
-		List<WifiNetwork> wifiNetworks = cpuHelper.getItems();
+		List<WifiNetwork> wifiNetworks = cpuHelper.getWifiNetworks();
 		if (wifiNetworks.size() == 0) {
 			return true;
 		}

@@ -113,7 +113,7 @@ public class OtherRules extends PowerRule {
     {
         logger.debug("################### [OtherRules] - Begin - deActiveWifiWhenOnCall ###################");
 
-        // During a call, a winning rule turns wifi off its own way. Otherwise, with isShowHeader
+        // During a call, a winning rule turns wifi off its own way. Otherwise, with isPowerSavingEnabled
         // set, the current wifi state is saved through setSavedGps before wifi is turned off.
         if ( this.ruleSettings.getProfileSettings().getDisplaySettings().isMobileDataEnabled())
         {
@@ -122,10 +122,10 @@ public class OtherRules extends PowerRule {
             {
                 rule.deActivateWifi();
             }
-            else if ( SaveeApplication.getInstance().getConfig().isShowHeader())
+            else if ( SaveeApplication.getInstance().getConfig().isPowerSavingEnabled())
             {
                 // The save must come before the switch, or the stored value would already be off.
-                this.appInfo.setSavedGps( this.radioController.isWifiEnabled2());
+                this.appInfo.setSavedGps( this.radioController.isWifiEnabled());
                 super.switchWifi( false);
             }
         }
@@ -144,7 +144,7 @@ public class OtherRules extends PowerRule {
         {
             // Wifi is restored only when no rule applies now. The saved value is cleared either
             // way, so a second hang-up restores nothing.
-            if ( findWifiRule() == null && this.appInfo.getSavedGps() != null && SaveeApplication.getInstance().getConfig().isShowHeader())
+            if ( findWifiRule() == null && this.appInfo.getSavedGps() != null && SaveeApplication.getInstance().getConfig().isPowerSavingEnabled())
             {
                 super.switchWifi( this.appInfo.getSavedGps());
             }
@@ -388,7 +388,7 @@ public void activeBluetoothWhenOnCall()
     logger.debug("################### [OtherRules] - Begin - activeBluetoothWhenOnCall ###################");
 
     if (this.ruleSettings.getProfileSettings().getNotificationSettings().isGps() && 
-    		SaveeApplication.getInstance().getConfig().isShowHeader()) {
+    		SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
         // The current Bluetooth state is saved with setSavedNfc before Bluetooth is forced on.
         // Unlike the wifi call handling, no rule lookup happens here.
         this.appInfo.setSavedNfc( this.radioController.isBluetoothEnabled());
@@ -406,7 +406,7 @@ public void rollBackBluetoothWhenPhoneHangOff()
         // Bluetooth is restored only when no rule applies now. The saved value is cleared either
         // way.
         if (findBluetoothRule() == null && this.appInfo.getSavedNfc() != null
-        		&& SaveeApplication.getInstance().getConfig().isShowHeader()) {
+        		&& SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
             super.switchBluetooth( this.appInfo.getSavedNfc());
         }
         this.appInfo.setSavedNfc(null);

@@ -28,14 +28,14 @@ public class PocketSensorListener implements SensorEventListener {
             float light= event.values[0];
             Intent intent= new Intent();
 
-            if(!SaveeApplication.getInfo(app).getToggleFlag().isEnabled() && light < 0.1) {
+            if(!SaveeApplication.getInfo(app).getPocketState().isEnabled() && light < 0.1) {
                 // Almost no light: the device went into a pocket
                 SaveeApplication.getLogger(app).debug("Light: " + light);
                 intent.setAction("com.meldatra.battery.saver.action.IN_POCKET");
                 app.sendBroadcast(intent);
             }
 
-            else if(SaveeApplication.getInfo(app).getToggleFlag().isEnabled() && light >= (0.1)) {
+            else if(SaveeApplication.getInfo(app).getPocketState().isEnabled() && light >= (0.1)) {
                 // Light again: the device came out of the pocket
                 SaveeApplication.getLogger(app).debug("Light: " + light);
                 intent.setAction("com.meldatra.battery.saver.action.OUT_POCKET");

@@ -89,7 +89,7 @@ public abstract class PowerRule {
 	 * asking for the same state twice just logs.
 	 */
 	protected void switchWifi(boolean isOn) {
-        boolean wifiEnabled = this.radioController.isWifiEnabled2();
+        boolean wifiEnabled = this.radioController.isWifiEnabled();
         if ( wifiEnabled == isOn)
         {
             logger.debug( "[SaveeRules] - Wifi has the same status");
@@ -173,12 +173,12 @@ public abstract class PowerRule {
                     && this.settings.isKeepWifiOn()) {
                rule = new LocationRules();
             }
-            else if (ruleType == lostNetworkRuleType && appInfo.isDirty() &&
+            else if (ruleType == lostNetworkRuleType && appInfo.isNetworkLost() &&
             		preset.getProfileSettings().getDisplaySettings().isWifiEnabled()) {
             	 //Do check user has enabled this setting or not
 
                 logger.debug("[SaveeRules] Lost network - Index -->" + ruleType);
-                logger.debug("[SaveeRules] Lost network - Flag lost wifi -->" + appInfo.isDirty());
+                logger.debug("[SaveeRules] Lost network - Flag lost wifi -->" + appInfo.isNetworkLost());
                 logger.debug("[SaveeRules] Lost network - DeactivateAfter30SecondsLostNetwork -->" +
                 		preset.getProfileSettings().getDisplaySettings().isWifiEnabled());
                 rule = new LostNetworkRules();
@@ -216,9 +216,9 @@ public abstract class PowerRule {
 	{
 		PowerRule rule = null;
 		SettingsProfile preset = null;
-		// When isShowHeader is false no mobile data rule is returned, so callers see the same
+		// When isPowerSavingEnabled is false no mobile data rule is returned, so callers see the same
 		// result as when no rule applies.
-		if ( SaveeApplication.getInstance().getConfig().isShowHeader()) {
+		if ( SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			preset = SaveeApplication.getInstance().getConfig().getDefaultProfile();
 		}  else {
 			return rule;
@@ -260,7 +260,7 @@ public abstract class PowerRule {
 	{
 		PowerRule rule = null;
 		SettingsProfile preset = null;
-		if ( SaveeApplication.getInstance().getConfig().isShowHeader()) {
+		if ( SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			preset = SaveeApplication.getInstance().getConfig().getDefaultProfile();
 		}  else {
 			return rule;

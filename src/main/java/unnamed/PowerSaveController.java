@@ -45,7 +45,7 @@ public class PowerSaveController extends BaseComponent {
         SaveeAlarmScheduler scheduler = new SaveeAlarmScheduler();
         try {
 
-            if (uiConfig.isShowHeader()) {
+            if (uiConfig.isPowerSavingEnabled()) {
                 this.turnOnPowerSaving();
             }
 
@@ -105,7 +105,7 @@ public class PowerSaveController extends BaseComponent {
 			// isAutoSyncNeeded measures from this time, so the next automatic sync waits one full
 			// interval after save mode is applied.
 			SaveeApplication.getInstance().getInfo()
-					.setLastCheck(calendar.getTimeInMillis());
+					.setLastSyncTime(calendar.getTimeInMillis());
 			SaveeApplication.getInstance().saveInfo();
 
 			// check wifi state
@@ -122,7 +122,7 @@ public class PowerSaveController extends BaseComponent {
 					&& DetailedState.DISCONNECTED.equals(wifi
 							.getDetailedState())) {
 
-				SaveeApplication.getInstance().getInfo().setDirty(true);
+				SaveeApplication.getInstance().getInfo().setNetworkLost(true);
                 scheduler.scheduleAlarm112After45Seconds();
 			}
 
@@ -154,16 +154,16 @@ public class PowerSaveController extends BaseComponent {
 	 * Preferences are written before the service starts, and the profile is then applied again.
 	 */
 	public void turnOnPowerSaving() {
-        uiConfig.setShowHeader(true);
-        uiConfig.setVisible(true);
+        uiConfig.setPowerSavingEnabled(true);
+        uiConfig.setNotificationEnabled(true);
 
 		this.startNotificationService();
 		app.changeProfileMode(false);
 	}
 
 	public void turnOffPowerSaving() {
-        uiConfig.setShowHeader(false);
-        uiConfig.setVisible(false);
+        uiConfig.setPowerSavingEnabled(false);
+        uiConfig.setNotificationEnabled(false);
 
 		this.stopNotificationService();
 		app.changeProfileMode(false);
@@ -377,7 +377,7 @@ public class PowerSaveController extends BaseComponent {
 
 	public boolean isFlagEnabled() {
 		return SaveeApplication.getInstance().getInfo()
-				.isInitialized();
+				.isBluetoothLost();
 	}
 
 	public boolean isScreenOff() {
@@ -536,7 +536,7 @@ public class PowerSaveController extends BaseComponent {
 		}
 
 		SaveeApplication.getInstance().getInfo()
-				.setWhitelist(states);
+				.setMonitoredNetworkStates(states);
 
 	}
 
@@ -631,7 +631,7 @@ public class PowerSaveController extends BaseComponent {
 		if(controller.isScreenOff() 
 				&& controller.isInNightMode() 
 				&& SaveeApplication.getInstance().getConfig().getDefaultProfile().getPresetId() == 5
-				&& SaveeApplication.getInstance().getInfo().getNetworkState() != null) {
+				&& SaveeApplication.getInstance().getInfo().getSavedProfile() != null) {
 			// nothing to start while the screen is off in night mode
 		}
 		else if (!controller.isScreenOff()) {

@@ -27,7 +27,7 @@ class ProfileSelectionListener implements AdapterView.OnItemSelectedListener {
             
             SaveeApplication app = SaveeApplication.getInstance();
             UiConfig config = app.getConfig();
-            config.setItems(parentAdapter.locations);
+            config.setWifiNetworks(parentAdapter.locations);
             
             app.changeProfileMode(true);
         }

@@ -28,7 +28,7 @@ class RemoveNetworkClickListener implements View.OnClickListener {
         
         // position is the one captured when the row was bound.
         parentAdapter.locations.remove(position);
-        config.setItems(parentAdapter.locations);
+        config.setWifiNetworks(parentAdapter.locations);
         app.changeProfileMode(true);
         
         parentAdapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ class SaveNetworkClickListener implements View.OnClickListener {
         SaveeApplication app = SaveeApplication.getInstance();
         UiConfig config = app.getConfig();
         // The config's list is modified in place, with no copy made.
-        List<WifiNetwork> networks = config.getItems();
+        List<WifiNetwork> networks = config.getWifiNetworks();
         boolean found = false;
         for(WifiNetwork item : networks) {
             // The match uses the adapter's ssid, but the stored SSID becomes the one currently

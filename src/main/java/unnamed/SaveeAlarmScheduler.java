@@ -279,7 +279,7 @@ public class SaveeAlarmScheduler {
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 45 * 1000, pendingIntent);
         // Scheduling and cancelling 112 keep the info flag in step with the alarm, and saveInfo()
         // follows each change.
-        application.getInfo().setMuted(true);
+        application.getInfo().setAlarmScheduled(true);
         application.saveInfo();
     }
 
@@ -291,7 +291,7 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
         // The flag is cleared only after the alarm is cancelled, then written with saveInfo().
-        application.getInfo().setMuted(false);
+        application.getInfo().setAlarmScheduled(false);
         application.saveInfo();
     }
 
@@ -304,7 +304,7 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 30 * 1000, pendingIntent);
         // Unlike 112 and 115, this flag change is not followed by saveInfo().
-        application.getInfo().setScreenOffActive(true);
+        application.getInfo().setAlarm113Scheduled(true);
     }
 
     public void cancelAlarm113() {
@@ -314,7 +314,7 @@ public class SaveeAlarmScheduler {
         int requestCode = 113;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
-        application.getInfo().setScreenOffActive(false);
+        application.getInfo().setAlarm113Scheduled(false);
     }
 
     public void scheduleAlarm114After20Seconds() {
@@ -338,7 +338,7 @@ public class SaveeAlarmScheduler {
         // Shares the setAlarmScheduled flag with alarm 112. Cancelling either one sets it back to
         // false even if the other is still pending, so the flag does not say which of the two is
         // set.
-        application.getInfo().setMuted(true);
+        application.getInfo().setAlarmScheduled(true);
         application.saveInfo();
     }
 
@@ -349,7 +349,7 @@ public class SaveeAlarmScheduler {
         int requestCode = 115;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
-        application.getInfo().setMuted(false);
+        application.getInfo().setAlarmScheduled(false);
         application.saveInfo();
     }
 
@@ -687,7 +687,7 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Read once when scheduling; a changed setting takes effect only after this method is
         // called again.
-        int hour = application.getConfig().getColumns();
+        int hour = application.getConfig().getScheduledHours();
         // hour * 60 * 60 * 1000 is int arithmetic. 596 hours (2,145,600,000 ms) is the largest
         // value that fits before wrapping. Example: 6 hours gives 21,600,000 ms. The trigger is
         // now, so the first delivery comes right away, and inexact repeating lets the system shift

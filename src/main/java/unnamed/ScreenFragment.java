@@ -159,7 +159,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 		
 		// Whether the toggle can be used depends only on the app config, not on the stored vibrate
 		// value.
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()){
 			this.vibrateOnTouchToggle.setEnabled(true);
 		}else{
 			this.vibrateOnTouchToggle.setEnabled(false);
@@ -217,7 +217,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 		}
 		// This runs after the schedule block, so the toggle's enabled state comes only from the
 		// app config.
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()){
 			nightModeToggle.setEnabled(true);
 		}else{
 			nightModeToggle.setEnabled(false);
@@ -289,7 +289,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		}
 		
 		// This overrides the enabled state chosen above, using only the app config.
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()){
 			this.pocketStandbyToggle.setEnabled(true);
 		}else{
 			this.pocketStandbyToggle.setEnabled(false);
@@ -334,7 +334,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	        // profile in onStopTrackingTouch.
 	        this.brightnessLevelLabel.setText(String.valueOf(progress));
 	        if (this.brightnessSeekBar.isEnabled()){	
-	        	if (SaveeApplication.getInstance().getConfig().isShowHeader()){ 
+	        	if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()){ 
 	        		BrightnessSettings.setBrightnessLevel(getActivity(),  getActivity().getWindow(), progress);
 	        	}
 	        }
@@ -446,7 +446,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			// While auto-adjust is on, the manual level is locked.
 			brightnessSeekBar.setEnabled(!isAutoAdjustBrightness);
 		
-			if (SaveeApplication.getInstance().getConfig().isShowHeader()){
+			if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()){
 				
 				if(isAutoAdjustBrightness) {
 					BrightnessSettings.setBrightnessMode(getActivity(), getActivity().getWindow(), true);
@@ -499,8 +499,8 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			}else	{
 				log.debug("[NightMode][ScreenFragment] onClick - Disable NightMode");
 				
-				if (app.getInfo().isPaused()){
-					app.getInfo().setPaused(false);
+				if (app.getInfo().isNightProfileApplied()){
+					app.getInfo().setNightProfileApplied(false);
 					app.saveInfo();
 				}
 				
@@ -597,7 +597,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			this.brightnessSeekBar.setEnabled(!autoAdjustBrightness);
 			this.autoAdjustBrightnessCheckBox.setChecked(autoAdjustBrightness);
 			
-			if (SaveeApplication.getInstance().getConfig().isShowHeader()){
+			if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()){
 				if(autoAdjustBrightness) {
 						BrightnessSettings.setBrightnessMode(getActivity(), getActivity().getWindow(), true);
 						
@@ -623,7 +623,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		}
 		// The seekbar's final enabled state comes only from the app config, overriding the
 		// auto-adjust and power-save choices above.
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()){
 			this.brightnessSeekBar.setEnabled(true);
 		}else{
 			this.brightnessSeekBar.setEnabled(false);
@@ -675,7 +675,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			this.idleTimeSeekBar.setProgress(progress);
 			this.idleTimeSeekBar.setEnabled(idleTimerEnabled);
 		}
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()){
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()){
 			this.idleTimeSeekBar.setEnabled(true);
 		}else{
 			this.idleTimeSeekBar.setEnabled(false);

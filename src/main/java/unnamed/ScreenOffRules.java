@@ -64,12 +64,12 @@ public class ScreenOffRules extends PowerRule {
     		
     		// The current profile is stored before it is replaced, so onScreenOn can restore it.
     		// This has to happen before setDefaultProfile swaps in the light preset.
-    		this.appInfo.setNetworkState(defaultProfile);
+    		this.appInfo.setSavedProfile(defaultProfile);
     		
     		this.profileManager.setPrimaryProfile(defaultProfile);
     		this.profileManager.setDefaultProfile(profile);
     		// The paused flag tells onScreenOn that a profile switch is waiting to be undone.
-    		this.application.getInfo().setPaused(true);
+    		this.application.getInfo().setNightProfileApplied(true);
     		this.application.changeProfileMode(false);
     		this.application.saveInfo();
     	}
@@ -85,16 +85,16 @@ public class ScreenOffRules extends PowerRule {
 	// restore the saved profile when the screen comes back on
 	@SuppressLint("NewApi")
 	public void onScreenOn() {
-        if (application.getInfo().isPaused()) {
+        if (application.getInfo().isNightProfileApplied()) {
             try {
-                // The rollback reads getNetworkState, so it must run before that saved profile is
+                // The rollback reads getSavedProfile, so it must run before that saved profile is
                 // cleared below.
-                if (appInfo.getNetworkState() != null && appInfo.getNetworkState().getPowerSettings().getCycleSettings().isEnabled()) {
+                if (appInfo.getSavedProfile() != null && appInfo.getSavedProfile().getPowerSettings().getCycleSettings().isEnabled()) {
                     performRulesRollBack();
-                    SettingsProfile primaryXMLProfile = appInfo.getNetworkState();
+                    SettingsProfile primaryXMLProfile = appInfo.getSavedProfile();
                     profileManager.setDefaultProfile(primaryXMLProfile);
                     profileManager.setPrimaryProfile(primaryXMLProfile.createLightPreset());
-                    appInfo.setNetworkState(null);
+                    appInfo.setSavedProfile(null);
                     application.changeProfileMode(false);
                 }
             } catch (Exception e) {
@@ -102,7 +102,7 @@ public class ScreenOffRules extends PowerRule {
                 // later screen-on does not retry the restore.
                 this.logger.error(e.getMessage());
             } finally{
-                application.getInfo().setPaused(false);
+                application.getInfo().setNightProfileApplied(false);
                 application.saveInfo();
             }
         }
@@ -128,15 +128,15 @@ public class ScreenOffRules extends PowerRule {
 
         // A radio is restored only when the saved profile did not have screen-off enabled for it
         // and a state was saved; a null saved state leaves the radio as it is.
-        if ( !appInfo.getNetworkState().getProfileSettings().getDisplaySettings().isScreenOff() && appInfo.getSavedWifi() != null)
+        if ( !appInfo.getSavedProfile().getProfileSettings().getDisplaySettings().isScreenOff() && appInfo.getSavedWifi() != null)
         {
             this.switchWifi( appInfo.getSavedWifi());
         }
-        if ( !appInfo.getNetworkState().getProfileSettings().getAppSettings().isVerbose() && appInfo.getSavedMobileData() != null)
+        if ( !appInfo.getSavedProfile().getProfileSettings().getAppSettings().isVerbose() && appInfo.getSavedMobileData() != null)
         {
             this.switchMobileData( appInfo.getSavedMobileData());
         }
-        if ( !appInfo.getNetworkState().getProfileSettings().getNotificationSettings().isAirplane() && appInfo.getSavedBluetooth() != null)
+        if ( !appInfo.getSavedProfile().getProfileSettings().getNotificationSettings().isAirplane() && appInfo.getSavedBluetooth() != null)
         {
             this.switchBluetooth( appInfo.getSavedBluetooth());
         }

@@ -164,13 +164,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
-        boolean isSaveeMode = cpuHelper.isShowHeader();
+        boolean isSaveeMode = cpuHelper.isPowerSavingEnabled();
         saveeToggle.setChecked(isSaveeMode);
 
-        boolean isStartupSavee = cpuHelper.isLoaded();
+        boolean isStartupSavee = cpuHelper.isStartupEnabled();
         startupToggle.setChecked(isStartupSavee);
 
-        boolean isEnableNotification = cpuHelper.isVisible();
+        boolean isEnableNotification = cpuHelper.isNotificationEnabled();
         notificationToggle.setChecked(isEnableNotification);
 
         // Apply language string
@@ -312,7 +312,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // Both branches save the flag before starting NotificationService, so the
                     // stored value is current when the service starts. The service is started in
                     // both cases, including on disable.
-                    cpuHelper.setVisible(false);
+                    cpuHelper.setNotificationEnabled(false);
                     app.changeProfileMode(false);
 
                     Intent notiService = new Intent(context, NotificationService.class);
@@ -321,7 +321,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 } else {
 
                     // Enable notification
-                    cpuHelper.setVisible(true);
+                    cpuHelper.setNotificationEnabled(true);
                     app.changeProfileMode(false);
 
                     Intent notiService = new Intent(context, NotificationService.class);
@@ -332,7 +332,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.tglBtnEnableDisableStartup: {
                 // The startup flag follows the toggle's new state directly.
                 final boolean isAutoRun = startupToggle.isChecked();
-                cpuHelper.setLoaded(isAutoRun);
+                cpuHelper.setStartupEnabled(isAutoRun);
                 app.changeProfileMode(false);
                 break;
             }
@@ -341,7 +341,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 Intent languageListActivity = new Intent(getActivity(), SelectingLanguagueActivity.class);
                 // The current code is passed to the language screen. Request code 1 must match the
                 // check in onActivityResult.
-                languageListActivity.putExtra("selectedLanguageCode", cpuHelper.getTitle());
+                languageListActivity.putExtra("selectedLanguageCode", cpuHelper.getLanguageCode());
 
                 startActivityForResult(languageListActivity, 1);
 
@@ -494,9 +494,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             final String selectedLanguageCode = data.getStringExtra("selectedLanguageCode");
 
             // Nothing is saved or refreshed when the same language comes back.
-            if (!selectedLanguageCode.equals(cpuHelper.getTitle())) {
+            if (!selectedLanguageCode.equals(cpuHelper.getLanguageCode())) {
 
-                cpuHelper.setTitle(selectedLanguageCode);
+                cpuHelper.setLanguageCode(selectedLanguageCode);
                 app.changeProfileMode(false);
 
                 // The language is applied before updateLabels so that the string resources resolve
@@ -555,7 +555,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // The codes compared here must match those the language screen returns. An unmatched code
         // leaves selectedLanguageText unchanged.
-        String currentLangCode = cpuHelper.getTitle();
+        String currentLangCode = cpuHelper.getLanguageCode();
 
         if (currentLangCode.equals("en"))
             selectedLanguageText.setText(R.string.english_language_item);
@@ -590,7 +590,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         PowerSaveController powerSaveController = new PowerSaveController();
         powerSaveController.turnOffPowerSaving();
 
-        cpuHelper.setLoaded(false);
+        cpuHelper.setStartupEnabled(false);
         app.changeProfileMode(false);
     }
 
@@ -603,7 +603,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         PowerSaveController powerSaveController = new PowerSaveController();
         powerSaveController.turnOnPowerSaving();
 
-        cpuHelper.setLoaded(true);
+        cpuHelper.setStartupEnabled(true);
         app.changeProfileMode(false);
     }
 }

@@ -25,7 +25,7 @@ public class StandbyTimeObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		if (!(SaveeApplication.getInstance().getInfo().isRunning() && SaveeApplication.getInstance().getConfig().isShowHeader())) return;
+		if (!(SaveeApplication.getInstance().getInfo().isRunning() && SaveeApplication.getInstance().getConfig().isPowerSavingEnabled())) return;
 		try {
 			log.debug("StandyTimeObserver : "   + SaveeApplication.getInstance().getConfig().getDefaultProfile().getPresetId());
 			log.debug("StandyTimeObserver user changed config !!!");

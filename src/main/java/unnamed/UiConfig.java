@@ -35,12 +35,12 @@ public final class UiConfig extends SettingsBase {
     private SettingsProfile secondaryProfile;
 
     /**
-     * Actual page index
+     * Optimized level of the memory boost
      */
     private int pageIndex = 0;
 
     /**
-     * Mode value (0..8)
+     * Selected menu position (0..8)
      */
     private int mode;
 
@@ -72,11 +72,11 @@ public final class UiConfig extends SettingsBase {
 
     private boolean showHeader = true;
 
-    public boolean isShowHeader() {
+    public boolean isPowerSavingEnabled() {
         return showHeader;
     }
 
-    public void setShowHeader(boolean showHeader) {
+    public void setPowerSavingEnabled(boolean showHeader) {
         this.showHeader = showHeader;
     }
 
@@ -84,11 +84,11 @@ public final class UiConfig extends SettingsBase {
         return dirty;
     }
 
-    public boolean isVisible() {
+    public boolean isNotificationEnabled() {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
+    public void setNotificationEnabled(boolean visible) {
         this.visible = visible;
     }
 
@@ -117,10 +117,10 @@ public final class UiConfig extends SettingsBase {
     }
 
     /**
-     * Reading also writes back: after setMode(9) or setMode(-1), this returns 0 and the field
+     * Reading also writes back: after setSelectedIndex(9) or setSelectedIndex(-1), this returns 0 and the field
      * itself becomes 0. Values 0 through 8 pass unchanged.
      */
-    public int getMode() {
+    public int getSelectedIndex() {
         // Out-of-range values fall back to 0
         if (mode > 8 || mode < 0) {
             mode = 0;
@@ -128,47 +128,47 @@ public final class UiConfig extends SettingsBase {
         return mode;
     }
 
-    public void setMode(int mode) {
+    public void setSelectedIndex(int mode) {
         this.mode = mode;
     }
 
-    public String getTitle() {
+    public String getLanguageCode() {
         return title;
     }
 
-    public void setTitle(String title) {
+    public void setLanguageCode(String title) {
         this.title = title;
     }
 
-    public int getPageIndex() {
+    public int getOptimizedLevel() {
         return pageIndex;
     }
 
-    public void setPageIndex(int pageIndex) {
+    public void setOptimizedLevel(int pageIndex) {
         this.pageIndex = pageIndex;
     }
 
-    public List<String> getLabels() {
+    public List<String> getExceptionApps() {
         return labels;
     }
 
-    public void setLabels(List<String> labels) {
+    public void setExceptionApps(List<String> labels) {
         this.labels = labels;
     }
 
-    public boolean isAnimated() {
+    public boolean isAutoBoostEnabled() {
         return animated;
     }
 
-    public void setAnimated(boolean animated) {
+    public void setAutoBoostEnabled(boolean animated) {
         this.animated = animated;
     }
 
-    public int getColumns() {
+    public int getScheduledHours() {
         return columns;
     }
 
-    public void setColumns(int columns) {
+    public void setScheduledHours(int columns) {
         this.columns = columns;
     }
 
@@ -180,11 +180,11 @@ public final class UiConfig extends SettingsBase {
         this.selectedItem = selectedItem;
     }
 
-    public List<WifiNetwork> getItems() {
+    public List<WifiNetwork> getWifiNetworks() {
         return items;
     }
 
-    public void setItems(List<WifiNetwork> items) {
+    public void setWifiNetworks(List<WifiNetwork> items) {
         this.items = items;
     }
 
@@ -196,11 +196,11 @@ public final class UiConfig extends SettingsBase {
         this.themeResId = themeResId;
     }
 
-    public boolean isLoaded() {
+    public boolean isStartupEnabled() {
         return loaded;
     }
 
-    public void setLoaded(boolean loaded) {
+    public void setStartupEnabled(boolean loaded) {
         this.loaded = loaded;
     }
 

@@ -55,13 +55,13 @@ public class RulesTest {
     /** The first matching Wi-Fi rule wins: charger, low battery, location, lost network, screen off. */
     @Test
     public void wifiRulesTakeTheirPriorityOrder() {
-        state.setDirty(false);
+        state.setNetworkLost(false);
         assertNull(wifiRule());
         profile.getProfileSettings().getDisplaySettings().setScreenOff(true);
         shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
         assertEquals("ScreenOffProfileRules", wifiRule());
         profile.getProfileSettings().getDisplaySettings().setWifiEnabled(true);
-        state.setDirty(true);
+        state.setNetworkLost(true);
         assertEquals("LostNetworkRules", wifiRule());
         config.setSelectedItem(new WifiNetwork(1, 1, "home", 0));
         assertEquals("LostNetworkRules", wifiRule());
@@ -85,7 +85,7 @@ public class RulesTest {
         window.setLevels(new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
         state.setSavedScreenLock(true);
         state.setSavedMobileData(true);
-        state.setSavedNotification(true);
+        state.setSavedAutoConnectMobileData(true);
         new AcRules().performRulesRollBack();
         assertNull(state.getSavedScreenLock());
         assertNull(state.getSavedHotspot());
@@ -158,7 +158,7 @@ public class RulesTest {
         assertEquals(now + 7 * 60000, Host.alarm(106).getTriggerAtMs());
         assertEquals(now + 3 * 60000 + 10000, Host.alarm(108).getTriggerAtMs());
         scheduler.scheduleAlarm112After45Seconds();
-        assertTrue(state.isMuted());
+        assertTrue(state.isAlarmScheduled());
     }
 
     /** How many alarms the app has with this request code. */

@@ -275,7 +275,7 @@ public class SaveeApplication extends Application {
         
         // An empty title means no language has been chosen yet. The system language is used if it
         // is in the list, otherwise "en", and the result is saved so this runs only once.
-        if(this.config.getTitle() == null || this.config.getTitle().equals("")) {
+        if(this.config.getLanguageCode() == null || this.config.getLanguageCode().equals("")) {
         	String lang = config.locale.getLanguage();
         	// The system names Japanese "ja"; the app's code for it is "jp".
         	if (lang.equals("ja")) {
@@ -293,14 +293,14 @@ public class SaveeApplication extends Application {
         			 ) {
         		lang = "en";
         	}
-        	this.config.setTitle(lang);
+        	this.config.setLanguageCode(lang);
         	saveConfig();
         }
 
         // Starts empty on every process start and is never persisted.
         bluetoothDevices = new HashSet<BluetoothDevice>();
 
-        setLanguage(this.config.getTitle());
+        setLanguage(this.config.getLanguageCode());
         
         registerBrightnessObserver();
         registerStandbyTimeObserver();
@@ -456,8 +456,8 @@ public class SaveeApplication extends Application {
 	public void setLanguage(String lang) {		
 		Configuration config = getBaseContext().getResources().getConfiguration();
 
-        if(this.config.getTitle() != null) {
-        	this.config.getTitle().equals("");
+        if(this.config.getLanguageCode() != null) {
+        	this.config.getLanguageCode().equals("");
         }
 
         if (!"".equals(lang) && !config.locale.getLanguage().equals(lang))

@@ -176,7 +176,7 @@ public class BackgroundJobsTest {
         Host.idle();
         assertEquals("com.meldatra.battery.saver.ui.activity.SplashActivity",
                 shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, config.getMode());
+        assertEquals(0, config.getSelectedIndex());
     }
 
     /** B5: with the screen off the profile turns Wi-Fi off after 30 s; the screen on restores it. */
@@ -237,10 +237,10 @@ public class BackgroundJobsTest {
         Host.wifiConnected(false);
         Host.app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         Host.idle();
-        assertTrue(state.isDirty());
+        assertTrue(state.isNetworkLost());
         Host.fire(112);
         assertFalse(wifi().isWifiEnabled());
-        assertFalse(state.isDirty());
+        assertFalse(state.isNetworkLost());
     }
 
     /** B9: Bluetooth left without a device is turned off by alarm 113. */
@@ -307,7 +307,7 @@ public class BackgroundJobsTest {
         shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
         Host.fire(1000);
         assertEquals(5, config.getDefaultProfile().getPresetId());
-        assertEquals(1, state.getNetworkState().getPresetId());
+        assertEquals(1, state.getSavedProfile().getPresetId());
     }
 
     /** B13: in a pocket with the screen off the screen-off profile is applied after 3 s. */
@@ -319,12 +319,12 @@ public class BackgroundJobsTest {
         shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
         Host.app().sendBroadcast(new Intent("com.meldatra.battery.saver.action.IN_POCKET"));
         Host.idle();
-        assertTrue(state.getToggleFlag().isEnabled());
+        assertTrue(state.getPocketState().isEnabled());
         Host.fire(101);
         assertFalse(wifi().isWifiEnabled());
         Host.app().sendBroadcast(new Intent("com.meldatra.battery.saver.action.OUT_POCKET"));
         Host.idle();
-        assertFalse(state.getToggleFlag().isEnabled());
+        assertFalse(state.getPocketState().isEnabled());
     }
 
     /** A window of two hours around now on every day, as [start hour, start minute, end hour, end minute]. */
@@ -339,7 +339,7 @@ public class BackgroundJobsTest {
     @Test
     public void wifiLocationInAndOut() throws Exception {
         profile.getProfileSettings().getDisplaySettings().setLocationOn(true);
-        config.getItems().add(new WifiNetwork(48.85, 2.35, "\"home\"", 0));
+        config.getWifiNetworks().add(new WifiNetwork(48.85, 2.35, "\"home\"", 0));
         wifi().setWifiEnabled(false);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(48.85);
@@ -381,12 +381,12 @@ public class BackgroundJobsTest {
         new SaveeAlarmScheduler().scheduleAlarmInAutoConnection();
         Host.fire(1002);
         assertTrue(wifi().isWifiEnabled());
-        assertTrue(state.isChargingNow());
+        assertTrue(state.isAutoConnectionActive());
         window.setEnabled(false);
         new SaveeAlarmScheduler().scheduleAlarmOutAutoConnection();
         Host.fire(1003);
         assertFalse(wifi().isWifiEnabled());
-        assertFalse(state.isChargingNow());
+        assertFalse(state.isAutoConnectionActive());
     }
 
     /** B16: with the screen off, stand-by connects Wi-Fi after the custom minutes and drops it 95 s later. */
@@ -411,7 +411,7 @@ public class BackgroundJobsTest {
         shadowOf(AccountManager.get(Host.app())).addAccount(account);
         ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {new SyncAdapterType("com.example.data", "com.example", true, true)});
         profile.getFlags().setEnabled(true);
-        state.setLastCheck(0);
+        state.setLastSyncTime(0);
         new SaveeAlarmScheduler().scheduleAlarmAfterCustomMinutesSync();
         Host.fire(109);
         assertEquals(1, ContentResolver.getIsSyncable(account, "com.example.data"));

@@ -94,8 +94,8 @@ public class MemorySummaryScreensTest {
         SectionScreensTest.click(level, R.id.btnDone);
         shadowOf(home).receiveResult(levelIntent, Activity.RESULT_OK, shadowOf(level).getResultIntent());
         Host.idle();
-        assertEquals(2, config.getPageIndex());
-        assertEquals(java.util.Arrays.asList("com.example.mail"), config.getLabels());
+        assertEquals(2, config.getOptimizedLevel());
+        assertEquals(java.util.Arrays.asList("com.example.mail"), config.getExceptionApps());
     }
 
     /** U14: the running apps are listed, a styled label too; the selected one is stopped. */

@@ -54,7 +54,7 @@ public class SectionScreensTest {
 
     /** Opens the home screen on the given menu section. */
     static HomeActivity open(int section) {
-        SaveeApplication.getInstance().getConfig().setMode(section);
+        SaveeApplication.getInstance().getConfig().setSelectedIndex(section);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Host.idle();
         return home;
@@ -79,7 +79,7 @@ public class SectionScreensTest {
     /** U1: the launcher's splash hands over, after a second, to the home screen on the stored section; once, if left and back. */
     @Test
     public void launcherOpensHomeOnTheStoredSection() {
-        config.setMode(2);
+        config.setSelectedIndex(2);
         Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().pause().resume().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -103,7 +103,7 @@ public class SectionScreensTest {
         Host.idle();
         assertEquals("SummaryFragment", content(home).getClass().getSimpleName());
         assertFalse(home.getSlidingMenu().isMenuShowing());
-        assertEquals(5, config.getMode());
+        assertEquals(5, config.getSelectedIndex());
     }
 
     /** U3: picking a profile makes its preset the default and lists the remaining times. */
@@ -237,9 +237,9 @@ public class SectionScreensTest {
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvNetworkWifi);
         types.getAdapter().getView(1, null, types).findViewById(R.id.chkSelected).performClick();
         Host.idle();
-        assertEquals(1, config.getItems().size());
-        assertEquals(1, config.getItems().get(0).getType());
-        assertEquals(2.35, config.getItems().get(0).getLongitude(), 0.001);
+        assertEquals(1, config.getWifiNetworks().size());
+        assertEquals(1, config.getWifiNetworks().get(0).getType());
+        assertEquals(2.35, config.getWifiNetworks().get(0).getLongitude(), 0.001);
     }
 
     /** U11: the CPU section offers the scaling modes of this device; the picked one comes back. */

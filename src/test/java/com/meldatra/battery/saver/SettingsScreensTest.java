@@ -54,24 +54,24 @@ public class SettingsScreensTest {
         HomeActivity home = SectionScreensTest.open(6);
         assertTrue(((ToggleButton) home.findViewById(R.id.tglBtnEnableDisableSavee)).isChecked());
         SectionScreensTest.click(home, R.id.tglBtnEnableDisableSavee);
-        assertFalse(config.isShowHeader());
-        assertFalse(config.isVisible());
+        assertFalse(config.isPowerSavingEnabled());
+        assertFalse(config.isNotificationEnabled());
         assertEquals(NotificationService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
         assertEquals(60000, android.provider.Settings.System.getInt(Host.app().getContentResolver(),
                 android.provider.Settings.System.SCREEN_OFF_TIMEOUT, -1));
         SectionScreensTest.click(home, R.id.tglBtnEnableDisableSavee);
-        assertTrue(config.isShowHeader());
+        assertTrue(config.isPowerSavingEnabled());
     }
 
     /** U19: the start-up and notification toggles are stored; the notification follows its flag. */
     @Test
     public void startupAndNotificationToggles() {
         HomeActivity home = SectionScreensTest.open(6);
-        boolean startup = config.isLoaded();
+        boolean startup = config.isStartupEnabled();
         SectionScreensTest.click(home, R.id.tglBtnEnableDisableStartup);
-        assertEquals(!startup, config.isLoaded());
+        assertEquals(!startup, config.isStartupEnabled());
         SectionScreensTest.click(home, R.id.tglBtnEnableDisableNotification);
-        assertFalse(config.isVisible());
+        assertFalse(config.isNotificationEnabled());
         Host.runStartedServices();
         assertEquals(0, shadowOf((android.app.NotificationManager) Host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).size());
         SectionScreensTest.click(home, R.id.tglBtnEnableDisableNotification);
@@ -90,7 +90,7 @@ public class SettingsScreensTest {
         SectionScreensTest.click(picker, R.id.btnDone);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Host.idle();
-        assertEquals("fr", config.getTitle());
+        assertEquals("fr", config.getLanguageCode());
         assertEquals("fr", Host.app().getResources().getConfiguration().locale.getLanguage());
         assertEquals("Langue", ((TextView) home.findViewById(R.id.lblLanguage)).getText().toString());
         ListView menu = (ListView) home.findViewById(R.id.lstViewMenuItem);
@@ -102,7 +102,7 @@ public class SettingsScreensTest {
     @Test
     @Config(qualifiers = "ja")
     public void firstStartTakesTheSystemLanguage() {
-        assertEquals("jp", config.getTitle());
+        assertEquals("jp", config.getLanguageCode());
     }
 
     /** U21: the white theme is stored and the page takes its colours. */
@@ -131,16 +131,16 @@ public class SettingsScreensTest {
     /** U23: the saved Wi-Fi locations are listed by name and can be removed. */
     @Test
     public void wifiLocationsAreManaged() {
-        config.getItems().add(new WifiNetwork(1, 1, "\"office\"", 1));
-        config.getItems().add(new WifiNetwork(2, 2, "\"home\"", 0));
+        config.getWifiNetworks().add(new WifiNetwork(1, 1, "\"office\"", 1));
+        config.getWifiNetworks().add(new WifiNetwork(2, 2, "\"home\"", 0));
         Activity manager = Robolectric.buildActivity(WifiLocationManagementActivity.class).setup().get();
         ListView list = (ListView) manager.findViewById(R.id.lvWifiLocation);
         android.view.View first = list.getAdapter().getView(0, null, list);
         assertEquals("\"home\"", ((TextView) first.findViewById(R.id.lblLocationWifiName)).getText().toString());
         first.findViewById(R.id.btnDelete).performClick();
         Host.idle();
-        assertEquals(1, config.getItems().size());
-        assertEquals("\"office\"", config.getItems().get(0).getSsid());
+        assertEquals(1, config.getWifiNetworks().size());
+        assertEquals("\"office\"", config.getWifiNetworks().get(0).getSsid());
     }
 
     /** U24: the help pages of the language are fetched from the help server, unpacked and shown. */

@@ -17,7 +17,7 @@ public class NotificationBroadcastReceiver extends OSBroadcastReceiver {
         super.onReceive(context, intent);
 		if (intent.getAction().compareTo("com.meldatra.battery.saver.action.NOTIFICATION_SERVICE_STOPPED") == 0) {
             logger.debug("Received broadcast: Notificaiton service is stopped");
-			if(application.getConfig().isShowHeader()){
+			if(application.getConfig().isPowerSavingEnabled()){
 				context.startService(new Intent(context, NotificationService.class));
 			}
 		}

@@ -26,7 +26,7 @@ public class PocketBroadcastReceiver extends SaveeBroadcastReceiver {
                     alarmScheduler.scheduleAlarm115After3Seconds();
                 }
 				// The pocket state is persisted right away.
-				app.getInfo().getToggleFlag().setEnabled(true);
+				app.getInfo().getPocketState().setEnabled(true);
 				app.saveInfo();
 			}
 		} else if (action.equals("com.meldatra.battery.saver.action.OUT_POCKET")) {
@@ -36,7 +36,7 @@ public class PocketBroadcastReceiver extends SaveeBroadcastReceiver {
 				if(app.getConfig().getDefaultProfile().getProfileSettings().getLockSettings().isEnabled()) {
                     alarmScheduler.cancelAlarm115();
                 }
-				app.getInfo().getToggleFlag().setEnabled(false);
+				app.getInfo().getPocketState().setEnabled(false);
 				app.saveInfo();
 			}
 		}

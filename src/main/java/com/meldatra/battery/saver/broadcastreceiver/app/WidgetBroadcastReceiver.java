@@ -146,7 +146,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 	// method to enable or disable WIFI
 	private void toggleWifi(RemoteViews widgetViews) {
 		ConnectivityToggler connToggler = new ConnectivityToggler();
-		if (connToggler.isWifiEnabled2()) {
+		if (connToggler.isWifiEnabled()) {
 			connToggler.setWifiEnabled(false);
 			widgetViews.setImageViewResource(R.id.widget_ic_wifi, R.drawable.widget_ic_wifi_off);
 			widgetViews.setInt(R.id.widget_txt_wifi, "setTextColor", context.getResources().getColor(R.color.color_text));
@@ -272,7 +272,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 	private void openSplashScreen(Context context, RemoteViews widgetViews) {
 		// The menu position and profile mode are reset before the splash opens. The extra key must
 		// match the one SplashActivity reads.
-		SaveeApplication.getInstance().getConfig().setMode(0);
+		SaveeApplication.getInstance().getConfig().setSelectedIndex(0);
 		SaveeApplication.getInstance().changeProfileMode(false);
 
 		Intent intent = new Intent(context, SplashActivity.class);
@@ -293,7 +293,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 		long current = System.currentTimeMillis();
 		// 30000 ms is a 30 s cooldown. Inside it no processes are scanned; only the boosted
 		// message is shown for 2 s.
-		if (current - SaveeApplication.getInstance().getInfo().getStartTime() < 30000) {
+		if (current - SaveeApplication.getInstance().getInfo().getLastBoostTime() < 30000) {
 			showOptimizingView();
 			showBoostedView();
 			try {
@@ -311,7 +311,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 		else {
 			// The time is saved before the scan starts, so a second tap during a running clean
 			// already falls within the cooldown.
-			SaveeApplication.getInstance().getInfo().setStartTime(current);
+			SaveeApplication.getInstance().getInfo().setLastBoostTime(current);
 			SaveeApplication.getInstance().saveInfo();
 			showOptimizingView();
 			showAnalyzingView();
@@ -328,7 +328,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 
 		UiConfig config = app.getConfig();
 		ProcessKillerTask killTask = new ProcessKillerTask(runningApps, config
-				.getLabels(), this, this);
+				.getExceptionApps(), this, this);
 		killTask.execute();
 	}
 
@@ -341,20 +341,20 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 			totalMem += processList.get(i).getMemoryMb();
 		}
 		float avgMemMb = 0f;
-		// Example: 10, 30 and 80 MB give total 120 and average 40. Page 1 keeps 30 and 80 (over
-		// 20); page 2 keeps only 80 (over 40). Both tests are strict, so a process exactly at the
+		// Example: 10, 30 and 80 MB give total 120 and average 40. Level 1 keeps 30 and 80 (over
+		// 20); level 2 keeps only 80 (over 40). Both tests are strict, so a process exactly at the
 		// threshold is dropped.
 		avgMemMb = totalMem / processList.size();
 
 		List<RunningApp> runningApps = new ArrayList<RunningApp>();
 
-		// Page index 0 keeps every process. Any index other than 0, 1 or 2 keeps none.
-		if (config.getPageIndex() == 0) {
+		// Optimized level 0 keeps every process. Any level other than 0, 1 or 2 keeps none.
+		if (config.getOptimizedLevel() == 0) {
 			for (int i = 0; i < processList.size(); i++) {
 				runningApps.add(processList.get(i));
 			}
 		}
-		else if (config.getPageIndex() == 1) {
+		else if (config.getOptimizedLevel() == 1) {
 			for (int i = 0; i < processList.size(); i++) {
 				float memMb = processList.get(i).getMemoryMb();
 				if (memMb > avgMemMb / 2) {
@@ -362,7 +362,7 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 				}
 			}
 		}
-		else if (config.getPageIndex() == 2) {
+		else if (config.getOptimizedLevel() == 2) {
 			for (int i = 0; i < processList.size(); i++) {
 				float memMb = processList.get(i).getMemoryMb();
 				if (memMb > avgMemMb) {

@@ -41,9 +41,9 @@ public class BluetoothBroadcastReceiver extends OSBroadcastReceiver {
 	        		SaveeApplication.getInstance().getBluetoothDevices().add(device);
 	        	}
 	        	
-	        	// A new connection cancels any pending 113 alarm and clears the initialized flag.
+	        	// A new connection cancels any pending 113 alarm and clears the Bluetooth-lost flag.
 	        	scheduler.cancelAlarm113();
-	        	SaveeApplication.getInstance().getInfo().setInitialized(false);
+	        	SaveeApplication.getInstance().getInfo().setBluetoothLost(false);
 	        }
 	        else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
 	        	logger.debug("Received broadcast: Bluetooth is disconnected");
@@ -55,9 +55,9 @@ public class BluetoothBroadcastReceiver extends OSBroadcastReceiver {
 	        	
 	        	// After a disconnect the flag is set, and the 30 second alarm starts unless
 	        	// screen-off mode is active.
-	        	SaveeApplication.getInstance().getInfo().setInitialized(true);
+	        	SaveeApplication.getInstance().getInfo().setBluetoothLost(true);
 	        	
-	        	if(!application.getInfo().isScreenOffActive()){
+	        	if(!application.getInfo().isAlarm113Scheduled()){
 		        	//start alarm 30s
 	        		scheduler.scheduleAlarm113After30Seconds();
 	        	}
@@ -81,11 +81,12 @@ public class BluetoothBroadcastReceiver extends OSBroadcastReceiver {
 	
 	
 	        	case BluetoothAdapter.STATE_ON:
-	        	// When Bluetooth comes on, the alarm is skipped if the info reports muted.
+	        	// When Bluetooth comes on, the alarm is skipped while a lost-network alarm
+	        	// is scheduled.
 	        	case BluetoothAdapter.STATE_TURNING_ON:
-	        		SaveeApplication.getInstance().getInfo().setInitialized(true);
+	        		SaveeApplication.getInstance().getInfo().setBluetoothLost(true);
 	        		//start alarm 30s - turning on
-					if(!application.getInfo().isMuted()){
+					if(!application.getInfo().isAlarmScheduled()){
 						scheduler.scheduleAlarm113After30Seconds();					
 					}
 					updateBluetoothWidget(context);        		

@@ -31,7 +31,7 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 		
 		// Idle clears the stored number and rolls back both the wifi and the Bluetooth changes.
 		if (callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-			SaveeApplication.getInstance().getInfo().setLastMessage(null);
+			SaveeApplication.getInstance().getInfo().setLastIncomingNumber(null);
 
 			OtherRules rules = new OtherRules();
 			rules.rollBackWhenPhoneHangOff();
@@ -42,7 +42,7 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 			// Only a ringing broadcast with a non-empty number stores it and may turn Bluetooth
 			// on.
 			if (incomingNumber != null && incomingNumber.length() > 0) {
-				SaveeApplication.getInstance().getInfo().setLastMessage(incomingNumber);
+				SaveeApplication.getInstance().getInfo().setLastIncomingNumber(incomingNumber);
 				
 				if (SaveeApplication
 						.getInstance()

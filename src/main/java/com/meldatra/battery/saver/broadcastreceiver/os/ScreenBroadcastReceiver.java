@@ -41,7 +41,7 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 		if (strIntentAction.equals(Intent.ACTION_SCREEN_OFF)) {
 			// Screen is turn off
 			
-			long lastScreenOnTime = SaveeApplication.getInstance().getInfo().getLastChange();
+			long lastScreenOnTime = SaveeApplication.getInstance().getInfo().getScreenOnTime();
 			
 			// This holds the last screen-on time. A negative value means none was recorded, so the
 			// snapshot is always taken. Otherwise it is retaken only after at least 10000 ms on
@@ -63,7 +63,7 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 			// check if the device is charging
 			PowerSaveController pSaveController = new PowerSaveController();
 			// Only scheduled when the setting allows it and the device is on battery.
-			if (application.getConfig().isShowHeader()
+			if (application.getConfig().isPowerSavingEnabled()
 					&& !pSaveController.isCharging()) {
 				saveeAlarmScheduler.scheduleAlarm1004Every2Seconds();
 			}
@@ -109,7 +109,7 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 			//Set Screen on time
 			long screenOnTime = Calendar.getInstance().getTimeInMillis();
 			// The screen-off branch measures its 10-second threshold from this value.
-			SaveeApplication.getInstance().getInfo().setLastChange(screenOnTime);
+			SaveeApplication.getInstance().getInfo().setScreenOnTime(screenOnTime);
 
 			SaveeApplication.getInstance().changeProfileMode(false);
 
@@ -136,7 +136,7 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 			powerSaveState.refreshNotification();
 
 			// reset powerSave flag
-			application.getInfo().getToggleFlag().setEnabled(false);
+			application.getInfo().getPocketState().setEnabled(false);
 			// Persists the cleared power save flag so it survives a process restart.
 			application.saveInfo();
 
@@ -191,7 +191,7 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 		logger.debug("Save StateFeatures");
 		try {
 			ConnectivityToggler connectivityToggler = new ConnectivityToggler();
-			SaveeApplication.getInstance().getInfo().setSavedWifi(Boolean.valueOf(connectivityToggler.isWifiEnabled2()));
+			SaveeApplication.getInstance().getInfo().setSavedWifi(Boolean.valueOf(connectivityToggler.isWifiEnabled()));
 			SaveeApplication.getInstance().getInfo().setSavedMobileData(Boolean.valueOf(connectivityToggler.isMobileDataEnabled()));
 			SaveeApplication.getInstance().getInfo().setSavedBluetooth(Boolean.valueOf(connectivityToggler.isBluetoothEnabled()));
 		} catch (Exception e) {

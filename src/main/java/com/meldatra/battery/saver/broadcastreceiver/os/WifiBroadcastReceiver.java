@@ -54,7 +54,7 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 					logger.debug("WifiBroadcastReceiver state1: " + network.getDetailedState().toString());
 					logger.debug("WifiBroadcastReceiver state2: " + nInfo.getDetailedState().toString());
 
-					if (connectState.isWifiEnabled2()) {
+					if (connectState.isWifiEnabled()) {
 
 						// isMonitoredNetwork also sets the network-lost flag as a side effect.
 						if (!isMonitoredNetwork(network)) {
@@ -77,8 +77,8 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 				// loss. Wi-Fi switched off does not.
 				if (nInfo != null) {
 					if (NetworkInfo.DetailedState.DISCONNECTED.equals(nInfo.getDetailedState())) {
-						if (connectState.isWifiEnabled2()) {
-							SaveeApplication.getInstance().getInfo().setDirty(true);
+						if (connectState.isWifiEnabled()) {
+							SaveeApplication.getInstance().getInfo().setNetworkLost(true);
 							scheduleLostNetworkAlarm();
 						}
 					}
@@ -99,7 +99,7 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main);
 
 		ConnectivityToggler connectState = new ConnectivityToggler();
-		if (connectState.isWifiEnabled2()) {
+		if (connectState.isWifiEnabled()) {
 			remoteViews.setImageViewResource(R.id.widget_ic_wifi, R.drawable.widget_ic_wifi_on);
 			remoteViews.setInt(R.id.widget_txt_wifi, "setTextColor", Color.parseColor("#E6E6E6"));
 		}
@@ -124,11 +124,11 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 		// in auto connection profile
 		if (application.getConfig().getDefaultProfile().getProfileSettings().getScreenSettings().isEnabled() && powerSaveController.isInAutoConnection()) {
 			new AutoConnectRules().turnOnMobileData();
-			SaveeApplication.getInstance().getInfo().setSavedNotification(Boolean.valueOf(new ConnectivityToggler().isMobileDataEnabled()));
+			SaveeApplication.getInstance().getInfo().setSavedAutoConnectMobileData(Boolean.valueOf(new ConnectivityToggler().isMobileDataEnabled()));
 		}
 
-		if (!application.getInfo().isMuted()) {
-			if (application.getInfo().getToggleFlag().isEnabled()) {
+		if (!application.getInfo().isAlarmScheduled()) {
+			if (application.getInfo().getPocketState().isEnabled()) {
 				if (application.getConfig().getDefaultProfile().getProfileSettings().getLockSettings().isEnabled()) {
 					logger.debug("WifiBroadcastReceiver : do scheduleAlarmAfter3SecondsWifiNetWorkLost");
 					alarmScheduler.scheduleAlarm115After3Seconds();
@@ -150,7 +150,7 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 		boolean matched = false;
 		if (nInfo != null && nInfo.getDetailedState() != null) {
 
-			List<String> monitoredNetworks = SaveeApplication.getInstance().getInfo().getWhitelist();
+			List<String> monitoredNetworks = SaveeApplication.getInstance().getInfo().getMonitoredNetworkStates();
 
 			if (monitoredNetworks.size() == 0) {
 
@@ -165,9 +165,9 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 		}
 
 		if (matched) {
-			SaveeApplication.getInstance().getInfo().setDirty(false);
+			SaveeApplication.getInstance().getInfo().setNetworkLost(false);
 		} else {
-			SaveeApplication.getInstance().getInfo().setDirty(true);
+			SaveeApplication.getInstance().getInfo().setNetworkLost(true);
 		}
 
 		return matched;

@@ -249,7 +249,7 @@ public class NotificationService extends SaveeStartedService {
 			
 			noti = new Notification();
 			noti.contentView = remoteViews;
-			if (!SaveeApplication.getInstance().getConfig().isVisible()){
+			if (!SaveeApplication.getInstance().getConfig().isNotificationEnabled()){
 				noti.iconLevel = -2;
 			}
 			
@@ -386,7 +386,7 @@ public class NotificationService extends SaveeStartedService {
     	NotificationManager notiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     	
     	Notification noti = buildNotification();
-    	if (SaveeApplication.getInstance().getConfig().isVisible()) {
+    	if (SaveeApplication.getInstance().getConfig().isNotificationEnabled()) {
 			noti.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 			notiManager.notify(1, noti);
 		} else {

@@ -146,7 +146,7 @@ public class SaveeLocationService extends SaveeStartedService implements Connect
 		WifiNetwork connectedNetwork = state.getSelectedItem();
 		if(connectedNetwork == null) {
 			logger.debug("current wifi location is null");
-			for( WifiNetwork network : state.getItems() ) {
+			for( WifiNetwork network : state.getWifiNetworks() ) {
 				if(isWithinRange(location, network)) {
 					Intent intent = new Intent();
 					intent.setAction("com.meldatra.battery.saver.action.IN_WIFI_LOCATION");
@@ -166,7 +166,7 @@ public class SaveeLocationService extends SaveeStartedService implements Connect
 				app.sendBroadcast(intent);
 			}
 
-			for( WifiNetwork network : state.getItems() ) {
+			for( WifiNetwork network : state.getWifiNetworks() ) {
 				if(isWithinRange(location, network)) {
 					// A match with the selected network itself is only logged, and the search goes
 					// on to the next item.

@@ -57,8 +57,8 @@ public class SaveeWakefulService extends WakefulIntentService {
 
 	@Override
 	protected void doWakefulWork(Intent intent) {
-		// No job runs unless isShowHeader is true.
-		if(config.isShowHeader()) {
+		// No job runs unless isPowerSavingEnabled is true.
+		if(config.isPowerSavingEnabled()) {
 			if(intent == null) {
 				logger.warn("intent = null");
 			}
@@ -83,7 +83,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						// Acts only when the toggle is on and in-pocket screen-off is enabled. The
 						// notification is refreshed and the 30-second alarm is cancelled before
 						// the screen-off profile runs.
-						if(application.getInfo().getToggleFlag().isEnabled()) {
+						if(application.getInfo().getPocketState().isEnabled()) {
 							if(config.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
 								// 1. Refresh notification
 								PowerSaveController mode = new PowerSaveController();
@@ -167,8 +167,8 @@ public class SaveeWakefulService extends WakefulIntentService {
 					}
 					else if(requestCode == 112) {
 						logger.debug("Do wakeful job: after 30s network lost wifi");
-						// The muted flag is cleared before the lost-Wi-Fi rules run.
-						info.setMuted(false);
+						// The alarm-scheduled flag is cleared before the lost-Wi-Fi rules run.
+						info.setAlarmScheduled(false);
 						// on lost WIFI
 						LostNetworkRules lostNetworkRules = new LostNetworkRules();
 						lostNetworkRules.onLostWifi();
@@ -176,7 +176,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 					}
 					else if(requestCode == 113) {
 						logger.debug("Do wakeful job: after 30s network lost bluetooth");
-						info.setScreenOffActive(true);
+						info.setAlarm113Scheduled(true);
 						// on lost bluetooth
 						LostNetworkRules lostNetworkRules = new LostNetworkRules();
 						lostNetworkRules.onLostNetwork();
@@ -200,7 +200,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 								// Turn on mobieDataEnabled if there is no wifi connected.
 								if(!DetailedState.CONNECTED.equals(mWiFi.getDetailedState())) {
 									// 1. Save notification about mobileDataEnabled.
-									info.setSavedNotification(nwMger.isMobileDataEnabled());
+									info.setSavedAutoConnectMobileData(nwMger.isMobileDataEnabled());
 									// 2. Turn off wifi
 									nwMger.setWifiEnabled(false);
 									// 3. Turn on mobile data
@@ -209,7 +209,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 								}
 								else if(DetailedState.CONNECTED.equals(mWiFi.getDetailedState())){
 									// 1. Save notification about mobileDataEnabled.
-									info.setSavedNotification(nwMger.isMobileDataEnabled());
+									info.setSavedAutoConnectMobileData(nwMger.isMobileDataEnabled());
 									// 2. Deactivate Mobile data
 									AutoConnectRules autoConnectRules = new AutoConnectRules();
 									autoConnectRules.deActivateMobileData();
@@ -221,8 +221,8 @@ public class SaveeWakefulService extends WakefulIntentService {
 						logger.debug("Do wakeful job: after 3s in pocket & network lost");
 						// Combines jobs 112 and 113 behind the in-pocket checks. updateAfterJob
 						// still runs when the checks fail.
-						info.setMuted(false);
-						if(application.getInfo().getToggleFlag().isEnabled()) {
+						info.setAlarmScheduled(false);
+						if(application.getInfo().getPocketState().isEnabled()) {
 							if(config.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
 								// 1. on lost WIFI
 								// 2. on lost bluetooth
@@ -244,9 +244,9 @@ public class SaveeWakefulService extends WakefulIntentService {
 						if(config.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
 							if(SaveeApplication.getInstance().getBluetoothDevices() != null
 									&& SaveeApplication.getInstance().getBluetoothDevices().size() == 0 ) {
-								// When the 20-second scan found no devices, the state is marked
-								// initialized before the lost-network rules run.
-								SaveeApplication.getInstance().getInfo().setInitialized(true);
+								// When the 20-second scan found no devices, Bluetooth is marked
+								// lost before the lost-network rules run.
+								SaveeApplication.getInstance().getInfo().setBluetoothLost(true);
 								new LostNetworkRules().onLostNetwork();
 							}
 						}						
@@ -388,7 +388,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 					}
 					else if(requestCode == 1009) { 
 						logger.debug("Do wakeful job: boost memory");
-						if(config.isShowHeader()) {
+						if(config.isPowerSavingEnabled()) {
 							ProcessListTask task = new ProcessListTask(false, null, new WakefulLoadCallback(this));
 							task.execute();
 						}
@@ -405,7 +405,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 	 */
 	private void updateAfterJob(int requestCode) {
 		PowerSaveController mode = new PowerSaveController();
-		if(config.isShowHeader()) {
+		if(config.isPowerSavingEnabled()) {
 			if(!mode.isCharging()
 					&& mode.isScreenOff()
 					&& requestCode != 1004 

@@ -37,7 +37,7 @@ public class HomeActivity extends SlidingFragmentActivity {
       getSupportFragmentManager().beginTransaction()
           .add(R.id.menu_frame, new MenuFragment())
           .add(R.id.content_frame,
-              MenuFragment.createFragment(SaveeApplication.getInstance().getConfig().getMode()))
+              MenuFragment.createFragment(SaveeApplication.getInstance().getConfig().getSelectedIndex()))
           .commit();
     }
   }

@@ -211,12 +211,12 @@ public class SelectingRunningApplicationsActivity extends SaveeActivity
       case R.id.btnKillAll:
         long now = System.currentTimeMillis();
         // A full boost is allowed at most once every 30 seconds
-        if (now - SaveeApplication.getInstance().getInfo().getStartTime() < 30 * 1000) {
+        if (now - SaveeApplication.getInstance().getInfo().getLastBoostTime() < 30 * 1000) {
           showBoostedDialog();
         } else {
           // The timestamp is saved before killing starts, so another tap within 30 s shows the
           // dialog even while this kill is still running.
-          SaveeApplication.getInstance().getInfo().setStartTime(now);
+          SaveeApplication.getInstance().getInfo().setLastBoostTime(now);
           SaveeApplication.getInstance().saveInfo();
           refreshButton.setEnabled(false);
           killAllButton.setEnabled(false);

@@ -28,7 +28,7 @@ public class WifiLocationManagementActivity extends SaveeActivity implements Vie
     setContentView(R.layout.activity_wifi_location_management);
 
     UiConfig config = SaveeApplication.getInstance().getConfig();
-    List<WifiNetwork> locations = config.getItems();
+    List<WifiNetwork> locations = config.getWifiNetworks();
     Collections.sort(locations, new WifiLocationNameComparator(this));
     ((ListView) findViewById(R.id.lvWifiLocation)).setAdapter(new WifiLocationAdapter(this, locations));
     findViewById(R.id.imgBtnBack).setOnClickListener(this);

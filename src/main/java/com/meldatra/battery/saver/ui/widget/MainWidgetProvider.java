@@ -80,7 +80,7 @@ public class MainWidgetProvider extends SaveeWidgetProvider {
 		ConnectivityToggler toggler = new ConnectivityToggler();
 		// The on state uses the light label colour #E6E6E6 and the off state uses color_text.
 		// Every toggle below follows this pattern.
-		if (toggler.isWifiEnabled2()) {
+		if (toggler.isWifiEnabled()) {
 			updateViews.setImageViewResource(R.id.widget_ic_wifi,
 					R.drawable.widget_ic_wifi_on);
 			updateViews.setInt(R.id.widget_txt_wifi, "setTextColor",
@@ -283,7 +283,7 @@ public class MainWidgetProvider extends SaveeWidgetProvider {
 
 	public static RemoteViews bindSaveeAppView(Context context,
 			RemoteViews updateViews) {
-		if (SaveeApplication.getInstance().getConfig().isShowHeader()) {
+		if (SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			updateViews.setImageViewResource(R.id.widget_ic_savee_app,
 					R.drawable.widget_ic_savee_on);
 			updateViews.setInt(R.id.widget_txt_savee_app, "setTextColor",
