@@ -34,11 +34,11 @@ public class AcRules extends PowerRule{
 		// savedLocation, and rollback reads the same slots. A radio whose enable-on-AC setting is
 		// off is not saved, so its slot keeps its earlier value.
 		ConnectivityToggler connectivityToggler = new ConnectivityToggler();
-		if (ruleSettings.getProfileSettings().getDisplaySettings().isCharging())
+		if (ruleSettings.getConnectionSettings().getWifiSettings().isWhenAcPower())
 			appInfo.setSavedAutoConnect(connectivityToggler.isWifiEnabled());
-		if (ruleSettings.getProfileSettings().getAppSettings().isEnabled())
+		if (ruleSettings.getConnectionSettings().getMobileDataSettings().isWhenAcPower())
 			appInfo.setSavedScreenLock(connectivityToggler.isMobileDataEnabled());
-		if (ruleSettings.getProfileSettings().getNotificationSettings().isWifi())
+		if (ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenAcPower())
 			appInfo.setSavedLocation(connectivityToggler.isBluetoothEnabled());
 		
 	}
@@ -60,7 +60,7 @@ public class AcRules extends PowerRule{
 	@Override
 	protected void activateWifi() {
 		logger.debug("###########################################################");
-		if (ruleSettings.getProfileSettings().getDisplaySettings().isCharging()) {
+		if (ruleSettings.getConnectionSettings().getWifiSettings().isWhenAcPower()) {
 			super.switchWifi(true);
 		} else
 			logger.debug("[ACRules] - Do not enable Active Wifi When On AC");
@@ -94,7 +94,7 @@ public class AcRules extends PowerRule{
 	protected void activateBluetooth() {
 		logger.debug("################## [ACRules] - Begin - activateBluetooth ##################");
 
-		if (ruleSettings.getProfileSettings().getNotificationSettings().isWifi())
+		if (ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenAcPower())
 			super.switchBluetooth(true);
 		else
 			logger.debug("[ACRules] - Do not enable Active Bluetooth When On AC");
@@ -127,7 +127,7 @@ public class AcRules extends PowerRule{
 	protected void activateMobileData() {
 		logger.debug("################## [ACRules] - Begin - activateMobileData ##################");
 
-		if (ruleSettings.getProfileSettings().getAppSettings().isEnabled())
+		if (ruleSettings.getConnectionSettings().getMobileDataSettings().isWhenAcPower())
 			super.switchMobileData(true);
 		else
 			logger.debug("[ACRules] - Do not enable Active MobileData When On AC");

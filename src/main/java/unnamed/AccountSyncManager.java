@@ -135,20 +135,20 @@ public class AccountSyncManager {
         boolean status = false;
         PowerSaveController controller = new PowerSaveController();
 
-        if (SaveeApplication.getInstance().getConfig().getDefaultProfile().getFlags()
+        if (SaveeApplication.getInstance().getConfig().getDefaultProfile().getAccountSyncSettings()
                 .isEnabled()) {
             if (controller.isCharging()
                     && SaveeApplication.getInstance().getConfig().getDefaultProfile()
-                    .getFlags().isActive()) {
+                    .getAccountSyncSettings().isSyncWhenCharging()) {
                 logger.debug("[Account Sync] --- do nothing when AC");
             } else {
                 ConnectivityToggler toggler = new ConnectivityToggler();
                 if (toggler.isWifiEnabled() || toggler.isMobileDataEnabled()) {
                     if ((toggler.isWifiEnabled())
                             || (!SaveeApplication.getInstance().getConfig()
-                            .getDefaultProfile().getFlags().isLocked())) {
+                            .getDefaultProfile().getAccountSyncSettings().isWifiOnly())) {
                         int thresholdInMinute = SaveeApplication.getInstance()
-                                .getConfig().getDefaultProfile().getFlags().getLevel();
+                                .getConfig().getDefaultProfile().getAccountSyncSettings().getSyncIntervalMinutes();
                         long lastSyncInMiliseconds = SaveeApplication
                                 .getInstance().getInfo().getLastSyncTime();
                         long currentInMiliseconds = Calendar.getInstance()
@@ -184,7 +184,7 @@ public class AccountSyncManager {
             this.syncAccounts(
                     SaveeApplication.getInstance(),
                     SaveeApplication.getInstance().getConfig().getDefaultProfile()
-                            .getFlags().isLocked());
+                            .getAccountSyncSettings().isWifiOnly());
             Calendar calendar = Calendar.getInstance();
             SaveeApplication.getInstance().getInfo()
                     .setLastSyncTime(calendar.getTimeInMillis());
@@ -207,7 +207,7 @@ public class AccountSyncManager {
 
             SaveeApplication app = SaveeApplication.getInstance();
 
-            app.getConfig().getDefaultProfile().getFlags()
+            app.getConfig().getDefaultProfile().getAccountSyncSettings()
                     .setEnabled(false);
             // The profile is applied after the flag is cleared, so it runs with auto sync off.
             app.changeProfileMode(false);

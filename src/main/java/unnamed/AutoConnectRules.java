@@ -34,7 +34,7 @@ public class AutoConnectRules extends PowerRule {
 
 	private void activateWifiIfEnabled() {
 		logger.debug("################ [AutoConnection] Begin - doActivateWifi ################");
-		if (ruleSettings.getProfileSettings().getScreenSettings().isEnabled()) {
+		if (ruleSettings.getConnectionSettings().getAutoConnectionSettings().isEnabled()) {
 			logger.debug("[AutoConnection] Phone does enable AutoConnection ");
 			PowerRule wifiRule = this.findWifiRule();
 			if (wifiRule != null) {
@@ -54,7 +54,7 @@ public class AutoConnectRules extends PowerRule {
 	@Override
 	protected void activateWifi() {
 		logger.debug("###########################################################");
-		if (ruleSettings.getProfileSettings().getScreenSettings().isEnabled()) {
+		if (ruleSettings.getConnectionSettings().getAutoConnectionSettings().isEnabled()) {
 			logger.debug("[AutoConnection] does enable Wifi ");
 			super.switchWifi(true);
 		} else {
@@ -68,7 +68,7 @@ public class AutoConnectRules extends PowerRule {
 		logger.debug("################ [ScreenOffRules] Begin - deActivateWifi ################");
 		// This does not switch wifi off. When no active network is connected or connecting, it
 		// asks the wifi rule to turn mobile data on.
-		if (ruleSettings.getProfileSettings().getScreenSettings().isEnabled()) {
+		if (ruleSettings.getConnectionSettings().getAutoConnectionSettings().isEnabled()) {
 			PowerRule wifiRule = this.findWifiRule();
 			logger.debug("[AutoConnection] Phone does enable AutoConnection ");
 			if (wifiRule != null) {
@@ -92,7 +92,7 @@ public class AutoConnectRules extends PowerRule {
 
 	public void turnOnMobileData() {
 		logger.debug("################ [AutoConnection] Begin - turnOnMobileData ################");
-		if (ruleSettings.getProfileSettings().getScreenSettings().isEnabled()) {
+		if (ruleSettings.getConnectionSettings().getAutoConnectionSettings().isEnabled()) {
 			ConnectivityManager connManager = (ConnectivityManager) application
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -113,7 +113,7 @@ public class AutoConnectRules extends PowerRule {
 	private void doActivateMobileDataAuto() {
 		logger.debug("################## [AutoConnection] - Begin - doActivateMobileData ##################");
 
-		if (ruleSettings.getProfileSettings().getScreenSettings().isEnabled()) {
+		if (ruleSettings.getConnectionSettings().getAutoConnectionSettings().isEnabled()) {
 			PowerRule mobileDataRule = this.findMobileDataRule();
 			if (mobileDataRule != null) {
 				mobileDataRule.activateMobileData();
@@ -129,7 +129,7 @@ public class AutoConnectRules extends PowerRule {
 
 		logger.debug("################## [AutoConnection] - Begin - activateMobileData ##################");
 		// Switches mobile data on whenever auto-connect is enabled.
-		if (ruleSettings.getProfileSettings().getScreenSettings().isEnabled()) {
+		if (ruleSettings.getConnectionSettings().getAutoConnectionSettings().isEnabled()) {
 			logger.debug("[AutoConnection] - Do not enable Mobile Data");
 			super.switchMobileData(true);
 		} else {
@@ -141,7 +141,7 @@ public class AutoConnectRules extends PowerRule {
 	@Override
 	public void deActivateMobileData() {
 		logger.debug("################ [AutoConnection] Begin - deActivateMobileData ################");
-		if (ruleSettings.getProfileSettings().getScreenSettings().isEnabled()) {
+		if (ruleSettings.getConnectionSettings().getAutoConnectionSettings().isEnabled()) {
 			ConnectivityManager connManager = (ConnectivityManager) application
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Mobile data is switched off only while Wi-Fi is connected or connecting, so its own

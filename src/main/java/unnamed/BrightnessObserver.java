@@ -64,7 +64,7 @@ public class BrightnessObserver extends ContentObserver {
     private boolean syncBrightnessMode() throws Settings.SettingNotFoundException {
         boolean changed = true;
         final int screenMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-        final boolean autoAdjust = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive();
+        final boolean autoAdjust = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().isAutoAdjust();
 
         log.debug("BrightnessObserver: [system-screenMode] " + screenMode);
         log.debug("BrightnessObserver: [Savee-autoAdjust] " + autoAdjust);
@@ -92,7 +92,7 @@ public class BrightnessObserver extends ContentObserver {
         // differs; the return value reports whether that happened.
         if (currentMode != autoAdjust) {
             //changed value, update to everything
-            SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().setActive(currentMode);
+            SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().setAutoAdjust(currentMode);
             SaveeApplication.getInstance().changeProfileMode(true);
         } else {
             changed = false;

@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cycle settings
+ * Night-mode schedule of a profile.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public class CycleConfig extends SettingsBase {
 
@@ -34,35 +36,35 @@ public class CycleConfig extends SettingsBase {
         this.enabled = enabled;
     }
 
-    public int getMaxCount() {
+    public int getStartHour() {
         return maxCount;
     }
 
-    public void setMaxCount(int maxCount) {
+    public void setStartHour(int maxCount) {
         this.maxCount = maxCount;
     }
 
-    public int getCount() {
+    public int getStartMinute() {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setStartMinute(int count) {
         this.count = count;
     }
 
-    public int getMinValue() {
+    public int getEndHour() {
         return minValue;
     }
 
-    public void setMinValue(int minValue) {
+    public void setEndHour(int minValue) {
         this.minValue = minValue;
     }
 
-    public int getOffset() {
+    public int getEndMinute() {
         return offset;
     }
 
-    public void setOffset(int offset) {
+    public void setEndMinute(int offset) {
         this.offset = offset;
     }
 

@@ -6,6 +6,8 @@ import java.util.List;
 /**
  * Holds runtime flags, saved radio states and battery samples. Getters of object fields return the
  * held instance itself.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public class DeviceState extends StateBase {
 	

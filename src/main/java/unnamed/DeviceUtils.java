@@ -183,7 +183,7 @@ public class DeviceUtils {
 		PowerSaveController powerSaveController = new PowerSaveController();
 		SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 		ScreenConfig screenConfig = SaveeApplication.getInstance().getConfig().getDefaultProfile()
-				.getProfileSettings().getScreenSettings();
+				.getConnectionSettings().getAutoConnectionSettings();
 		if (!powerSaveController.isScreenOff()
 				&& screenConfig.isEnabled()) {
 			alarmScheduler.cancelAlarmInAutoConnection();

@@ -1,6 +1,9 @@
 package unnamed;
 
 /**
+ * Account-sync settings of a profile.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  * Plain holder of four flags and a level, all starting false or 0. Every preset sets locked,
  * visible and active to true, and sets level to 60, 30 or 5.
  */
@@ -24,35 +27,35 @@ public class FlagSet {
         this.enabled = enabled;
     }
 
-    public boolean isLocked() {
+    public boolean isWifiOnly() {
         return locked;
     }
 
-    public void setLocked(boolean locked) {
+    public void setWifiOnly(boolean locked) {
         this.locked = locked;
     }
 
-    public int getLevel() {
+    public int getSyncIntervalMinutes() {
         return level;
     }
 
-    public void setLevel(int level) {
+    public void setSyncIntervalMinutes(int level) {
         this.level = level;
     }
 
-    public boolean isVisible() {
+    public boolean isSyncWhenConnected() {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
+    public void setSyncWhenConnected(boolean visible) {
         this.visible = visible;
     }
 
-    public boolean isActive() {
+    public boolean isSyncWhenCharging() {
         return active;
     }
 
-    public void setActive(boolean active) {
+    public void setSyncWhenCharging(boolean active) {
         this.active = active;
     }
 }

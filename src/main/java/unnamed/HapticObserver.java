@@ -36,7 +36,7 @@ public class HapticObserver extends ContentObserver {
 	 */
 	private boolean hasHapticChanged() {
 	 	int settingVibrateOnTouch = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1);
-	 	return (settingVibrateOnTouch != (SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getSwitchSettings().isEnabled()?1:0));
+	 	return (settingVibrateOnTouch != (SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getHapticSettings().isEnabled()?1:0));
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class HapticObserver extends ContentObserver {
 		// Sync values
 		if (hasHapticChanged()) {
 			boolean enabled = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1) == 1;
-			SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getSwitchSettings().setEnabled(enabled);
+			SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getHapticSettings().setEnabled(enabled);
 			SaveeApplication.getInstance().changeProfileMode(true);
             //Update other part
             SaveeApplication application = SaveeApplication.getInstance();

@@ -36,20 +36,20 @@ class KeyboardDismissHandler implements KeyboardListener{
 			
 			//Checking the saved value
 			boolean isChanged = false;
-			int wifiMinutes = networkFragment.settings.getDisplaySettings().getThreshold();				
+			int wifiMinutes = networkFragment.settings.getWifiSettings().getCustomMinutes();				
 			// The length check is always true at this point. The save depends only on whether the
 			// minutes differ from the stored ones.
 			isChanged = customWifiValue.length() != 0 && wifiMinutes != intWifiValue.intValue();
 			
 			if(isChanged){
 				//Saving data
-				networkFragment.settings.getDisplaySettings().setThreshold(intWifiValue.intValue());						
+				networkFragment.settings.getWifiSettings().setCustomMinutes(intWifiValue.intValue());						
 				// Called with true here, unlike the false used by the memory and menu screens.
 				networkFragment.app.changeProfileMode(true);
 			}
 		}
 		else{ //setting the last captured values
-			networkFragment.customWifiMinutes.setText(Integer.toString(networkFragment.settings.getDisplaySettings().getThreshold()));
+			networkFragment.customWifiMinutes.setText(Integer.toString(networkFragment.settings.getWifiSettings().getCustomMinutes()));
 		}		
 		
 		//"Automatically OFF THE BLUETOOTH after" - get the field value
@@ -68,17 +68,17 @@ class KeyboardDismissHandler implements KeyboardListener{
 			
 			//Checking the saved value
 			boolean isChanged = false;
-			int bluetoothMinutes = networkFragment.settings.getNotificationSettings().getDelay();	
+			int bluetoothMinutes = networkFragment.settings.getBluetoothSettings().getCustomMinutes();	
 			isChanged = customBluetoothValue.length() != 0 && bluetoothMinutes != intBluetoothValue.intValue();
 				
 			if(isChanged){
 				//Saving data
-				networkFragment.settings.getNotificationSettings().setDelay(intBluetoothValue.intValue());	
+				networkFragment.settings.getBluetoothSettings().setCustomMinutes(intBluetoothValue.intValue());	
 				networkFragment.app.changeProfileMode(true);
 			}
 		}
 		else{ //setting the last captured values			
-			networkFragment.customBluetoothMinutes.setText(Integer.toString(networkFragment.settings.getNotificationSettings().getDelay()));
+			networkFragment.customBluetoothMinutes.setText(Integer.toString(networkFragment.settings.getBluetoothSettings().getCustomMinutes()));
 		}
 		
 		//"Automatically DISABLE THE DATA TRANSMISSION after" - get the field value
@@ -96,16 +96,16 @@ class KeyboardDismissHandler implements KeyboardListener{
 				
 			//Checking the saved value
 			boolean isChanged = false;
-			int mobileMinutes = networkFragment.settings.getAppSettings().getDelay();
+			int mobileMinutes = networkFragment.settings.getMobileDataSettings().getCustomMinutes();
 			isChanged = customMobileDataValue.length() != 0 && mobileMinutes != intMobileDataValue.intValue();
 			if(isChanged){
 				//Saving the data
-				networkFragment.settings.getAppSettings().setDelay(intMobileDataValue.intValue());					
+				networkFragment.settings.getMobileDataSettings().setCustomMinutes(intMobileDataValue.intValue());					
 				networkFragment.app.changeProfileMode(true);
 			}
 		}
 		else{ //setting the last captured values
-			networkFragment.customMobileDataMinutes.setText(Integer.toString(networkFragment.settings.getAppSettings().getDelay()));
+			networkFragment.customMobileDataMinutes.setText(Integer.toString(networkFragment.settings.getMobileDataSettings().getCustomMinutes()));
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class LocationRules extends PowerRule {
 		logger.debug("################### [LocationRules] - Begin - doActiveWifi ###################");
 		// Wifi is switched through the wifi rule's activateWifi, and only when enable-on-location
 		// is set.
-		if (ruleSettings.getProfileSettings().getDisplaySettings().isLocationOn()) {
+		if (ruleSettings.getConnectionSettings().getWifiSettings().isOnLocation()) {
 			PowerRule wifiRule = this.findWifiRule();
 			if (wifiRule != null) {
 				wifiRule.activateWifi();
@@ -36,7 +36,7 @@ public class LocationRules extends PowerRule {
 	@Override
 	protected void activateWifi() {
 		logger.debug("################### [LocationRules] - Begin - activateWifi ###################");
-		if (ruleSettings.getProfileSettings().getDisplaySettings().isLocationOn()) {
+		if (ruleSettings.getConnectionSettings().getWifiSettings().isOnLocation()) {
 			super.switchWifi(true);
 		} else {
 			logger.debug("[LocationRules] Phone does not enable Location ");
@@ -48,7 +48,7 @@ public class LocationRules extends PowerRule {
 	public void deActivateWifi() {
 		logger.debug("################ [LocationRules] Begin - deActivateWifi ################");
 		// Wifi is switched off only when enable-on-location is set and keep-wifi-on is not.
-		if (ruleSettings.getProfileSettings().getDisplaySettings().isLocationOn() && !settings.isKeepWifiOn()) {
+		if (ruleSettings.getConnectionSettings().getWifiSettings().isOnLocation() && !settings.isKeepWifiOn()) {
 			super.switchWifi(false);
 		} 
 		logger.debug("################ [LocationRules] End - deActivateWifi ################");

@@ -36,7 +36,7 @@ public class LostNetworkRules extends PowerRule {
 	}
 
 	private void deactivateWifiOnLost() {
-		if (ruleSettings.getProfileSettings().getDisplaySettings().isWifiEnabled()
+		if (ruleSettings.getConnectionSettings().getWifiSettings().isWhenLostNetwork()
 				&& application.getInfo().isNetworkLost()) {
 			ConnectivityToggler connToggler = new ConnectivityToggler();
 			// When wifi is already off, the flag is cleared and nothing is switched. When wifi is
@@ -60,7 +60,7 @@ public class LostNetworkRules extends PowerRule {
 	protected void deActivateWifi() {
 		logger.debug("################### [LocationRules] - Begin - performRules ###################");
 		// Switches wifi off only when disable-on-lost-network is set for wifi.
-		if (ruleSettings.getProfileSettings().getDisplaySettings().isWifiEnabled()) {
+		if (ruleSettings.getConnectionSettings().getWifiSettings().isWhenLostNetwork()) {
 			super.switchWifi(false);
 		} else {
 			logger.debug("[LocationRules] Phone does not enable Location ");
@@ -86,7 +86,7 @@ public class LostNetworkRules extends PowerRule {
 	@Override
 	protected void deActivateBluetooth() {
 		logger.debug("################ [LostNetworkRules] Begin - deActivateBluetooth ################");
-		if (ruleSettings.getProfileSettings().getNotificationSettings().isBluetooth()) {
+		if (ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenLostNetwork()) {
 			super.switchBluetooth(false);
 		} else {
 			logger.debug("[LocationRules] Phone does not enable Location ");
@@ -98,7 +98,7 @@ public class LostNetworkRules extends PowerRule {
 	 * disable bluetooth when lost network
 	 */
 	private void deactivateBluetoothOnLost() {
-		if (ruleSettings.getProfileSettings().getNotificationSettings().isBluetooth() && application.getInfo().isBluetoothLost()) {
+		if (ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenLostNetwork() && application.getInfo().isBluetoothLost()) {
 			logger.debug("[LostNetworkRules] Bluetooth lost connection turn off bluetooth");
 			ConnectivityToggler connToggler = new ConnectivityToggler();
 			if (connToggler.isBluetoothEnabled()) {

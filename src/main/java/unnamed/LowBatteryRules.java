@@ -37,7 +37,7 @@ public class LowBatteryRules extends PowerRule {
     {
         // This gate reads the current default profile. The winning rule's own deActivateWifi may
         // check its own settings again, so both have to allow the change.
-        if ( this.application.getConfig().getDefaultProfile().getProfileSettings().getThresholdSettings().isEnabled())
+        if ( this.application.getConfig().getDefaultProfile().getConnectionSettings().getLowBatterySettings().isEnabled())
         {
         	PowerRule rule = findWifiRule();
             if ( rule != null)
@@ -64,7 +64,7 @@ public class LowBatteryRules extends PowerRule {
         logger.debug("################ [LowBatteryRules] Begin - deActivateWifi ################");
         // ruleSettings is the default profile at the time this object was built, which can differ
         // from the profile checked in applyWifiRule.
-        if ( this.ruleSettings.getProfileSettings().getThresholdSettings().isEnabled())
+        if ( this.ruleSettings.getConnectionSettings().getLowBatterySettings().isEnabled())
         {
             super.switchWifi( false);
         } else
@@ -76,7 +76,7 @@ public class LowBatteryRules extends PowerRule {
 	
 	private void applyMobileDataRule()
     {
-        if ( this.application.getConfig().getDefaultProfile().getProfileSettings().getThresholdSettings().isEnabled())
+        if ( this.application.getConfig().getDefaultProfile().getConnectionSettings().getLowBatterySettings().isEnabled())
         {
         	// findMobileDataRule returns null when isPowerSavingEnabled is false, and mobile data is then
         	// left untouched.
@@ -102,7 +102,7 @@ public class LowBatteryRules extends PowerRule {
 	@Override
     protected void deActivateMobileData() {
         logger.debug("################ [LowBatteryRules] Begin - deActivateMobileData ################");
-        if ( this.ruleSettings.getProfileSettings().getThresholdSettings().isEnabled())
+        if ( this.ruleSettings.getConnectionSettings().getLowBatterySettings().isEnabled())
         {
             super.switchMobileData( false);
         } else
@@ -118,7 +118,7 @@ public class LowBatteryRules extends PowerRule {
 	 */
     private void applyBluetoothRule()
     {
-        if ( this.application.getConfig().getDefaultProfile().getProfileSettings().getThresholdSettings().isEnabled())
+        if ( this.application.getConfig().getDefaultProfile().getConnectionSettings().getLowBatterySettings().isEnabled())
         {
         	// A null result leaves Bluetooth as it is; nothing is switched directly here.
         	PowerRule rule = findBluetoothRule();
@@ -143,7 +143,7 @@ public class LowBatteryRules extends PowerRule {
 	@Override
     protected void deActivateBluetooth() {
         logger.debug("################ [LowBatteryRules] Begin - deActivateMobileData ################");
-        if ( this.ruleSettings.getProfileSettings().getThresholdSettings().isEnabled())
+        if ( this.ruleSettings.getConnectionSettings().getLowBatterySettings().isEnabled())
         {
             super.switchBluetooth( false);
         } else

@@ -1,7 +1,10 @@
 package unnamed;
 
 /**
- * Config for power consuming settings
+ * Config for power consuming settings: brightness, screen timeout, pocket mode, night mode and
+ * haptic feedback.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public final class ModeSettings extends SettingsBase {
 
@@ -38,15 +41,15 @@ public final class ModeSettings extends SettingsBase {
         return brightnessSettings;
     }
 
-    public TimerConfig getTimerSettings() {
+    public TimerConfig getScreenTimeoutSettings() {
         return timerSettings;
     }
 
-    public FlagConfig getWifiSettings() {
+    public FlagConfig getPocketMode() {
         return wifiSettings;
     }
 
-    public CycleConfig getCycleSettings() {
+    public CycleConfig getNightModeSettings() {
         return cycleSettings;
     }
 
@@ -54,11 +57,11 @@ public final class ModeSettings extends SettingsBase {
      * applyPowerSettings passes another profile's instance here, so two profiles can hold the same
      * CycleConfig.
      */
-    public void setCycleSettings(CycleConfig cycleSettings) {
+    public void setNightModeSettings(CycleConfig cycleSettings) {
         this.cycleSettings = cycleSettings;
     }
 
-    public SwitchConfig getSwitchSettings() {
+    public SwitchConfig getHapticSettings() {
         return switchSettings;
     }
 }

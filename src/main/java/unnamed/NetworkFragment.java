@@ -104,7 +104,7 @@ public class NetworkFragment extends BaseFragment implements
 
 		// Settings must be loaded before the bind calls below, because each of them reads its
 		// initial toggle state from this object.
-		settings = cpuHelper.getDefaultProfile().getProfileSettings();
+		settings = cpuHelper.getDefaultProfile().getConnectionSettings();
 
 		View rootView = inflater.inflate(R.layout.fragment_network, null);
 
@@ -147,27 +147,27 @@ public class NetworkFragment extends BaseFragment implements
 		mobileDataWhenScreenOff = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonMobileDataWhenScreenTurnOff);
 		mobileDataWhenScreenOff.setOnClickListener(this);
-		mobileDataWhenScreenOff.setChecked(settings.getAppSettings().isVerbose());
+		mobileDataWhenScreenOff.setChecked(settings.getMobileDataSettings().isWhenScreenOff());
 
 		mobileDataWhenAcPower = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonMobileDataWhenACPower);
 		mobileDataWhenAcPower.setOnClickListener(this);
-		mobileDataWhenAcPower.setChecked(settings.getAppSettings().isEnabled());
+		mobileDataWhenAcPower.setChecked(settings.getMobileDataSettings().isWhenAcPower());
 
 		mobileDataWhenPhoneStandby = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonMobileDataWhenPhoneStandby);
 		mobileDataWhenPhoneStandby.setOnClickListener(this);
-		mobileDataWhenPhoneStandby.setChecked(settings.getAppSettings().isLocked());
+		mobileDataWhenPhoneStandby.setChecked(settings.getMobileDataSettings().isWhenPhoneStandby());
 
 		customMobileDataMinutes = (EditText) rootView
 				.findViewById(R.id.txtCustomTurnOnMobileData);
 		// A stored value of zero or less is shown as "15" rather than as the stored number.
-		if (settings.getAppSettings().getDelay() > 0) {
-			customMobileDataMinutes.setText(Integer.toString(settings.getAppSettings().getDelay()));
+		if (settings.getMobileDataSettings().getCustomMinutes() > 0) {
+			customMobileDataMinutes.setText(Integer.toString(settings.getMobileDataSettings().getCustomMinutes()));
 		} else {
 			customMobileDataMinutes.setText("15");
 		}
-		customMobileDataMinutes.setEnabled(settings.getAppSettings().isLocked());
+		customMobileDataMinutes.setEnabled(settings.getMobileDataSettings().isWhenPhoneStandby());
 
 		PowerSaveController pscMobileData = new PowerSaveController();
 		boolean isSupportMobiledata = pscMobileData.hasNetworkFeature();
@@ -201,47 +201,47 @@ public class NetworkFragment extends BaseFragment implements
 		wifiWhenScreenOff = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenScreen);
 		wifiWhenScreenOff.setOnClickListener(this);
-		wifiWhenScreenOff.setChecked(settings.getDisplaySettings().isScreenOff());
+		wifiWhenScreenOff.setChecked(settings.getWifiSettings().isWhenScreenOff());
 
 		wifiWhenLostNetwork = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenLostNetWork);
 		wifiWhenLostNetwork.setOnClickListener(this);
-		wifiWhenLostNetwork.setChecked(settings.getDisplaySettings().isWifiEnabled());
+		wifiWhenLostNetwork.setChecked(settings.getWifiSettings().isWhenLostNetwork());
 
 		wifiWhenAcPower = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenACPower);
 		wifiWhenAcPower.setOnClickListener(this);
-		wifiWhenAcPower.setChecked(settings.getDisplaySettings().isCharging());
+		wifiWhenAcPower.setChecked(settings.getWifiSettings().isWhenAcPower());
 
 		wifiOnLocation = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiOnLocation);
 		wifiOnLocation.setOnClickListener(this);
-		wifiOnLocation.setChecked(settings.getDisplaySettings().isLocationOn());
+		wifiOnLocation.setChecked(settings.getWifiSettings().isOnLocation());
 
 		wifiWhenCall = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenCall);
 		wifiWhenCall.setOnClickListener(this);
-		wifiWhenCall.setChecked(settings.getDisplaySettings().isMobileDataEnabled());
+		wifiWhenCall.setChecked(settings.getWifiSettings().isWhenCall());
 
 		wifiWhenPhoneStandby = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenPhoneStandby);
 		wifiWhenPhoneStandby.setOnClickListener(this);
-		wifiWhenPhoneStandby.setChecked(settings.getDisplaySettings().isBluetoothEnabled());
+		wifiWhenPhoneStandby.setChecked(settings.getWifiSettings().isWhenPhoneStandby());
 
 		wifiWhenPlaneMode = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonWifiWhenPlaneMode);
 		wifiWhenPlaneMode.setOnClickListener(this);
-		wifiWhenPlaneMode.setChecked(settings.getDisplaySettings().isAutoConnect());
+		wifiWhenPlaneMode.setChecked(settings.getWifiSettings().isWhenPlaneMode());
 
 		customWifiMinutes = (EditText) rootView
 				.findViewById(R.id.txtCustomTurnOnWifi);
-		customWifiMinutes.setText(Integer.toString(settings.getDisplaySettings().getThreshold()));
-		customWifiMinutes.setEnabled(settings.getDisplaySettings().isBluetoothEnabled());
+		customWifiMinutes.setText(Integer.toString(settings.getWifiSettings().getCustomMinutes()));
+		customWifiMinutes.setEnabled(settings.getWifiSettings().isWhenPhoneStandby());
 
 		// Overwrites the text set just above, so a stored value of zero or less shows as "15".
-		if (settings.getDisplaySettings().getThreshold() > 0) {
+		if (settings.getWifiSettings().getCustomMinutes() > 0) {
 			customWifiMinutes
-					.setText(Integer.toString(settings.getDisplaySettings().getThreshold()));
+					.setText(Integer.toString(settings.getWifiSettings().getCustomMinutes()));
 		} else {
 			customWifiMinutes.setText("15");
 		}
@@ -286,22 +286,22 @@ public class NetworkFragment extends BaseFragment implements
 		bluetoothWhenScreenOff = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenScreenTurnOff);
 		bluetoothWhenScreenOff.setOnClickListener(this);
-		bluetoothWhenScreenOff.setChecked(settings.getNotificationSettings().isAirplane());
+		bluetoothWhenScreenOff.setChecked(settings.getBluetoothSettings().isWhenScreenOff());
 
 		bluetoothWhenCall = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenCall);
 		bluetoothWhenCall.setOnClickListener(this);
-		bluetoothWhenCall.setChecked(settings.getNotificationSettings().isGps());
+		bluetoothWhenCall.setChecked(settings.getBluetoothSettings().isWhenCall());
 
 		bluetoothWhenLostNetwork = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenLostNetwork);
 		bluetoothWhenLostNetwork.setOnClickListener(this);
-		bluetoothWhenLostNetwork.setChecked(settings.getNotificationSettings().isBluetooth());
+		bluetoothWhenLostNetwork.setChecked(settings.getBluetoothSettings().isWhenLostNetwork());
 
 		bluetoothWhenAcPower = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenPowerAc);
 		bluetoothWhenAcPower.setOnClickListener(this);
-		bluetoothWhenAcPower.setChecked(settings.getNotificationSettings().isWifi());
+		bluetoothWhenAcPower.setChecked(settings.getBluetoothSettings().isWhenAcPower());
 
 		bluetoothReadMore = (TextView) rootView
 				.findViewById(R.id.txtBluetoothWhenOnPhoneReadMore);
@@ -310,16 +310,16 @@ public class NetworkFragment extends BaseFragment implements
 		bluetoothWhenPhoneStandby = (ToggleButton) rootView
 				.findViewById(R.id.toggleButtonBluetoothWhenPhoneStandby);
 		bluetoothWhenPhoneStandby.setOnClickListener(this);
-		bluetoothWhenPhoneStandby.setChecked(settings.getNotificationSettings().isSound());
+		bluetoothWhenPhoneStandby.setChecked(settings.getBluetoothSettings().isWhenPhoneStandby());
 
 		customBluetoothMinutes = (EditText) rootView
 				.findViewById(R.id.txtCustomTurnOnBluetooth);
-		customBluetoothMinutes.setText(Integer.toString(settings.getNotificationSettings().getDelay()));
-		customBluetoothMinutes.setEnabled(settings.getNotificationSettings().isSound());
+		customBluetoothMinutes.setText(Integer.toString(settings.getBluetoothSettings().getCustomMinutes()));
+		customBluetoothMinutes.setEnabled(settings.getBluetoothSettings().isWhenPhoneStandby());
 
-		if (settings.getNotificationSettings().getDelay() > 0) {
+		if (settings.getBluetoothSettings().getCustomMinutes() > 0) {
 			customBluetoothMinutes.setText(Integer
-					.toString(settings.getNotificationSettings().getDelay()));
+					.toString(settings.getBluetoothSettings().getCustomMinutes()));
 		} else {
 			customBluetoothMinutes.setText("15");
 		}
@@ -411,7 +411,7 @@ public class NetworkFragment extends BaseFragment implements
 		autoConnectionWhenTime = (ToggleButton) rootView
 				.findViewById(R.id.toggleAutomaticConnectionWhenTime);
 		autoConnectionWhenTime.setOnClickListener(this);
-		autoConnectionWhenTime.setChecked(settings.getScreenSettings().isEnabled());
+		autoConnectionWhenTime.setChecked(settings.getAutoConnectionSettings().isEnabled());
 
 		// Pads to two digits, so hour 7 and minute 5 display as "07:05".
 		DecimalFormat f = new DecimalFormat("00");
@@ -421,10 +421,10 @@ public class NetworkFragment extends BaseFragment implements
 		autoConnectEndTimeButton = (Button) rootView
 				.findViewById(R.id.btn_auto_connection_endTime);
 
-		int startHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getBrightness();
-		int startMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getTimeout();
-		int endHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getThreshold();
-		int endMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getInterval();
+		int startHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartHour();
+		int startMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartMinute();
+		int endHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndHour();
+		int endMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndMinute();
 
 		String start = context.getResources().getString(R.string.start_time_text);
 		String end = context.getResources().getString(R.string.end_time_text);
@@ -436,7 +436,7 @@ public class NetworkFragment extends BaseFragment implements
 		autoConnectStartTimeButton.setOnClickListener(this);
 		autoConnectEndTimeButton.setOnClickListener(this);
 		selectedDaysLabel = (TextView) rootView.findViewById(R.id.lblSelectedDaysOfWeekForAutoConnection);
-		updateDaysLabel(cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getLevels());
+		updateDaysLabel(cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getDays());
 
 		PowerSaveController psc = new PowerSaveController();
 		boolean isSupportWifi = psc.hasWifiFeature();
@@ -452,7 +452,7 @@ public class NetworkFragment extends BaseFragment implements
 
 		// Time and day controls are enabled only while auto connection is on. The toggle handler
 		// in onClick applies the same rule.
-		if (settings.getScreenSettings().isEnabled()) {
+		if (settings.getAutoConnectionSettings().isEnabled()) {
 			autoConnectStartTimeButton.setEnabled(true);
 			autoConnectEndTimeButton.setEnabled(true);
 			autoConnectDateLayout.setEnabled(true);
@@ -506,7 +506,7 @@ public class NetworkFragment extends BaseFragment implements
 		disableConnectWhenLowBattery = (ToggleButton) rootView
 				.findViewById(R.id.toggleDisableConnectWhenLowBattery);
 		disableConnectWhenLowBattery.setOnClickListener(this);
-		disableConnectWhenLowBattery.setChecked(settings.getThresholdSettings().isEnabled());
+		disableConnectWhenLowBattery.setChecked(settings.getLowBatterySettings().isEnabled());
 
 		lowBattery5PercentButton = (Button) rootView
 				.findViewById(R.id.button_low_battery_5_percent);
@@ -524,8 +524,8 @@ public class NetworkFragment extends BaseFragment implements
 				.findViewById(R.id.button_low_battery_20_percent);
 		lowBattery20PercentButton.setOnClickListener(this);
 
-		settings.getScreenSettings().isEnabled();
-		int triggeredPercentage = cpuHelper.getDefaultProfile().getProfileSettings().getThresholdSettings()
+		settings.getAutoConnectionSettings().isEnabled();
+		int triggeredPercentage = cpuHelper.getDefaultProfile().getConnectionSettings().getLowBatterySettings()
 				.getThreshold();
 
 		if (triggeredPercentage == 5) {
@@ -628,7 +628,7 @@ public class NetworkFragment extends BaseFragment implements
 		// Location tracking starts only on Honeycomb and later, and only while Wi-Fi on location
 		// is enabled.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				&& settings.getDisplaySettings().isLocationOn()) {
+				&& settings.getWifiSettings().isOnLocation()) {
 			startLocationTracking();
 		}
 
@@ -650,8 +650,8 @@ public class NetworkFragment extends BaseFragment implements
 			ArrayList<Integer> selectedDaysOfWeek = data
 					.getIntegerArrayListExtra("selectedDaysOfWeek");
 			updateDaysLabel(selectedDaysOfWeek);
-			cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings()
-					.setLevels(selectedDaysOfWeek);
+			cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
+					.setDays(selectedDaysOfWeek);
 			app.changeProfileMode(true);
 		}
 	}
@@ -663,10 +663,10 @@ public class NetworkFragment extends BaseFragment implements
 
 		// The stored times are read up front so the time pickers open at the current start and end
 		// values.
-		int currentHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getBrightness();
-		int currentMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getTimeout();
-		int currentEndHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getThreshold();
-		int currentEndMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getInterval();
+		int currentHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartHour();
+		int currentMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartMinute();
+		int currentEndHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndHour();
+		int currentEndMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndMinute();
 
 		SaveeAlarmScheduler s = new SaveeAlarmScheduler();
 
@@ -679,22 +679,22 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.toggleButtonWifiWhenScreen:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getDisplaySettings().setScreenOff(isChecked);
+				settings.getWifiSettings().setWhenScreenOff(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonWifiWhenLostNetWork:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getDisplaySettings().setWifiEnabled(isChecked);
+				settings.getWifiSettings().setWhenLostNetwork(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonWifiWhenACPower:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getDisplaySettings().setCharging(isChecked);
+				settings.getWifiSettings().setWhenAcPower(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonWifiOnLocation:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getDisplaySettings().setLocationOn(isChecked);
+				settings.getWifiSettings().setOnLocation(isChecked);
 				app.changeProfileMode(true);
 
 				// Enabling starts both the alarm and location tracking; disabling cancels only the
@@ -708,12 +708,12 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.toggleButtonWifiWhenCall:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getDisplaySettings().setMobileDataEnabled(isChecked);
+				settings.getWifiSettings().setWhenCall(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonWifiWhenPlaneMode:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getDisplaySettings().setAutoConnect(isChecked);
+				settings.getWifiSettings().setWhenPlaneMode(isChecked);
 				app.changeProfileMode(true);
 				SaveeAlarmScheduler sa = new SaveeAlarmScheduler();
 				// wifiWhenPlaneMode is the same view as v here, so this tests the new state.
@@ -723,18 +723,18 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.toggleButtonWifiWhenPhoneStandby:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getDisplaySettings().setBluetoothEnabled(isChecked);
+				settings.getWifiSettings().setWhenPhoneStandby(isChecked);
 				customWifiMinutes.setEnabled(wifiWhenPhoneStandby.isChecked());
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonBluetoothWhenScreenTurnOff:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getNotificationSettings().setAirplane(isChecked);
+				settings.getBluetoothSettings().setWhenScreenOff(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonBluetoothWhenLostNetwork:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getNotificationSettings().setBluetooth(isChecked);
+				settings.getBluetoothSettings().setWhenLostNetwork(isChecked);
 				app.changeProfileMode(true);
 				// The lost-network check is scheduled only while the service is already running.
 				if (isChecked && SaveeApplication.getInstance().getInfo().isRunning()) {
@@ -743,7 +743,7 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.toggleButtonBluetoothWhenPowerAc:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getNotificationSettings().setWifi(isChecked);
+				settings.getBluetoothSettings().setWhenAcPower(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.txtBluetoothWhenOnPhoneReadMore:
@@ -755,29 +755,29 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.toggleButtonBluetoothWhenCall:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getNotificationSettings().setGps(isChecked);
+				settings.getBluetoothSettings().setWhenCall(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonBluetoothWhenPhoneStandby:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getNotificationSettings().setSound(isChecked);
+				settings.getBluetoothSettings().setWhenPhoneStandby(isChecked);
 				customBluetoothMinutes.setEnabled(bluetoothWhenPhoneStandby
 						.isChecked());
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonMobileDataWhenScreenTurnOff:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getAppSettings().setVerbose(isChecked);
+				settings.getMobileDataSettings().setWhenScreenOff(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonMobileDataWhenACPower:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getAppSettings().setEnabled(isChecked);
+				settings.getMobileDataSettings().setWhenAcPower(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.toggleButtonMobileDataWhenPhoneStandby:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getAppSettings().setLocked(isChecked);
+				settings.getMobileDataSettings().setWhenPhoneStandby(isChecked);
 				customMobileDataMinutes.setEnabled(mobileDataWhenPhoneStandby
 						.isChecked());
 				app.changeProfileMode(true);
@@ -800,7 +800,7 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.toggleAutomaticConnectionWhenTime:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getScreenSettings().setEnabled(isChecked);
+				settings.getAutoConnectionSettings().setEnabled(isChecked);
 				app.changeProfileMode(true);
 				if (isChecked) {
 					s.scheduleAlarmInAutoConnection();
@@ -842,24 +842,24 @@ public class NetworkFragment extends BaseFragment implements
 				break;
 			case R.id.button_select_date_auto_connect:
 				intent = new Intent(context, SelectingDaysOfWeekActivity.class);
-				// Precondition: getLevels returns an ArrayList, or this cast throws.
+				// Precondition: getDays returns an ArrayList, or this cast throws.
 				intent.putIntegerArrayListExtra(
 						"selectedDaysOfWeek",
-						(ArrayList<Integer>) cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings()
-								.getLevels());
+						(ArrayList<Integer>) cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
+								.getDays());
 				startActivityForResult(intent, 3);
 				activityRef.overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 				break;
 			case R.id.toggleDisableConnectWhenLowBattery:
 				isChecked = ((ToggleButton) v).isChecked();
-				settings.getThresholdSettings().setEnabled(isChecked);
+				settings.getLowBatterySettings().setEnabled(isChecked);
 				app.changeProfileMode(true);
 				break;
 			case R.id.button_low_battery_5_percent:
 				// Each percentage case resets all four backgrounds so that exactly one button
 				// shows as selected.
-				settings.getThresholdSettings().setThreshold(5);
+				settings.getLowBatterySettings().setThreshold(5);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					lowBattery5PercentButton
 							.setBackgroundResource(R.drawable.selected_low_battery_left_conner);
@@ -892,7 +892,7 @@ public class NetworkFragment extends BaseFragment implements
 				}
 				break;
 			case R.id.button_low_battery_10_percent:
-				settings.getThresholdSettings().setThreshold(10);
+				settings.getLowBatterySettings().setThreshold(10);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					lowBattery5PercentButton
 							.setBackgroundResource(R.drawable.unselect_low_battery_left_conner);
@@ -923,7 +923,7 @@ public class NetworkFragment extends BaseFragment implements
 				}
 				break;
 			case R.id.button_low_battery_15_percent:
-				settings.getThresholdSettings().setThreshold(15);
+				settings.getLowBatterySettings().setThreshold(15);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					lowBattery5PercentButton
 							.setBackgroundResource(R.drawable.unselect_low_battery_left_conner);
@@ -955,7 +955,7 @@ public class NetworkFragment extends BaseFragment implements
 				}
 				break;
 			case R.id.button_low_battery_20_percent:
-				settings.getThresholdSettings().setThreshold(20);
+				settings.getLowBatterySettings().setThreshold(20);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					lowBattery5PercentButton
 							.setBackgroundResource(R.drawable.unselect_low_battery_left_conner);
@@ -1013,18 +1013,18 @@ public class NetworkFragment extends BaseFragment implements
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		DecimalFormat f = new DecimalFormat("00");
-		int endHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getThreshold();
-		int endMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getInterval();
-		int currentHour = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getBrightness();
-		int currentMinute = cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().getTimeout();
+		int endHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndHour();
+		int endMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndMinute();
+		int currentHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartHour();
+		int currentMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartMinute();
 		boolean validTime = true;
 		if (selectingStartTime) {
 			if (hourOfDay == endHour && minute == endMinute) {
 				validTime = false;
 			}
 			if (validTime) {
-				cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().setBrightness(hourOfDay);
-				cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings().setTimeout(minute);
+				cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().setStartHour(hourOfDay);
+				cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().setStartMinute(minute);
 				app.changeProfileMode(true);
 				autoConnectStartTimeButton.setText(context.getResources()
 						.getString(R.string.start_time_text)
@@ -1041,10 +1041,10 @@ public class NetworkFragment extends BaseFragment implements
 				validTime = false;
 			}
 			if (validTime) {
-				cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings()
-						.setThreshold(hourOfDay);
-				cpuHelper.getDefaultProfile().getProfileSettings().getScreenSettings()
-						.setInterval(minute);
+				cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
+						.setEndHour(hourOfDay);
+				cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
+						.setEndMinute(minute);
 				app.changeProfileMode(true);
 				autoConnectEndTimeButton.setText(context.getResources()
 						.getString(R.string.end_time_text)

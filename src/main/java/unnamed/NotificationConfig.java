@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Notification config
+ * Bluetooth rules of a profile.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public final class NotificationConfig extends SettingsBase {
 
@@ -22,51 +24,51 @@ public final class NotificationConfig extends SettingsBase {
 
     private int delay = 15;
 
-    public boolean isSound() {
+    public boolean isWhenPhoneStandby() {
         return sound;
     }
 
-    public void setSound(boolean sound) {
+    public void setWhenPhoneStandby(boolean sound) {
         this.sound = sound;
     }
 
-    public boolean isWifi() {
+    public boolean isWhenAcPower() {
         return wifi;
     }
 
-    public void setWifi(boolean wifi) {
+    public void setWhenAcPower(boolean wifi) {
         this.wifi = wifi;
     }
 
-    public boolean isBluetooth() {
+    public boolean isWhenLostNetwork() {
         return bluetooth;
     }
 
-    public void setBluetooth(boolean bluetooth) {
+    public void setWhenLostNetwork(boolean bluetooth) {
         this.bluetooth = bluetooth;
     }
 
-    public boolean isGps() {
+    public boolean isWhenCall() {
         return gps;
     }
 
-    public void setGps(boolean gps) {
+    public void setWhenCall(boolean gps) {
         this.gps = gps;
     }
 
-    public boolean isAirplane() {
+    public boolean isWhenScreenOff() {
         return airplane;
     }
 
-    public void setAirplane(boolean airplane) {
+    public void setWhenScreenOff(boolean airplane) {
         this.airplane = airplane;
     }
 
-    public int getDelay() {
+    public int getCustomMinutes() {
         return delay;
     }
 
-    public void setDelay(int delay) {
+    public void setCustomMinutes(int delay) {
         this.delay = delay;
     }
 }

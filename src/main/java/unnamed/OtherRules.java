@@ -22,7 +22,7 @@ public class OtherRules extends PowerRule {
 	@Override
 	protected void deActivateWifi() {
 		 logger.debug("################### [OtherRules] - Begin - deActivateWifi ###################");
-        if ( this.ruleSettings.getProfileSettings().getDisplaySettings().isWifiEnabled())
+        if ( this.ruleSettings.getConnectionSettings().getWifiSettings().isWhenLostNetwork())
         {
             super.switchWifi( false);
         } else
@@ -43,7 +43,7 @@ public class OtherRules extends PowerRule {
         if ( this.screenOffMode) // only execute this when the screenoff mode has been set
         {
             logger.debug("################### [OtherRules] - Beign - doDeActiveWifi ###################");
-                if ( this.application.getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings().isAutoConnect())
+                if ( this.application.getConfig().getDefaultProfile().getConnectionSettings().getWifiSettings().isWhenPlaneMode())
                 {
                     // When a rule applies, it is asked to activate wifi. With no rule, wifi is
                     // turned on directly through WifiManager, which skips switchWifi's same-state
@@ -75,7 +75,7 @@ public class OtherRules extends PowerRule {
     	if (!this.screenOffMode) {
     		logger.debug("################### [OtherRules] - Beign - doDeActiveWifi ###################");
     		
-    		if ( this.application.getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings().isAutoConnect())
+    		if ( this.application.getConfig().getDefaultProfile().getConnectionSettings().getWifiSettings().isWhenPlaneMode())
     		{
     			PowerRule rule = findWifiRule();
     			
@@ -115,7 +115,7 @@ public class OtherRules extends PowerRule {
 
         // During a call, a winning rule turns wifi off its own way. Otherwise, with isPowerSavingEnabled
         // set, the current wifi state is saved through setSavedGps before wifi is turned off.
-        if ( this.ruleSettings.getProfileSettings().getDisplaySettings().isMobileDataEnabled())
+        if ( this.ruleSettings.getConnectionSettings().getWifiSettings().isWhenCall())
         {
             PowerRule rule = findWifiRule();
             if ( rule != null)
@@ -140,7 +140,7 @@ public class OtherRules extends PowerRule {
     {
         logger.debug("################### [OtherRules] - Begin - rollBackWhenPhoneHangOff ###################");
 
-        if ( this.ruleSettings.getProfileSettings().getDisplaySettings().isMobileDataEnabled())
+        if ( this.ruleSettings.getConnectionSettings().getWifiSettings().isWhenCall())
         {
             // Wifi is restored only when no rule applies now. The saved value is cleared either
             // way, so a second hang-up restores nothing.
@@ -176,7 +176,7 @@ public class OtherRules extends PowerRule {
     	// Wifi is turned on only when the winning rule has priority 7, or when no rule applies and
     	// the screen is off. Any other rule keeps control. The follow-up alarm is scheduled
     	// whenever stand-by is enabled, even if nothing was switched.
-    	if ( this.ruleSettings.getProfileSettings().getDisplaySettings().isBluetoothEnabled())
+    	if ( this.ruleSettings.getConnectionSettings().getWifiSettings().isWhenPhoneStandby())
     	{
     		PowerRule rule = findWifiRule();
     		
@@ -203,7 +203,7 @@ public class OtherRules extends PowerRule {
 		logger.debug("#################### [OtherRules] - Begin - turnOffWifiIn95Seconds ####################");
 		// Mirror of turnOnWifiIn95Seconds: the same rule and screen test, but it turns wifi off
 		// and cancels the alarm instead of scheduling it.
-		if ( this.ruleSettings.getProfileSettings().getDisplaySettings().isBluetoothEnabled()) {
+		if ( this.ruleSettings.getConnectionSettings().getWifiSettings().isWhenPhoneStandby()) {
 			PowerRule rule = findWifiRule();
 			
 			if(rule != null ) {  
@@ -232,7 +232,7 @@ public class OtherRules extends PowerRule {
 		logger.debug("#################### [OtherRules] - Begin - turnOnBluetoothIn95Seconds ####################");
 		// Same pattern as the wifi stand-by methods, applied to Bluetooth through
 		// findBluetoothRule.
-		if (this.ruleSettings.getProfileSettings().getNotificationSettings().isSound()) {
+		if (this.ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenPhoneStandby()) {
 			PowerRule rule = findBluetoothRule();
 			
 			if(rule != null ) {   
@@ -257,7 +257,7 @@ public class OtherRules extends PowerRule {
 	
 	public void turnOffBluetoothIn95Seconds() {
 		logger.debug("#################### [OtherRules] - Begin - turnOffBluetoothIn95Seconds ####################");
-		if (this.ruleSettings.getProfileSettings().getNotificationSettings().isSound()) { 
+		if (this.ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenPhoneStandby()) { 
 			PowerRule rule = findBluetoothRule();
 			
 			if(rule != null ) { 
@@ -283,7 +283,7 @@ public class OtherRules extends PowerRule {
 	
 	public void turnOnMobileDataIn95Seconds() {
 		logger.debug("#################### [OtherRules] - Begin - turnOnMobileDataIn95Seconds ####################");
-		if (this.ruleSettings.getProfileSettings().getAppSettings().isLocked()) {
+		if (this.ruleSettings.getConnectionSettings().getMobileDataSettings().isWhenPhoneStandby()) {
 			PowerRule rule = findMobileDataRule();
 			
 			final ConnectivityManager connManager = (ConnectivityManager) application
@@ -332,7 +332,7 @@ public class OtherRules extends PowerRule {
 	public void turnOffMobileDataIn95Seconds() {
 		logger.debug("#################### [OtherRules] - Begin - turnOffMobileDataIn95Seconds ####################");
 		
-		if (this.ruleSettings.getProfileSettings().getAppSettings().isLocked()) {
+		if (this.ruleSettings.getConnectionSettings().getMobileDataSettings().isWhenPhoneStandby()) {
 			PowerRule rule = findMobileDataRule();
 			final ConnectivityManager connManager = (ConnectivityManager) application
 			.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -387,7 +387,7 @@ public void activeBluetoothWhenOnCall()
 {
     logger.debug("################### [OtherRules] - Begin - activeBluetoothWhenOnCall ###################");
 
-    if (this.ruleSettings.getProfileSettings().getNotificationSettings().isGps() && 
+    if (this.ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenCall() && 
     		SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
         // The current Bluetooth state is saved with setSavedNfc before Bluetooth is forced on.
         // Unlike the wifi call handling, no rule lookup happens here.
@@ -402,7 +402,7 @@ public void rollBackBluetoothWhenPhoneHangOff()
 {
     logger.debug("################### [OtherRules] - Begin - rollBackBluetoothWhenPhoneHangOff ###################");
 
-    if (this.ruleSettings.getProfileSettings().getNotificationSettings().isGps()) {
+    if (this.ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenCall()) {
         // Bluetooth is restored only when no rule applies now. The saved value is cleared either
         // way.
         if (findBluetoothRule() == null && this.appInfo.getSavedNfc() != null

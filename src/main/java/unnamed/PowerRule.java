@@ -159,7 +159,7 @@ public abstract class PowerRule {
         
         for ( int ruleType = 0; ruleType <= 7; ruleType++) {
             if ( ruleType == wifiRuleType && this.settings.isCharging()
-                    && preset.getProfileSettings().getDisplaySettings().isCharging())
+                    && preset.getConnectionSettings().getWifiSettings().isWhenAcPower())
             {
                 //case when ac  is actif
                 rule = new AcRules();
@@ -169,22 +169,22 @@ public abstract class PowerRule {
                 rule = new AutoConnectRules();
             } 
             else if ( ruleType == bluetoothRuleType && this.settings.hasDefaultProfile()
-                    && preset.getProfileSettings().getDisplaySettings().isLocationOn()
+                    && preset.getConnectionSettings().getWifiSettings().isOnLocation()
                     && this.settings.isKeepWifiOn()) {
                rule = new LocationRules();
             }
             else if (ruleType == lostNetworkRuleType && appInfo.isNetworkLost() &&
-            		preset.getProfileSettings().getDisplaySettings().isWifiEnabled()) {
+            		preset.getConnectionSettings().getWifiSettings().isWhenLostNetwork()) {
             	 //Do check user has enabled this setting or not
 
                 logger.debug("[SaveeRules] Lost network - Index -->" + ruleType);
                 logger.debug("[SaveeRules] Lost network - Flag lost wifi -->" + appInfo.isNetworkLost());
                 logger.debug("[SaveeRules] Lost network - DeactivateAfter30SecondsLostNetwork -->" +
-                		preset.getProfileSettings().getDisplaySettings().isWifiEnabled());
+                		preset.getConnectionSettings().getWifiSettings().isWhenLostNetwork());
                 rule = new LostNetworkRules();
             }  
             else if ( ruleType == offProfileType && this.settings.isScreenOff() && 
-            		preset.getProfileSettings().getDisplaySettings().isScreenOff())
+            		preset.getConnectionSettings().getWifiSettings().isWhenScreenOff())
             {
             	rule = new ScreenOffProfileRules();
             } 
@@ -227,7 +227,7 @@ public abstract class PowerRule {
 		// apply rules in configure priority order
         for ( int ruleType = 0; ruleType <= 7; ruleType++) {
             if ( ruleType == wifiRuleType && this.settings.isCharging()
-                    && preset.getProfileSettings().getAppSettings().isEnabled())
+                    && preset.getConnectionSettings().getMobileDataSettings().isWhenAcPower())
             {
                 //case when ac  is actif
                 rule = new AcRules();
@@ -236,7 +236,7 @@ public abstract class PowerRule {
             {
                 rule = new AutoConnectRules();
             } else if ( ruleType == offProfileType &&  this.settings.isScreenOff() 
-            		&& preset.getProfileSettings().getAppSettings().isVerbose()) {
+            		&& preset.getConnectionSettings().getMobileDataSettings().isWhenScreenOff()) {
             	rule = new ScreenOffProfileRules();
             } 
             else {
@@ -269,19 +269,19 @@ public abstract class PowerRule {
 		// apply rules in configure priority order
         for ( int ruleType = 0; ruleType <= 7; ruleType++) {
             if ( ruleType == wifiRuleType && this.settings.isCharging()
-                    && preset.getProfileSettings().getNotificationSettings().isWifi())
+                    && preset.getConnectionSettings().getBluetoothSettings().isWhenAcPower())
             {
                 //case when ac  is actif
                 rule = new AcRules();
                 
             } else if ( ruleType == lostNetworkRuleType && 
             		this.settings.isFlagEnabled() &&
-            		preset.getProfileSettings().getNotificationSettings().isBluetooth())
+            		preset.getConnectionSettings().getBluetoothSettings().isWhenLostNetwork())
             {
                 rule = new LostNetworkRules();
             }  
             else if ( ruleType == offProfileType && this.settings.isScreenOff() 
-            		&& preset.getProfileSettings().getNotificationSettings().isAirplane())
+            		&& preset.getConnectionSettings().getBluetoothSettings().isWhenScreenOff())
             {
                 rule = new ScreenOffProfileRules();
             } 

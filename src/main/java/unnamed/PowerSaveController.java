@@ -118,7 +118,7 @@ public class PowerSaveController extends BaseComponent {
 
 			// The reconnect is marked pending only when the profile wants Wi-Fi and the Wi-Fi link
 			// is fully disconnected.
-			if (uiConfig.getDefaultProfile().getProfileSettings().getDisplaySettings().isWifiEnabled()
+			if (uiConfig.getDefaultProfile().getConnectionSettings().getWifiSettings().isWhenLostNetwork()
 					&& DetailedState.DISCONNECTED.equals(wifi
 							.getDetailedState())) {
 
@@ -127,7 +127,7 @@ public class PowerSaveController extends BaseComponent {
 			}
 
 			// restart bluetooth discovery
-			if (uiConfig.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
+			if (uiConfig.getDefaultProfile().getConnectionSettings().getBluetoothSettings().isWhenLostNetwork()) {
 				BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 						.getDefaultAdapter();
 				if (bluetoothAdapter != null) {
@@ -140,8 +140,8 @@ public class PowerSaveController extends BaseComponent {
             // The periodic check flag is cleared before changeProfileMode(true), so the profile is
             // applied again without it.
             if (uiConfig.getDefaultProfile().getPresetId() == 4
-                    && uiConfig.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
-                uiConfig.getDefaultProfile().getProfileSettings().getDisplaySettings().setLocationOn(false);
+                    && uiConfig.getDefaultProfile().getConnectionSettings().getWifiSettings().isOnLocation()) {
+                uiConfig.getDefaultProfile().getConnectionSettings().getWifiSettings().setOnLocation(false);
                 app.changeProfileMode(true);
             }
 
@@ -237,7 +237,7 @@ public class PowerSaveController extends BaseComponent {
 	public boolean isInNightMode() {
 		boolean result = false;
 
-		CycleConfig config = app.getConfig().getDefaultProfile().getPowerSettings().getCycleSettings();
+		CycleConfig config = app.getConfig().getDefaultProfile().getPowerSettings().getNightModeSettings();
 
 		if (config.isEnabled()) {
 
@@ -245,8 +245,8 @@ public class PowerSaveController extends BaseComponent {
 			int day = now.get(Calendar.DAY_OF_WEEK);
 			int currentTime = now.get(Calendar.HOUR_OF_DAY) * 60
 					+ now.get(Calendar.MINUTE);
-			int endTime = config.getMinValue() * 60 + config.getOffset();
-			int startTime = config.getMaxCount() * 60 + config.getCount();
+			int endTime = config.getEndHour() * 60 + config.getEndMinute();
+			int startTime = config.getStartHour() * 60 + config.getStartMinute();
 			if (config.getDays().contains(day)) {
 				if (startTime > endTime) {
 					if (currentTime >= endTime && currentTime < startTime) {
@@ -300,7 +300,7 @@ public class PowerSaveController extends BaseComponent {
 		int battery = (100 * batteryLevel) / maxLevel;
 
 		ThresholdConfig config = SaveeApplication.getInstance().getConfig().getDefaultProfile()
-				.getProfileSettings().getThresholdSettings();
+				.getConnectionSettings().getLowBatterySettings();
 
 		return battery <= config.getThreshold() && config.isEnabled();
 
@@ -312,7 +312,7 @@ public class PowerSaveController extends BaseComponent {
 	public boolean isInAutoConnection() {
 		boolean result = false;
 
-		ScreenConfig config = app.getConfig().getDefaultProfile().getProfileSettings().getScreenSettings();
+		ScreenConfig config = app.getConfig().getDefaultProfile().getConnectionSettings().getAutoConnectionSettings();
 
 		if (config.isEnabled()) {
 
@@ -320,9 +320,9 @@ public class PowerSaveController extends BaseComponent {
 			int day = now.get(Calendar.DAY_OF_WEEK);
 			int currentTime = now.get(Calendar.HOUR_OF_DAY) * 60
 					+ now.get(Calendar.MINUTE);
-			int endTime = config.getThreshold() * 60 + config.getInterval();
-			int startTime = config.getBrightness() * 60 + config.getTimeout();
-			if (config.getLevels().contains(day)) {
+			int endTime = config.getEndHour() * 60 + config.getEndMinute();
+			int startTime = config.getStartHour() * 60 + config.getStartMinute();
+			if (config.getDays().contains(day)) {
 				if (startTime > endTime) {
 					if (currentTime >= endTime && currentTime < startTime) {
 						logger.debug("[AutoConnection] - isInAutoConnection - Over Day - currentTime "
@@ -566,7 +566,7 @@ public class PowerSaveController extends BaseComponent {
 		// Any mode above 0 counts as automatic, the same rule applySaveMode uses for its backup.
 		boolean curIsChecked = (curBrightnessMode) > 0;
 		boolean originCheckedBrightMode = SaveeApplication.getInstance()
-				.getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive();
+				.getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().isAutoAdjust();
 		if (curIsChecked != originCheckedBrightMode) {
 			if (originCheckedBrightMode) {
 				Settings.System.putInt(SaveeApplication.getInstance()
@@ -587,7 +587,7 @@ public class PowerSaveController extends BaseComponent {
 				.getInstance().getContentResolver(),
 				Settings.System.SCREEN_OFF_TIMEOUT);
 		int screenTimeout = SaveeApplication.getInstance().getConfig()
-				.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout();
+				.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().getTimeout();
 		if (currentScreenTimeout != screenTimeout) {
 			Settings.System.putInt(SaveeApplication.getInstance()
 					.getContentResolver(),
@@ -595,7 +595,7 @@ public class PowerSaveController extends BaseComponent {
 		}
 
 		boolean isCheckedTouchVibration = SaveeApplication
-				.getInstance().getConfig().getDefaultProfile().getPowerSettings().getSwitchSettings().isEnabled();
+				.getInstance().getConfig().getDefaultProfile().getPowerSettings().getHapticSettings().isEnabled();
 		if (isCheckedTouchVibration) {
 			Settings.System.putInt(SaveeApplication.getInstance()
 					.getContentResolver(),
@@ -606,13 +606,13 @@ public class PowerSaveController extends BaseComponent {
 					Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
 		}
 
-		FlagSet account = uiConfig.getDefaultProfile().getFlags();
+		FlagSet account = uiConfig.getDefaultProfile().getAccountSyncSettings();
 
 		AccountSyncManager manager = new AccountSyncManager();
 		if (account.isEnabled()) {
 			// Accounts stay syncable only while charging with sync-when-charging on; otherwise all
 			// are marked non-syncable until the custom-minutes alarm fires.
-			if (this.isCharging() && account.isActive()) {
+			if (this.isCharging() && account.isSyncWhenCharging()) {
 				manager.enableAllAccounts();
 			} else {
 				manager.disableAllAccounts();
@@ -642,7 +642,7 @@ public class PowerSaveController extends BaseComponent {
 
 		// The 15-minute alarm follows the profile's periodic check flag, which applySaveMode may
 		// have cleared for mode 4.
-		if (uiConfig.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+		if (uiConfig.getDefaultProfile().getConnectionSettings().getWifiSettings().isOnLocation()) {
             scheduler.scheduleAlarm1008Every15Minutes();
 		} else {
             scheduler.cancelAlarm1008();

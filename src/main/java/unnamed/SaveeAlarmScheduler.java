@@ -137,7 +137,7 @@ public class SaveeAlarmScheduler {
     public void scheduleAlarmAfterCustomMinutes106() {
         SaveeApplication application = SaveeApplication.getInstance();
         AlarmManager alarmManager = (AlarmManager) application.getSystemService(Service.ALARM_SERVICE);
-        int value = application.getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings().getThreshold();
+        int value = application.getConfig().getDefaultProfile().getConnectionSettings().getWifiSettings().getCustomMinutes();
         Intent intent = new Intent(application, SaveeAlarmReceiver.class);
         int requestCode = 106;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
@@ -165,7 +165,7 @@ public class SaveeAlarmScheduler {
     public void scheduleAlarmAfterCustomMinutes107() {
         SaveeApplication application = SaveeApplication.getInstance();
         AlarmManager alarmManager = (AlarmManager) application.getSystemService(Service.ALARM_SERVICE);
-        int value = application.getConfig().getDefaultProfile().getProfileSettings().getNotificationSettings().getDelay();
+        int value = application.getConfig().getDefaultProfile().getConnectionSettings().getBluetoothSettings().getCustomMinutes();
         Intent intent = new Intent(application, SaveeAlarmReceiver.class);
         int requestCode = 107;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
@@ -188,7 +188,7 @@ public class SaveeAlarmScheduler {
     public void scheduleAlarmAfterCustomMinutes108Plus10Seconds() {
         SaveeApplication application = SaveeApplication.getInstance();
         AlarmManager alarmManager = (AlarmManager) application.getSystemService(Service.ALARM_SERVICE);
-        int value = application.getConfig().getDefaultProfile().getProfileSettings().getAppSettings().getDelay();
+        int value = application.getConfig().getDefaultProfile().getConnectionSettings().getMobileDataSettings().getCustomMinutes();
         Intent intent = new Intent(application, SaveeAlarmReceiver.class);
         int requestCode = 108;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
@@ -212,7 +212,7 @@ public class SaveeAlarmScheduler {
         logger.debug("Begin scheduleAlarmAfterCustomMinutesSync");
         SaveeApplication application = SaveeApplication.getInstance();
         AlarmManager alarmManager = (AlarmManager) application.getSystemService(Service.ALARM_SERVICE);
-        int value = application.getConfig().getDefaultProfile().getFlags().getLevel();
+        int value = application.getConfig().getDefaultProfile().getAccountSyncSettings().getSyncIntervalMinutes();
         Intent intent = new Intent(application, SaveeAlarmReceiver.class);
         int requestCode = 109;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
@@ -404,17 +404,17 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         UiConfig config = application.getConfig();
-        CycleConfig cycleConfig = config.getDefaultProfile().getPowerSettings().getCycleSettings();
+        CycleConfig cycleConfig = config.getDefaultProfile().getPowerSettings().getNightModeSettings();
 
         // Builds today's date at the configured time. Calendar is lenient by default, so an hour
         // or minute out of range rolls over; hour 24 becomes midnight of the next day. MILLISECOND
         // keeps its current value, so the trigger lands up to 999 ms after the whole minute.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // getMaxCount() supplies the hour of day and getCount() the minute for the night-mode
+        // getStartHour() supplies the hour of day and getStartMinute() the minute for the night-mode
         // start.
-        calendar.set(Calendar.HOUR_OF_DAY, cycleConfig.getMaxCount());
-        calendar.set(Calendar.MINUTE, cycleConfig.getCount());
+        calendar.set(Calendar.HOUR_OF_DAY, cycleConfig.getStartHour());
+        calendar.set(Calendar.MINUTE, cycleConfig.getStartMinute());
         calendar.set(Calendar.SECOND, 0);
 
         // Fire shortly when night mode is already active, then daily at the configured start time.
@@ -454,14 +454,14 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         UiConfig config = application.getConfig();
-        CycleConfig cycleConfig = config.getDefaultProfile().getPowerSettings().getCycleSettings();
+        CycleConfig cycleConfig = config.getDefaultProfile().getPowerSettings().getNightModeSettings();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // getMinValue() supplies the hour of day and getOffset() the minute for the night-mode
+        // getEndHour() supplies the hour of day and getEndMinute() the minute for the night-mode
         // end. Request code 1001 keeps this alarm apart from the start alarm 1000.
-        calendar.set(Calendar.HOUR_OF_DAY, cycleConfig.getMinValue());
-        calendar.set(Calendar.MINUTE, cycleConfig.getOffset());
+        calendar.set(Calendar.HOUR_OF_DAY, cycleConfig.getEndHour());
+        calendar.set(Calendar.MINUTE, cycleConfig.getEndMinute());
         calendar.set(Calendar.SECOND, 0);
 
         PowerSaveController powerSaveController = new PowerSaveController();
@@ -496,14 +496,14 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         UiConfig config = application.getConfig();
-        ScreenConfig screenConfig = config.getDefaultProfile().getProfileSettings().getScreenSettings();
+        ScreenConfig screenConfig = config.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // getBrightness() supplies the hour of day and getTimeout() the minute for the
+        // getStartHour() supplies the hour of day and getStartMinute() the minute for the
         // auto-connection start, read from the connection settings.
-        calendar.set(Calendar.HOUR_OF_DAY, screenConfig.getBrightness());
-        calendar.set(Calendar.MINUTE, screenConfig.getTimeout());
+        calendar.set(Calendar.HOUR_OF_DAY, screenConfig.getStartHour());
+        calendar.set(Calendar.MINUTE, screenConfig.getStartMinute());
         calendar.set(Calendar.SECOND, 0);
 
         PowerSaveController powerSaveController = new PowerSaveController();
@@ -540,14 +540,14 @@ public class SaveeAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         UiConfig config = application.getConfig();
-        ScreenConfig screenConfig = config.getDefaultProfile().getProfileSettings().getScreenSettings();
+        ScreenConfig screenConfig = config.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // getThreshold() supplies the hour and getInterval() the minute for the auto-connection
+        // getEndHour() supplies the hour and getEndMinute() the minute for the auto-connection
         // end alarm, code 1003.
-        calendar.set(Calendar.HOUR_OF_DAY, screenConfig.getThreshold());
-        calendar.set(Calendar.MINUTE, screenConfig.getInterval());
+        calendar.set(Calendar.HOUR_OF_DAY, screenConfig.getEndHour());
+        calendar.set(Calendar.MINUTE, screenConfig.getEndMinute());
         calendar.set(Calendar.SECOND, 0);
 
         PowerSaveController powerSaveController = new PowerSaveController();

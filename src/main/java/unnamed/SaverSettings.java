@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings of BatterySaver.
+ * Wi-Fi rules of a profile.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public final class SaverSettings extends SettingsBase {
 	
@@ -45,70 +47,70 @@ public final class SaverSettings extends SettingsBase {
 		autoConnect = false;
 	}
 	
-	public boolean isWifiEnabled() {
+	public boolean isWhenLostNetwork() {
 		return wifiEnabled;
 	}
 
-	public void setWifiEnabled(boolean wifiEnabled) {
+	public void setWhenLostNetwork(boolean wifiEnabled) {
 		this.wifiEnabled = wifiEnabled;
 	}
 
-	public boolean isBluetoothEnabled() {
+	public boolean isWhenPhoneStandby() {
 		return bluetoothEnabled;
 	}
 
-	public void setBluetoothEnabled(boolean bluetoothEnabled) {
+	public void setWhenPhoneStandby(boolean bluetoothEnabled) {
 		this.bluetoothEnabled = bluetoothEnabled;
 	}
 
-	public boolean isMobileDataEnabled() {
+	public boolean isWhenCall() {
 		return mobileDataEnabled;
 	}
 
-	public void setMobileDataEnabled(boolean mobileDataEnabled) {
+	public void setWhenCall(boolean mobileDataEnabled) {
 		this.mobileDataEnabled = mobileDataEnabled;
 	}
 
-	public boolean isScreenOff() {
+	public boolean isWhenScreenOff() {
 		return screenOff;
 	}
 
-	public void setScreenOff(boolean screenOff) {
+	public void setWhenScreenOff(boolean screenOff) {
 		this.screenOff = screenOff;
 	}
 
-	public boolean isCharging() {
+	public boolean isWhenAcPower() {
 		return charging;
 	}
 
-	public void setCharging(boolean charging) {
+	public void setWhenAcPower(boolean charging) {
 		this.charging = charging;
 	}
 
-	public boolean isLocationOn() {
+	public boolean isOnLocation() {
 		return locationOn;
 	}
 
-	public void setLocationOn(boolean locationOn) {
+	public void setOnLocation(boolean locationOn) {
 		this.locationOn = locationOn;
 	}
 
-	public int getThreshold() {
+	public int getCustomMinutes() {
 		return threshold;
 	}
 
 	/**
 	 * Stored as given, with no range check.
 	 */
-	public void setThreshold(int threshold) {
+	public void setCustomMinutes(int threshold) {
 		this.threshold = threshold;
 	}
 
-	public boolean isAutoConnect() {
+	public boolean isWhenPlaneMode() {
 		return autoConnect;
 	}
 
-	public void setAutoConnect(boolean autoConnect) {
+	public void setWhenPlaneMode(boolean autoConnect) {
 		this.autoConnect = autoConnect;
 	}
 

@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings for Screen settings
+ * Auto-connection schedule of a profile.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public final class ScreenConfig extends SettingsBase {
 
@@ -35,48 +37,48 @@ public final class ScreenConfig extends SettingsBase {
         this.enabled = enabled;
     }
 
-    public int getBrightness() {
+    public int getStartHour() {
         return brightness;
     }
 
-    public void setBrightness(int brightness) {
+    public void setStartHour(int brightness) {
         this.brightness = brightness;
     }
 
-    public int getTimeout() {
+    public int getStartMinute() {
         return timeout;
     }
 
-    public void setTimeout(int timeout) {
+    public void setStartMinute(int timeout) {
         this.timeout = timeout;
     }
 
-    public int getThreshold() {
+    public int getEndHour() {
         return threshold;
     }
 
-    public void setThreshold(int threshold) {
+    public void setEndHour(int threshold) {
         this.threshold = threshold;
     }
 
-    public int getInterval() {
+    public int getEndMinute() {
         return interval;
     }
 
-    public void setInterval(int interval) {
+    public void setEndMinute(int interval) {
         this.interval = interval;
     }
 
-    public List<Integer> getLevels() {
+    public List<Integer> getDays() {
         return levels;
     }
 
-    public void setLevels(List<Integer> levels) {
+    public void setDays(List<Integer> levels) {
         this.levels = levels;
     }
 
     /**
-     * The default list holds 2 to 6, five entries. Presets replace it through setLevels with seven
+     * The default list holds 2 to 6, five entries. Presets replace it through setDays with seven
      * entries: 2 to 7, then 1.
      */
     public ScreenConfig() {

@@ -147,7 +147,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 	 */
 	final void updateVibrateToggle() {
 		if(this.vibrateOnTouchToggle != null) {
-			boolean vibrate = cpuHelper.getDefaultProfile().getPowerSettings().getSwitchSettings().isEnabled();
+			boolean vibrate = cpuHelper.getDefaultProfile().getPowerSettings().getHapticSettings().isEnabled();
 			this.vibrateOnTouchToggle.setChecked(vibrate);
 		}
 	}
@@ -173,11 +173,11 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 	private void initNightModeControls(View view){
 
 		DecimalFormat nf = new DecimalFormat("00");
-		int startHour = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getMaxCount();
-		int startMinute = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getCount();
-		int endHour = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getMinValue();
-		int endMinute = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getOffset();
-		Boolean isScheduleNightMode = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled();
+		int startHour = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartHour();
+		int startMinute = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartMinute();
+		int endHour = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndHour();
+		int endMinute = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndMinute();
+		Boolean isScheduleNightMode = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().isEnabled();
 		
 		nightModeToggle = (ToggleButton) view.findViewById(R.id.tglBtnNightMode);
 		nightModeToggle.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 		daysOfWeekLayout.setOnClickListener(this);
 
 		selectedDaysLabel = (TextView) view.findViewById(R.id.lblSelectedDaysOfWeekForNightMode);
-		List<Integer>daysOfWeek = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getDays();
+		List<Integer>daysOfWeek = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getDays();
 		// The cast requires the profile to keep its days in an ArrayList.
 		updateSelectedDaysLabel((ArrayList<Integer>) daysOfWeek);
 		
@@ -271,13 +271,13 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		// Without a light sensor, pocket standby is switched off in the profile and its
 		// panel is hidden. This write does not call changeProfileMode.
 		boolean powerSave = (new PowerSaveController()).hasLightSensorFeature();
-		boolean isPocketStandby = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled();
+		boolean isPocketStandby = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getPocketMode().isEnabled();
 		
 		this.pocketStandbyToggle.setChecked(isPocketStandby);
 		
 		if (!powerSave) {
 			this.pocketStandbyToggle.setChecked(false);
-			cpuHelper.getDefaultProfile().getPowerSettings().getWifiSettings().setEnabled(false);
+			cpuHelper.getDefaultProfile().getPowerSettings().getPocketMode().setEnabled(false);
 			this.pocketStandbyToggle.setEnabled(false);
 
 			this.pocketStandbyToggle.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 
 				ArrayList<Integer> selectedDayOfWeek = data.getIntegerArrayListExtra("selectedDaysOfWeek");
 				this.updateSelectedDaysLabel(selectedDayOfWeek);
-				cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().setDays(selectedDayOfWeek);
+				cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().setDays(selectedDayOfWeek);
 				app.changeProfileMode(true);
 			}
 			break;
@@ -406,7 +406,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		        // The option value is stored and passed to setScreenTimeout unchanged.
 		        // updateIdleTimeUi compares it directly against the same option values.
 		        seconds = Integer.parseInt(HourOptionsProvider.timeoutValues[progress]);
-		        cpuHelper.getDefaultProfile().getPowerSettings().getTimerSettings().setTimeout(seconds);
+		        cpuHelper.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().setTimeout(seconds);
 		        this.app.changeProfileMode(true);
 		        
 		        (new BrightnessSettings(SaveeApplication.getInstance())).setScreenTimeout(SaveeApplication.getInstance(), seconds);
@@ -424,10 +424,10 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	public void onClick(View v) {
 
 		/*Night Mode*/
-		int startHour = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getMaxCount();
-		int startMinute = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getCount();
-		int endHour = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getMinValue();
-		int endMinute = cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getOffset();
+		int startHour = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartHour();
+		int startMinute = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartMinute();
+		int endHour = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndHour();
+		int endMinute = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndMinute();
 		SaveeAlarmScheduler nightMode = new SaveeAlarmScheduler();
 		
 		// Assumes the host activity is a HomeActivity. The menu button and the slide transition
@@ -441,7 +441,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		case R.id.chkAutoAdjustBrightness:
 		{
 			boolean isAutoAdjustBrightness = this.autoAdjustBrightnessCheckBox.isChecked();
-			this.cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().setActive(isAutoAdjustBrightness);
+			this.cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().setAutoAdjust(isAutoAdjustBrightness);
 			this.app.changeProfileMode(true);
 			// While auto-adjust is on, the manual level is locked.
 			brightnessSeekBar.setEnabled(!isAutoAdjustBrightness);
@@ -465,7 +465,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		case R.id.tglBtnVibrateOnTouch:
 		{
 			boolean vibrateOnTouch = vibrateOnTouchToggle.isChecked();
-			this.cpuHelper.getDefaultProfile().getPowerSettings().getSwitchSettings().setEnabled(vibrateOnTouch);
+			this.cpuHelper.getDefaultProfile().getPowerSettings().getHapticSettings().setEnabled(vibrateOnTouch);
 			this.app.changeProfileMode(true);
 			if(vibrateOnTouch) {
 				// Writing Settings.System requires the app to hold permission to modify system
@@ -480,7 +480,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		case R.id.tglBtnNightMode:
 		{
 			boolean isEnable = ((ToggleButton) v).isChecked();
-			cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().setEnabled(isEnable);
+			cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().setEnabled(isEnable);
 			this.app.changeProfileMode(true);
 			
 			log.debug("[NightMode][ScreenFragment] onClick NightMode");
@@ -528,7 +528,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			
 		case R.id.btnSelectDaysOfWeekForNightMode:
 			Intent ihntDayOfWeek = new Intent(getActivity(),SelectingDaysOfWeekActivity.class);
-			ArrayList<Integer>selectedDays = (ArrayList<Integer>) cpuHelper.getDefaultProfile().getPowerSettings().getCycleSettings().getDays();
+			ArrayList<Integer>selectedDays = (ArrayList<Integer>) cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getDays();
 			ihntDayOfWeek.putIntegerArrayListExtra("selectedDaysOfWeek", selectedDays);
 			// Request code 3 is the value onActivityResult checks.
 			startActivityForResult(ihntDayOfWeek, 3);
@@ -538,7 +538,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			
 		case R.id.togglebutton_pocket_standby:
 			boolean isPocketStandby = ((ToggleButton) v).isChecked();
-			cpuHelper.getDefaultProfile().getPowerSettings().getWifiSettings().setEnabled(isPocketStandby);
+			cpuHelper.getDefaultProfile().getPowerSettings().getPocketMode().setEnabled(isPocketStandby);
 			this.app.changeProfileMode(true);
 			break;
 		}	
@@ -588,7 +588,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 
 		if (this.brightnessSeekBar != null) {
 			int brightnessLevel = cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel();
-			boolean autoAdjustBrightness = cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive();
+			boolean autoAdjustBrightness = cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().isAutoAdjust();
 			// 255 matches the Android system brightness range of 0..255. The stored level is
 			// expected within it.
 			this.brightnessSeekBar.setMax(255);
@@ -638,8 +638,8 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	 */
 	protected void updateIdleTimeUi() {
 		if (this.idleTimeSeekBar != null) {
-			boolean idleTimerEnabled = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getTimerSettings().isEnabled();
-			int idleTimeInSeconds = cpuHelper.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout();
+			boolean idleTimerEnabled = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().isEnabled();
+			int idleTimeInSeconds = cpuHelper.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().getTimeout();
 			String[] timeoutValues = HourOptionsProvider.timeoutValues;
 			this.idleTimeSeekBar.setMax(timeoutValues.length - 1);
 		    int progress = -1;

@@ -59,7 +59,7 @@ public class ScreenOffProfileRules extends PowerRule {
 		
 		// The gate reads the current default profile, while deActivateWifi checks ruleSettings,
 		// which was fixed when this object was built.
-		if ( this.application.getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings().isScreenOff())
+		if ( this.application.getConfig().getDefaultProfile().getConnectionSettings().getWifiSettings().isWhenScreenOff())
 		{
 			PowerRule rule = findWifiRule();
 			if ( rule != null)
@@ -84,7 +84,7 @@ public class ScreenOffProfileRules extends PowerRule {
 	@Override
 	protected void deActivateWifi() {
 		logger.debug("################ [ScreenOffRules] Begin - deActivateWifi ################");
-		if ( this.ruleSettings.getProfileSettings().getDisplaySettings().isScreenOff())
+		if ( this.ruleSettings.getConnectionSettings().getWifiSettings().isWhenScreenOff())
 		{
 			logger.debug("################ turn off wifi ################");
 			super.switchWifi( false);
@@ -100,7 +100,7 @@ public class ScreenOffProfileRules extends PowerRule {
 		logger.debug("################ [ScreenOffRules] Begin - doDeActiveMobileData ################");
 		// Unlike the wifi step, this gate reads ruleSettings rather than the current default
 		// profile.
-		if (this.ruleSettings.getProfileSettings().getAppSettings().isVerbose())
+		if (this.ruleSettings.getConnectionSettings().getMobileDataSettings().isWhenScreenOff())
 		{
 			PowerRule rule = findMobileDataRule();
 			if ( rule != null )
@@ -122,10 +122,10 @@ public class ScreenOffProfileRules extends PowerRule {
 	protected void deActivateMobileData() {
 		logger.debug("################ [ScreenOffRules] Begin - deActivateMobileData ################");
 		
-		if ( this.ruleSettings.getProfileSettings().getAppSettings().isVerbose()) {  
+		if ( this.ruleSettings.getConnectionSettings().getMobileDataSettings().isWhenScreenOff()) {  
 			// Mobile data stays on while the foreground app is in the profile's excluded package
 			// list.
-			List<String> list = this.ruleSettings.getProfileSettings().getAppSettings().getNames();
+			List<String> list = this.ruleSettings.getConnectionSettings().getMobileDataSettings().getExcludedPackages();
 			if(!AppStatusHelper.isTopPackageIn( 											
     				SaveeApplication.getInstance(), list))
         	{
@@ -149,7 +149,7 @@ public class ScreenOffProfileRules extends PowerRule {
         	mBluetoothAdapter.cancelDiscovery();
         }
 		
-		if ( this.ruleSettings.getProfileSettings().getNotificationSettings().isAirplane()) { 
+		if ( this.ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenScreenOff()) { 
 			// Bluetooth is only turned off when the application reports no Bluetooth devices; an
 			// empty list gives size 0.
 			if(SaveeApplication.getInstance().getBluetoothDevices().size() <= 0) {
@@ -174,7 +174,7 @@ public class ScreenOffProfileRules extends PowerRule {
 	@Override
 	protected void deActivateBluetooth() {
 		logger.debug("################ [ScreenOffRules] Begin - deActivateMobileData ################");
-		if ( this.ruleSettings.getProfileSettings().getNotificationSettings().isAirplane())
+		if ( this.ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenScreenOff())
 		{
 			logger.debug("################ turn off bluetooth ################");
 			super.switchBluetooth( false);
@@ -200,7 +200,7 @@ public class ScreenOffProfileRules extends PowerRule {
     	logger.debug("################ [ScreenOffRules] Begin - performRulesRollBack ################");
     	// Restores each radio to the state saved when the screen went off, but only for radios
     	// whose screen-off setting is enabled and that no other rule now controls.
-    	if (this.ruleSettings.getProfileSettings().getDisplaySettings().isScreenOff()) {
+    	if (this.ruleSettings.getConnectionSettings().getWifiSettings().isWhenScreenOff()) {
     		
     		PowerRule rule = findWifiRule();
     		
@@ -232,7 +232,7 @@ public class ScreenOffProfileRules extends PowerRule {
     	
     	// Case of mobile data 
     	
-    	if( this.ruleSettings.getProfileSettings().getAppSettings().isVerbose()) {
+    	if( this.ruleSettings.getConnectionSettings().getMobileDataSettings().isWhenScreenOff()) {
     		PowerRule rule = findMobileDataRule();
         	if ( rule == null)
             {
@@ -261,7 +261,7 @@ public class ScreenOffProfileRules extends PowerRule {
         }
     	// case of bluetooth
     	
-    	if ( this.ruleSettings.getProfileSettings().getNotificationSettings().isAirplane()) {
+    	if ( this.ruleSettings.getConnectionSettings().getBluetoothSettings().isWhenScreenOff()) {
     		PowerRule rule = findBluetoothRule();
     		if ( rule == null)
             {

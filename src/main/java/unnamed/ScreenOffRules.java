@@ -43,7 +43,7 @@ public class ScreenOffRules extends PowerRule {
     {
     	// All three must hold: night mode, screen-off profile enabled in the current profile, and
     	// screen actually off.
-    	if ( this.settings.isInNightMode() && this.profileManager.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()
+    	if ( this.settings.isInNightMode() && this.profileManager.getDefaultProfile().getPowerSettings().getNightModeSettings().isEnabled()
         	&& this.settings.isScreenOff())
     	{
     		//get current profile
@@ -89,7 +89,7 @@ public class ScreenOffRules extends PowerRule {
             try {
                 // The rollback reads getSavedProfile, so it must run before that saved profile is
                 // cleared below.
-                if (appInfo.getSavedProfile() != null && appInfo.getSavedProfile().getPowerSettings().getCycleSettings().isEnabled()) {
+                if (appInfo.getSavedProfile() != null && appInfo.getSavedProfile().getPowerSettings().getNightModeSettings().isEnabled()) {
                     performRulesRollBack();
                     SettingsProfile primaryXMLProfile = appInfo.getSavedProfile();
                     profileManager.setDefaultProfile(primaryXMLProfile);
@@ -128,15 +128,15 @@ public class ScreenOffRules extends PowerRule {
 
         // A radio is restored only when the saved profile did not have screen-off enabled for it
         // and a state was saved; a null saved state leaves the radio as it is.
-        if ( !appInfo.getSavedProfile().getProfileSettings().getDisplaySettings().isScreenOff() && appInfo.getSavedWifi() != null)
+        if ( !appInfo.getSavedProfile().getConnectionSettings().getWifiSettings().isWhenScreenOff() && appInfo.getSavedWifi() != null)
         {
             this.switchWifi( appInfo.getSavedWifi());
         }
-        if ( !appInfo.getSavedProfile().getProfileSettings().getAppSettings().isVerbose() && appInfo.getSavedMobileData() != null)
+        if ( !appInfo.getSavedProfile().getConnectionSettings().getMobileDataSettings().isWhenScreenOff() && appInfo.getSavedMobileData() != null)
         {
             this.switchMobileData( appInfo.getSavedMobileData());
         }
-        if ( !appInfo.getSavedProfile().getProfileSettings().getNotificationSettings().isAirplane() && appInfo.getSavedBluetooth() != null)
+        if ( !appInfo.getSavedProfile().getConnectionSettings().getBluetoothSettings().isWhenScreenOff() && appInfo.getSavedBluetooth() != null)
         {
             this.switchBluetooth( appInfo.getSavedBluetooth());
         }

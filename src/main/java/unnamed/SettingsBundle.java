@@ -1,7 +1,10 @@
 package unnamed;
 
 /**
- * Bundle for mode settings
+ * Connection rules of a profile: Wi-Fi, Bluetooth, mobile data, pocket option, auto connection
+ * and low battery.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public final class SettingsBundle extends SettingsBase {
 
@@ -21,34 +24,34 @@ public final class SettingsBundle extends SettingsBase {
 
     private ThresholdConfig thresholdSettings = new ThresholdConfig();
 
-    public SaverSettings getDisplaySettings() {
+    public SaverSettings getWifiSettings() {
         return displaySettings;
     }
 
-    public NotificationConfig getNotificationSettings() {
+    public NotificationConfig getBluetoothSettings() {
         return notificationSettings;
     }
 
-    public AppListConfig getAppSettings() {
+    public AppListConfig getMobileDataSettings() {
         return appSettings;
     }
 
-    public LockConfig getLockSettings() {
+    public LockConfig getPocketOption() {
         return lockSettings;
     }
 
-    public ScreenConfig getScreenSettings() {
+    public ScreenConfig getAutoConnectionSettings() {
         return screenSettings;
     }
 
     /**
      * Presets use this to swap in a ScreenConfig they built, which replaces the one created above.
      */
-    public void setScreenSettings(ScreenConfig screenSettings) {
+    public void setAutoConnectionSettings(ScreenConfig screenSettings) {
         this.screenSettings = screenSettings;
     }
 
-    public ThresholdConfig getThresholdSettings() {
+    public ThresholdConfig getLowBatterySettings() {
         return thresholdSettings;
     }
 }

@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                     // Account sync and the alarms are touched only when the Savee profile has its
                     // sync option on. Otherwise sync is left as it was.
-                    if (cpuHelper.getDefaultProfile().getFlags().isEnabled()) {
+                    if (cpuHelper.getDefaultProfile().getAccountSyncSettings().isEnabled()) {
                         AccountSyncManager accountSyncManager = new AccountSyncManager();
                         SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 
@@ -270,7 +270,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // Enable Savee mode
                     enableSaveeMode();
 
-                    if (cpuHelper.getDefaultProfile().getFlags().isEnabled()) {
+                    if (cpuHelper.getDefaultProfile().getAccountSyncSettings().isEnabled()) {
                         AccountSyncManager accountSyncManager = new AccountSyncManager();
                         SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 
@@ -286,9 +286,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     BrightnessSettings brightnessSettings = new BrightnessSettings(app);
                     // Timeout and brightness now come from the Savee profile's display option
                     // instead of the normal values in powerHelper.
-                    brightnessSettings.setScreenTimeout(app, cpuHelper.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout());
+                    brightnessSettings.setScreenTimeout(app, cpuHelper.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().getTimeout());
 
-                    if (cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive()) {
+                    if (cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().isAutoAdjust()) {
                         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 

@@ -9,7 +9,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Saver profile with its presets
+ * Saver profile with its presets.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public class SettingsProfile extends SettingsBase implements Cloneable {
 
@@ -34,7 +36,7 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
      */
     private int presetId = 4;
 
-    public SettingsBundle getProfileSettings() {
+    public SettingsBundle getConnectionSettings() {
         return profileSettings;
     }
 
@@ -42,11 +44,11 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         return powerSettings;
     }
 
-    public FlagSet getFlags() {
+    public FlagSet getAccountSyncSettings() {
         return flags;
     }
 
-    public void setFlags(FlagSet flags) {
+    public void setAccountSyncSettings(FlagSet flags) {
         this.flags = flags;
     }
 
@@ -73,21 +75,21 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         ScreenConfig screenConfig = new ScreenConfig();
         FlagSet flagSet = new FlagSet();
 
-        modeSettings.getBrightnessSettings().setActive(true);
+        modeSettings.getBrightnessSettings().setAutoAdjust(true);
         modeSettings.getBrightnessSettings().setLevel(120);
-        modeSettings.getTimerSettings().setEnabled(true);
+        modeSettings.getScreenTimeoutSettings().setEnabled(true);
         // 30 * 500 gives 15000. That is half the medium value of 30000 and a quarter of the
         // extreme value of 60000.
-        modeSettings.getTimerSettings().setTimeout(30 * 500);
+        modeSettings.getScreenTimeoutSettings().setTimeout(30 * 500);
         // A new empty list for each profile, so later additions stay within this profile.
         List<String> targets = new ArrayList<>();
-        modeSettings.getTimerSettings().setTargets(targets);
-        modeSettings.getWifiSettings().setEnabled(false);
-        modeSettings.getCycleSettings().setEnabled(true);
-        modeSettings.getCycleSettings().setMaxCount(21);
-        modeSettings.getCycleSettings().setCount(0);
-        modeSettings.getCycleSettings().setMinValue(6);
-        modeSettings.getCycleSettings().setOffset(0);
+        modeSettings.getScreenTimeoutSettings().setTargets(targets);
+        modeSettings.getPocketMode().setEnabled(false);
+        modeSettings.getNightModeSettings().setEnabled(true);
+        modeSettings.getNightModeSettings().setStartHour(21);
+        modeSettings.getNightModeSettings().setStartMinute(0);
+        modeSettings.getNightModeSettings().setEndHour(6);
+        modeSettings.getNightModeSettings().setEndMinute(0);
         // Same order as the CycleConfig default, set explicitly so the preset does not depend on
         // that default.
         List<Integer> days = new ArrayList<>();
@@ -98,40 +100,40 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         days.add(6);
         days.add(7);
         days.add(1);
-        modeSettings.getCycleSettings().setDays(days);
-        modeSettings.getSwitchSettings().setEnabled(true);
+        modeSettings.getNightModeSettings().setDays(days);
+        modeSettings.getHapticSettings().setEnabled(true);
 
-        settingsBundle.getLockSettings().setEnabled(true);
-        settingsBundle.getNotificationSettings().setWifi(true);
-        settingsBundle.getNotificationSettings().setBluetooth(true);
-        settingsBundle.getNotificationSettings().setGps(true);
-        settingsBundle.getNotificationSettings().setAirplane(false);
-        settingsBundle.getNotificationSettings().setDelay(5);
-        settingsBundle.getAppSettings().setEnabled(true);
-        settingsBundle.getAppSettings().setVerbose(false);
+        settingsBundle.getPocketOption().setEnabled(true);
+        settingsBundle.getBluetoothSettings().setWhenAcPower(true);
+        settingsBundle.getBluetoothSettings().setWhenLostNetwork(true);
+        settingsBundle.getBluetoothSettings().setWhenCall(true);
+        settingsBundle.getBluetoothSettings().setWhenScreenOff(false);
+        settingsBundle.getBluetoothSettings().setCustomMinutes(5);
+        settingsBundle.getMobileDataSettings().setWhenAcPower(true);
+        settingsBundle.getMobileDataSettings().setWhenScreenOff(false);
         List<String> applications = new ArrayList<>();
-        settingsBundle.getAppSettings().setNames(applications);
-        settingsBundle.getAppSettings().setLocked(false);
-        settingsBundle.getAppSettings().setDelay(5);
-        settingsBundle.getDisplaySettings().setWifiEnabled(true);
-        settingsBundle.getDisplaySettings().setBluetoothEnabled(true);
-        settingsBundle.getDisplaySettings().setMobileDataEnabled(true);
-        settingsBundle.getDisplaySettings().setScreenOff(false);
-        settingsBundle.getDisplaySettings().setCharging(true);
-        settingsBundle.getDisplaySettings().setAutoConnect(false);
-        settingsBundle.getDisplaySettings().setLocationOn(false);
-        settingsBundle.getDisplaySettings().setThreshold(5);
+        settingsBundle.getMobileDataSettings().setExcludedPackages(applications);
+        settingsBundle.getMobileDataSettings().setWhenPhoneStandby(false);
+        settingsBundle.getMobileDataSettings().setCustomMinutes(5);
+        settingsBundle.getWifiSettings().setWhenLostNetwork(true);
+        settingsBundle.getWifiSettings().setWhenPhoneStandby(true);
+        settingsBundle.getWifiSettings().setWhenCall(true);
+        settingsBundle.getWifiSettings().setWhenScreenOff(false);
+        settingsBundle.getWifiSettings().setWhenAcPower(true);
+        settingsBundle.getWifiSettings().setWhenPlaneMode(false);
+        settingsBundle.getWifiSettings().setOnLocation(false);
+        settingsBundle.getWifiSettings().setCustomMinutes(5);
 
-        settingsBundle.getThresholdSettings().setEnabled(false);
-        settingsBundle.getThresholdSettings().setThreshold(20);
+        settingsBundle.getLowBatterySettings().setEnabled(false);
+        settingsBundle.getLowBatterySettings().setThreshold(20);
 
-        // This built ScreenConfig replaces the bundle's default at the setScreenSettings call
-        // below. Its constructor had already filled 2 to 6, and setLevels discards that list.
+        // This built ScreenConfig replaces the bundle's default at the setAutoConnectionSettings
+        // call below. Its constructor had already filled 2 to 6, and setDays discards that list.
         screenConfig.setEnabled(false);
-        screenConfig.setBrightness(9);
-        screenConfig.setTimeout(0);
-        screenConfig.setThreshold(10);
-        screenConfig.setInterval(0);
+        screenConfig.setStartHour(9);
+        screenConfig.setStartMinute(0);
+        screenConfig.setEndHour(10);
+        screenConfig.setEndMinute(0);
         List<Integer> levels = new ArrayList<>();
         levels.add(2);
         levels.add(3);
@@ -140,21 +142,21 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         levels.add(6);
         levels.add(7);
         levels.add(1);
-        screenConfig.setLevels(levels);
-        settingsBundle.setScreenSettings(screenConfig);
+        screenConfig.setDays(levels);
+        settingsBundle.setAutoConnectionSettings(screenConfig);
 
         // Balanced uses level 60, the same as light. Medium uses 30 and extreme 5.
         flagSet.setEnabled(false);
-        flagSet.setLocked(true);
-        flagSet.setVisible(true);
-        flagSet.setActive(true);
-        flagSet.setLevel(60);
+        flagSet.setWifiOnly(true);
+        flagSet.setSyncWhenConnected(true);
+        flagSet.setSyncWhenCharging(true);
+        flagSet.setSyncIntervalMinutes(60);
 
         // These three fields have no setters, so the factory assigns them directly.
         profile.powerSettings = modeSettings;
         profile.profileSettings = settingsBundle;
         profile.extraSettings = extraSettings;
-        profile.setFlags(flagSet);
+        profile.setAccountSyncSettings(flagSet);
         profile.setPresetId(1);
         return profile;
     }
@@ -173,18 +175,18 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         ScreenConfig screenConfig = new ScreenConfig();
         FlagSet flagSet = new FlagSet();
 
-        modeSettings.getBrightnessSettings().setActive(true);
+        modeSettings.getBrightnessSettings().setAutoAdjust(true);
         modeSettings.getBrightnessSettings().setLevel(120);
-        modeSettings.getTimerSettings().setEnabled(true);
-        modeSettings.getTimerSettings().setTimeout(60 * 1000);
+        modeSettings.getScreenTimeoutSettings().setEnabled(true);
+        modeSettings.getScreenTimeoutSettings().setTimeout(60 * 1000);
         List<String> targets = new ArrayList<>();
-        modeSettings.getTimerSettings().setTargets(targets);
-        modeSettings.getWifiSettings().setEnabled(true);
-        modeSettings.getCycleSettings().setEnabled(false);
-        modeSettings.getCycleSettings().setMaxCount(21);
-        modeSettings.getCycleSettings().setCount(0);
-        modeSettings.getCycleSettings().setMinValue(6);
-        modeSettings.getCycleSettings().setOffset(0);
+        modeSettings.getScreenTimeoutSettings().setTargets(targets);
+        modeSettings.getPocketMode().setEnabled(true);
+        modeSettings.getNightModeSettings().setEnabled(false);
+        modeSettings.getNightModeSettings().setStartHour(21);
+        modeSettings.getNightModeSettings().setStartMinute(0);
+        modeSettings.getNightModeSettings().setEndHour(6);
+        modeSettings.getNightModeSettings().setEndMinute(0);
         List<Integer> days = new ArrayList<>();
         days.add(2);
         days.add(3);
@@ -193,38 +195,38 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         days.add(6);
         days.add(7);
         days.add(1);
-        modeSettings.getCycleSettings().setDays(days);
-        modeSettings.getSwitchSettings().setEnabled(false);
+        modeSettings.getNightModeSettings().setDays(days);
+        modeSettings.getHapticSettings().setEnabled(false);
 
-        settingsBundle.getLockSettings().setEnabled(false);
-        settingsBundle.getNotificationSettings().setWifi(false);
-        settingsBundle.getNotificationSettings().setBluetooth(false);
-        settingsBundle.getNotificationSettings().setGps(true);
-        settingsBundle.getNotificationSettings().setAirplane(false);
-        settingsBundle.getNotificationSettings().setDelay(5);
-        settingsBundle.getAppSettings().setEnabled(false);
-        settingsBundle.getAppSettings().setVerbose(false);
+        settingsBundle.getPocketOption().setEnabled(false);
+        settingsBundle.getBluetoothSettings().setWhenAcPower(false);
+        settingsBundle.getBluetoothSettings().setWhenLostNetwork(false);
+        settingsBundle.getBluetoothSettings().setWhenCall(true);
+        settingsBundle.getBluetoothSettings().setWhenScreenOff(false);
+        settingsBundle.getBluetoothSettings().setCustomMinutes(5);
+        settingsBundle.getMobileDataSettings().setWhenAcPower(false);
+        settingsBundle.getMobileDataSettings().setWhenScreenOff(false);
         List<String> applications = new ArrayList<>();
-        settingsBundle.getAppSettings().setNames(applications);
-        settingsBundle.getAppSettings().setLocked(false);
-        settingsBundle.getAppSettings().setDelay(5);
-        settingsBundle.getDisplaySettings().setWifiEnabled(false);
-        settingsBundle.getDisplaySettings().setBluetoothEnabled(false);
-        settingsBundle.getDisplaySettings().setMobileDataEnabled(true);
-        settingsBundle.getDisplaySettings().setScreenOff(false);
-        settingsBundle.getDisplaySettings().setCharging(false);
-        settingsBundle.getDisplaySettings().setLocationOn(true);
-        settingsBundle.getDisplaySettings().setThreshold(5);
-        settingsBundle.getDisplaySettings().setAutoConnect(true);
+        settingsBundle.getMobileDataSettings().setExcludedPackages(applications);
+        settingsBundle.getMobileDataSettings().setWhenPhoneStandby(false);
+        settingsBundle.getMobileDataSettings().setCustomMinutes(5);
+        settingsBundle.getWifiSettings().setWhenLostNetwork(false);
+        settingsBundle.getWifiSettings().setWhenPhoneStandby(false);
+        settingsBundle.getWifiSettings().setWhenCall(true);
+        settingsBundle.getWifiSettings().setWhenScreenOff(false);
+        settingsBundle.getWifiSettings().setWhenAcPower(false);
+        settingsBundle.getWifiSettings().setOnLocation(true);
+        settingsBundle.getWifiSettings().setCustomMinutes(5);
+        settingsBundle.getWifiSettings().setWhenPlaneMode(true);
 
-        settingsBundle.getThresholdSettings().setEnabled(false);
-        settingsBundle.getThresholdSettings().setThreshold(5);
+        settingsBundle.getLowBatterySettings().setEnabled(false);
+        settingsBundle.getLowBatterySettings().setThreshold(5);
 
         screenConfig.setEnabled(true);
-        screenConfig.setBrightness(9);
-        screenConfig.setTimeout(0);
-        screenConfig.setThreshold(10);
-        screenConfig.setInterval(0);
+        screenConfig.setStartHour(9);
+        screenConfig.setStartMinute(0);
+        screenConfig.setEndHour(10);
+        screenConfig.setEndMinute(0);
         List<Integer> levels = new ArrayList<>();
         levels.add(2);
         levels.add(3);
@@ -233,19 +235,19 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         levels.add(6);
         levels.add(7);
         levels.add(1);
-        screenConfig.setLevels(levels);
-        settingsBundle.setScreenSettings(screenConfig);
+        screenConfig.setDays(levels);
+        settingsBundle.setAutoConnectionSettings(screenConfig);
 
         flagSet.setEnabled(false);
-        flagSet.setLocked(true);
-        flagSet.setVisible(true);
-        flagSet.setActive(true);
-        flagSet.setLevel(5);
+        flagSet.setWifiOnly(true);
+        flagSet.setSyncWhenConnected(true);
+        flagSet.setSyncWhenCharging(true);
+        flagSet.setSyncIntervalMinutes(5);
 
         profile.powerSettings = modeSettings;
         profile.profileSettings = settingsBundle;
         profile.extraSettings = extraSettings;
-        profile.setFlags(flagSet);
+        profile.setAccountSyncSettings(flagSet);
         profile.setPresetId(3);
         return profile;
     }
@@ -262,18 +264,18 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         ScreenConfig screenConfig = new ScreenConfig();
         FlagSet flagSet = new FlagSet();
 
-        modeSettings.getBrightnessSettings().setActive(true);
+        modeSettings.getBrightnessSettings().setAutoAdjust(true);
         modeSettings.getBrightnessSettings().setLevel(120);
-        modeSettings.getTimerSettings().setEnabled(true);
-        modeSettings.getTimerSettings().setTimeout(30 * 1000);
+        modeSettings.getScreenTimeoutSettings().setEnabled(true);
+        modeSettings.getScreenTimeoutSettings().setTimeout(30 * 1000);
         List<String> targets = new ArrayList<>();
-        modeSettings.getTimerSettings().setTargets(targets);
-        modeSettings.getWifiSettings().setEnabled(false);
-        modeSettings.getCycleSettings().setEnabled(true);
-        modeSettings.getCycleSettings().setMaxCount(21);
-        modeSettings.getCycleSettings().setCount(0);
-        modeSettings.getCycleSettings().setMinValue(6);
-        modeSettings.getCycleSettings().setOffset(0);
+        modeSettings.getScreenTimeoutSettings().setTargets(targets);
+        modeSettings.getPocketMode().setEnabled(false);
+        modeSettings.getNightModeSettings().setEnabled(true);
+        modeSettings.getNightModeSettings().setStartHour(21);
+        modeSettings.getNightModeSettings().setStartMinute(0);
+        modeSettings.getNightModeSettings().setEndHour(6);
+        modeSettings.getNightModeSettings().setEndMinute(0);
         List<Integer> days = new ArrayList<>();
         days.add(2);
         days.add(3);
@@ -282,38 +284,38 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         days.add(6);
         days.add(7);
         days.add(1);
-        modeSettings.getCycleSettings().setDays(days);
-        modeSettings.getSwitchSettings().setEnabled(true);
+        modeSettings.getNightModeSettings().setDays(days);
+        modeSettings.getHapticSettings().setEnabled(true);
 
-        settingsBundle.getThresholdSettings().setEnabled(false);
-        settingsBundle.getThresholdSettings().setThreshold(10);
+        settingsBundle.getLowBatterySettings().setEnabled(false);
+        settingsBundle.getLowBatterySettings().setThreshold(10);
 
-        settingsBundle.getLockSettings().setEnabled(true);
-        settingsBundle.getNotificationSettings().setWifi(true);
-        settingsBundle.getNotificationSettings().setBluetooth(true);
-        settingsBundle.getNotificationSettings().setGps(true);
-        settingsBundle.getNotificationSettings().setAirplane(false);
-        settingsBundle.getNotificationSettings().setDelay(60);
-        settingsBundle.getAppSettings().setEnabled(true);
-        settingsBundle.getAppSettings().setVerbose(false);
+        settingsBundle.getPocketOption().setEnabled(true);
+        settingsBundle.getBluetoothSettings().setWhenAcPower(true);
+        settingsBundle.getBluetoothSettings().setWhenLostNetwork(true);
+        settingsBundle.getBluetoothSettings().setWhenCall(true);
+        settingsBundle.getBluetoothSettings().setWhenScreenOff(false);
+        settingsBundle.getBluetoothSettings().setCustomMinutes(60);
+        settingsBundle.getMobileDataSettings().setWhenAcPower(true);
+        settingsBundle.getMobileDataSettings().setWhenScreenOff(false);
         List<String> applications = new ArrayList<>();
-        settingsBundle.getAppSettings().setNames(applications);
-        settingsBundle.getAppSettings().setLocked(false);
-        settingsBundle.getAppSettings().setDelay(60);
-        settingsBundle.getDisplaySettings().setWifiEnabled(true);
-        settingsBundle.getDisplaySettings().setBluetoothEnabled(true);
-        settingsBundle.getDisplaySettings().setMobileDataEnabled(true);
-        settingsBundle.getDisplaySettings().setScreenOff(false);
-        settingsBundle.getDisplaySettings().setCharging(true);
-        settingsBundle.getDisplaySettings().setAutoConnect(false);
-        settingsBundle.getDisplaySettings().setLocationOn(true);
-        settingsBundle.getDisplaySettings().setThreshold(60);
+        settingsBundle.getMobileDataSettings().setExcludedPackages(applications);
+        settingsBundle.getMobileDataSettings().setWhenPhoneStandby(false);
+        settingsBundle.getMobileDataSettings().setCustomMinutes(60);
+        settingsBundle.getWifiSettings().setWhenLostNetwork(true);
+        settingsBundle.getWifiSettings().setWhenPhoneStandby(true);
+        settingsBundle.getWifiSettings().setWhenCall(true);
+        settingsBundle.getWifiSettings().setWhenScreenOff(false);
+        settingsBundle.getWifiSettings().setWhenAcPower(true);
+        settingsBundle.getWifiSettings().setWhenPlaneMode(false);
+        settingsBundle.getWifiSettings().setOnLocation(true);
+        settingsBundle.getWifiSettings().setCustomMinutes(60);
 
         screenConfig.setEnabled(true);
-        screenConfig.setBrightness(9);
-        screenConfig.setTimeout(0);
-        screenConfig.setThreshold(10);
-        screenConfig.setInterval(0);
+        screenConfig.setStartHour(9);
+        screenConfig.setStartMinute(0);
+        screenConfig.setEndHour(10);
+        screenConfig.setEndMinute(0);
         List<Integer> levels = new ArrayList<>();
         levels.add(2);
         levels.add(3);
@@ -322,19 +324,19 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         levels.add(6);
         levels.add(7);
         levels.add(1);
-        screenConfig.setLevels(levels);
-        settingsBundle.setScreenSettings(screenConfig);
+        screenConfig.setDays(levels);
+        settingsBundle.setAutoConnectionSettings(screenConfig);
 
         flagSet.setEnabled(false);
-        flagSet.setLocked(true);
-        flagSet.setVisible(true);
-        flagSet.setActive(true);
-        flagSet.setLevel(30);
+        flagSet.setWifiOnly(true);
+        flagSet.setSyncWhenConnected(true);
+        flagSet.setSyncWhenCharging(true);
+        flagSet.setSyncIntervalMinutes(30);
 
         profile.powerSettings = modeSettings;
         profile.profileSettings = settingsBundle;
         profile.extraSettings = extraSettings;
-        profile.setFlags(flagSet);
+        profile.setAccountSyncSettings(flagSet);
         profile.setPresetId(2);
         return profile;
     }
@@ -351,19 +353,19 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         ScreenConfig screenConfig = new ScreenConfig();
         FlagSet flagSet = new FlagSet();
 
-        modeSettings.getBrightnessSettings().setActive(true);
+        modeSettings.getBrightnessSettings().setAutoAdjust(true);
         // Brightness is 100 here, against 120 in the other presets.
         modeSettings.getBrightnessSettings().setLevel(100);
-        modeSettings.getTimerSettings().setEnabled(true);
-        modeSettings.getTimerSettings().setTimeout(30 * 500);
+        modeSettings.getScreenTimeoutSettings().setEnabled(true);
+        modeSettings.getScreenTimeoutSettings().setTimeout(30 * 500);
         List<String> targets = new ArrayList<>();
         // Wifi mode is not set in this preset, so it keeps the FlagConfig default of false.
-        modeSettings.getTimerSettings().setTargets(targets);
-        modeSettings.getCycleSettings().setEnabled(true);
-        modeSettings.getCycleSettings().setMaxCount(21);
-        modeSettings.getCycleSettings().setCount(0);
-        modeSettings.getCycleSettings().setMinValue(6);
-        modeSettings.getCycleSettings().setOffset(0);
+        modeSettings.getScreenTimeoutSettings().setTargets(targets);
+        modeSettings.getNightModeSettings().setEnabled(true);
+        modeSettings.getNightModeSettings().setStartHour(21);
+        modeSettings.getNightModeSettings().setStartMinute(0);
+        modeSettings.getNightModeSettings().setEndHour(6);
+        modeSettings.getNightModeSettings().setEndMinute(0);
         List<Integer> days = new ArrayList<>();
         days.add(2);
         days.add(3);
@@ -372,40 +374,40 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         days.add(6);
         days.add(7);
         days.add(1);
-        modeSettings.getCycleSettings().setDays(days);
-        modeSettings.getSwitchSettings().setEnabled(true);
+        modeSettings.getNightModeSettings().setDays(days);
+        modeSettings.getHapticSettings().setEnabled(true);
 
-        settingsBundle.getLockSettings().setEnabled(true);
-        settingsBundle.getNotificationSettings().setWifi(true);
-        settingsBundle.getNotificationSettings().setBluetooth(true);
-        settingsBundle.getNotificationSettings().setGps(false);
-        settingsBundle.getNotificationSettings().setAirplane(false);
-        settingsBundle.getNotificationSettings().setDelay(5);
-        settingsBundle.getAppSettings().setEnabled(true);
-        settingsBundle.getAppSettings().setVerbose(false);
+        settingsBundle.getPocketOption().setEnabled(true);
+        settingsBundle.getBluetoothSettings().setWhenAcPower(true);
+        settingsBundle.getBluetoothSettings().setWhenLostNetwork(true);
+        settingsBundle.getBluetoothSettings().setWhenCall(false);
+        settingsBundle.getBluetoothSettings().setWhenScreenOff(false);
+        settingsBundle.getBluetoothSettings().setCustomMinutes(5);
+        settingsBundle.getMobileDataSettings().setWhenAcPower(true);
+        settingsBundle.getMobileDataSettings().setWhenScreenOff(false);
         List<String> applications = new ArrayList<>();
-        settingsBundle.getAppSettings().setNames(applications);
-        settingsBundle.getAppSettings().setLocked(false);
-        settingsBundle.getAppSettings().setDelay(5);
-        settingsBundle.getDisplaySettings().setWifiEnabled(true);
+        settingsBundle.getMobileDataSettings().setExcludedPackages(applications);
+        settingsBundle.getMobileDataSettings().setWhenPhoneStandby(false);
+        settingsBundle.getMobileDataSettings().setCustomMinutes(5);
+        settingsBundle.getWifiSettings().setWhenLostNetwork(true);
         // Only display wifi stays on in this preset; bluetooth and mobile data are off, and so is
         // the GPS notification.
-        settingsBundle.getDisplaySettings().setBluetoothEnabled(false);
-        settingsBundle.getDisplaySettings().setMobileDataEnabled(false);
-        settingsBundle.getDisplaySettings().setScreenOff(false);
-        settingsBundle.getDisplaySettings().setCharging(true);
-        settingsBundle.getDisplaySettings().setLocationOn(false);
-        settingsBundle.getDisplaySettings().setAutoConnect(false);
-        settingsBundle.getDisplaySettings().setThreshold(5);
+        settingsBundle.getWifiSettings().setWhenPhoneStandby(false);
+        settingsBundle.getWifiSettings().setWhenCall(false);
+        settingsBundle.getWifiSettings().setWhenScreenOff(false);
+        settingsBundle.getWifiSettings().setWhenAcPower(true);
+        settingsBundle.getWifiSettings().setOnLocation(false);
+        settingsBundle.getWifiSettings().setWhenPlaneMode(false);
+        settingsBundle.getWifiSettings().setCustomMinutes(5);
 
-        settingsBundle.getThresholdSettings().setEnabled(false);
-        settingsBundle.getThresholdSettings().setThreshold(20);
+        settingsBundle.getLowBatterySettings().setEnabled(false);
+        settingsBundle.getLowBatterySettings().setThreshold(20);
 
         screenConfig.setEnabled(false);
-        screenConfig.setBrightness(9);
-        screenConfig.setTimeout(0);
-        screenConfig.setThreshold(10);
-        screenConfig.setInterval(0);
+        screenConfig.setStartHour(9);
+        screenConfig.setStartMinute(0);
+        screenConfig.setEndHour(10);
+        screenConfig.setEndMinute(0);
         List<Integer> levels = new ArrayList<>();
         levels.add(2);
         levels.add(3);
@@ -414,20 +416,20 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
         levels.add(6);
         levels.add(7);
         levels.add(1);
-        screenConfig.setLevels(levels);
-        settingsBundle.setScreenSettings(screenConfig);
+        screenConfig.setDays(levels);
+        settingsBundle.setAutoConnectionSettings(screenConfig);
 
         flagSet.setEnabled(false);
-        flagSet.setLocked(true);
-        flagSet.setVisible(true);
-        flagSet.setActive(true);
-        flagSet.setLevel(60);
+        flagSet.setWifiOnly(true);
+        flagSet.setSyncWhenConnected(true);
+        flagSet.setSyncWhenCharging(true);
+        flagSet.setSyncIntervalMinutes(60);
 
 
         profile.powerSettings = modeSettings;
         profile.profileSettings = settingsBundle;
         profile.extraSettings = extraSettings;
-        profile.setFlags(flagSet);
+        profile.setAccountSyncSettings(flagSet);
         profile.setPresetId(5);
         return profile;
     }
@@ -466,7 +468,7 @@ public class SettingsProfile extends SettingsBase implements Cloneable {
     public void applyPowerSettings(SettingsProfile source) {
         // Shares the source's CycleConfig instance rather than copying it. After this call,
         // changes through either profile show in both.
-        CycleConfig cycleSettings = source.getPowerSettings().getCycleSettings();
-        this.getPowerSettings().setCycleSettings(cycleSettings);
+        CycleConfig cycleSettings = source.getPowerSettings().getNightModeSettings();
+        this.getPowerSettings().setNightModeSettings(cycleSettings);
     }
 }

@@ -55,7 +55,7 @@ public class StandbyTimeObserver extends ContentObserver {
 		final int standbyValue = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
 
 		if (standbyValue != SaveeApplication.getInstance().getConfig().getDefaultProfile()
-				.getPowerSettings().getTimerSettings().getTimeout()) {
+				.getPowerSettings().getScreenTimeoutSettings().getTimeout()) {
 			// Negative system values are mapped: -1 becomes the last HourOptionsProvider option or
 			// the current profile value, and any other negative becomes 15000.
 			if (standbyValue < 0) {
@@ -65,7 +65,7 @@ public class StandbyTimeObserver extends ContentObserver {
 				String[] values = HourOptionsProvider.timeoutValues;
 				if (standbyValue == -1 ) {
 					if (SaveeApplication.getInstance().getConfig().getDefaultProfile()
-							.getPowerSettings().getTimerSettings().isEnabled()) {
+							.getPowerSettings().getScreenTimeoutSettings().isEnabled()) {
 						String lastItem = values[values.length-1];
 
 						try {
@@ -78,18 +78,18 @@ public class StandbyTimeObserver extends ContentObserver {
 					} else {
 						// default
 						timeout = SaveeApplication.getInstance().getConfig().getDefaultProfile()
-								.getPowerSettings().getTimerSettings().getTimeout();
+								.getPowerSettings().getScreenTimeoutSettings().getTimeout();
 					}
 				} else {
 					timeout = 15 * 1000;
 				}
 				// This path updates the profile without calling changeProfileMode.
 				SaveeApplication.getInstance().getConfig().getDefaultProfile()
-						.getPowerSettings().getTimerSettings().setTimeout(timeout);
+						.getPowerSettings().getScreenTimeoutSettings().setTimeout(timeout);
 				changed = true;
 			} else {
 				log.debug("StandbyTimeObserver: [system-percent CHANGE] "   + standbyValue);
-				SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getTimerSettings().setTimeout(standbyValue);
+				SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().setTimeout(standbyValue);
 				SaveeApplication.getInstance().changeProfileMode(true);
 				changed = true;
 			}

@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * UI settings holding the saver profiles
+ * UI settings holding the saver profiles.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public final class UiConfig extends SettingsBase {
 

@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Basic config for an enabled flag with an int value
+ * Basic config for an enabled flag with an int value: automatic brightness and its level.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
  */
 public class ValueConfig extends SettingsBase {
 
@@ -18,11 +20,11 @@ public class ValueConfig extends SettingsBase {
     /**
      * A flag plus an int, starting false and 0 until set.
      */
-    public boolean isActive() {
+    public boolean isAutoAdjust() {
         return active;
     }
 
-    public void setActive(boolean active) {
+    public void setAutoAdjust(boolean active) {
         this.active = active;
     }
 

@@ -42,9 +42,9 @@ public class RulesTest {
         config = SaveeApplication.getInstance().getConfig();
         state = SaveeApplication.getInstance().getInfo();
         profile = config.getDefaultProfile();
-        profile.getPowerSettings().getCycleSettings().setEnabled(false);
-        profile.getProfileSettings().getThresholdSettings().setEnabled(true);
-        profile.getProfileSettings().getThresholdSettings().setThreshold(20);
+        profile.getPowerSettings().getNightModeSettings().setEnabled(false);
+        profile.getConnectionSettings().getLowBatterySettings().setEnabled(true);
+        profile.getConnectionSettings().getLowBatterySettings().setThreshold(20);
     }
 
     private static String wifiRule() {
@@ -57,19 +57,19 @@ public class RulesTest {
     public void wifiRulesTakeTheirPriorityOrder() {
         state.setNetworkLost(false);
         assertNull(wifiRule());
-        profile.getProfileSettings().getDisplaySettings().setScreenOff(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenScreenOff(true);
         shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
         assertEquals("ScreenOffProfileRules", wifiRule());
-        profile.getProfileSettings().getDisplaySettings().setWifiEnabled(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenLostNetwork(true);
         state.setNetworkLost(true);
         assertEquals("LostNetworkRules", wifiRule());
         config.setSelectedItem(new WifiNetwork(1, 1, "home", 0));
         assertEquals("LostNetworkRules", wifiRule());
-        profile.getProfileSettings().getDisplaySettings().setLocationOn(true);
+        profile.getConnectionSettings().getWifiSettings().setOnLocation(true);
         assertEquals("LocationRules", wifiRule());
         Host.battery(10, 0);
         assertEquals("LowBatteryRules", wifiRule());
-        profile.getProfileSettings().getDisplaySettings().setCharging(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenAcPower(true);
         Host.battery(10, 1);
         assertEquals("AcRules", wifiRule());
     }
@@ -77,12 +77,12 @@ public class RulesTest {
     /** Unplugging inside the auto-connection window leaves mobile data to that rule. */
     @Test
     public void chargerRollbackLeavesMobileDataToAutoConnection() {
-        ScreenConfig window = profile.getProfileSettings().getScreenSettings();
+        ScreenConfig window = profile.getConnectionSettings().getAutoConnectionSettings();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         window.setEnabled(true);
-        window.setBrightness((hour + 23) % 24);
-        window.setThreshold((hour + 1) % 24);
-        window.setLevels(new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
+        window.setStartHour((hour + 23) % 24);
+        window.setEndHour((hour + 1) % 24);
+        window.setDays(new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
         state.setSavedScreenLock(true);
         state.setSavedMobileData(true);
         state.setSavedAutoConnectMobileData(true);
@@ -94,19 +94,19 @@ public class RulesTest {
     /** Night mode holds inside its window on its days only, over midnight too. */
     @Test
     public void nightModeWindow() {
-        CycleConfig night = profile.getPowerSettings().getCycleSettings();
+        CycleConfig night = profile.getPowerSettings().getNightModeSettings();
         night.setEnabled(true);
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
         night.setDays(new ArrayList<>(Arrays.asList(now.get(Calendar.DAY_OF_WEEK))));
-        night.setMaxCount((hour + 23) % 24);
-        night.setMinValue((hour + 1) % 24);
+        night.setStartHour((hour + 23) % 24);
+        night.setEndHour((hour + 1) % 24);
         PowerSaveController controller = new PowerSaveController();
         assertTrue(controller.isInNightMode());
-        night.setMaxCount((hour + 1) % 24);
-        night.setMinValue((hour + 2) % 24);
+        night.setStartHour((hour + 1) % 24);
+        night.setEndHour((hour + 2) % 24);
         assertFalse(controller.isInNightMode());
-        night.setMaxCount((hour + 23) % 24);
+        night.setStartHour((hour + 23) % 24);
         night.setDays(new ArrayList<>(Arrays.asList(now.get(Calendar.DAY_OF_WEEK) % 7 + 1)));
         assertFalse(controller.isInNightMode());
     }
@@ -149,8 +149,8 @@ public class RulesTest {
     /** Stand-by and lost-network alarms wait the custom minutes; 112 is not restarted while pending. */
     @Test
     public void alarmPlan() {
-        profile.getProfileSettings().getDisplaySettings().setThreshold(7);
-        profile.getProfileSettings().getAppSettings().setDelay(3);
+        profile.getConnectionSettings().getWifiSettings().setCustomMinutes(7);
+        profile.getConnectionSettings().getMobileDataSettings().setCustomMinutes(3);
         SaveeAlarmScheduler scheduler = new SaveeAlarmScheduler();
         scheduler.scheduleAlarmAfterCustomMinutes106();
         scheduler.scheduleAlarmAfterCustomMinutes108Plus10Seconds();
@@ -170,12 +170,12 @@ public class RulesTest {
     /** Night mode already on, or auto connection already over, adds a second's alarm to the daily one. */
     @Test
     public void alarmsThatAreDueNowFireSoonToo() {
-        CycleConfig night = profile.getPowerSettings().getCycleSettings();
+        CycleConfig night = profile.getPowerSettings().getNightModeSettings();
         night.setEnabled(true);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         night.setDays(new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
-        night.setMaxCount((hour + 23) % 24);
-        night.setMinValue((hour + 1) % 24);
+        night.setStartHour((hour + 23) % 24);
+        night.setEndHour((hour + 1) % 24);
         SaveeAlarmScheduler scheduler = new SaveeAlarmScheduler();
         scheduler.scheduleAlarmInNightMode();
         scheduler.scheduleAlarmOutAutoConnection();
@@ -196,13 +196,13 @@ public class RulesTest {
         network.customBluetoothMinutes.setText("150");
         network.customMobileDataMinutes.setText("");
         new KeyboardDismissHandler(network).onKeyboardShown(false);
-        assertEquals(5, profile.getProfileSettings().getDisplaySettings().getThreshold());
-        assertEquals(120, profile.getProfileSettings().getNotificationSettings().getDelay());
-        assertEquals(String.valueOf(profile.getProfileSettings().getAppSettings().getDelay()),
+        assertEquals(5, profile.getConnectionSettings().getWifiSettings().getCustomMinutes());
+        assertEquals(120, profile.getConnectionSettings().getBluetoothSettings().getCustomMinutes());
+        assertEquals(String.valueOf(profile.getConnectionSettings().getMobileDataSettings().getCustomMinutes()),
                 network.customMobileDataMinutes.getText().toString());
         network.customMobileDataMinutes.setText(" 30 ");
         new KeyboardDismissHandler(network).onKeyboardShown(false);
-        assertEquals(30, profile.getProfileSettings().getAppSettings().getDelay());
+        assertEquals(30, profile.getConnectionSettings().getMobileDataSettings().getCustomMinutes());
     }
 
     /** A governor is set through the root shell on every CPU. */

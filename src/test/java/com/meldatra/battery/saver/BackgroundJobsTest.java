@@ -80,7 +80,7 @@ public class BackgroundJobsTest {
         state = SaveeApplication.getInstance().getInfo();
         profile = config.getDefaultProfile();
         // Night mode depends on the hour; these tests turn it on only where they mean it.
-        profile.getPowerSettings().getCycleSettings().setEnabled(false);
+        profile.getPowerSettings().getNightModeSettings().setEnabled(false);
     }
 
     private static WifiManager wifi() {
@@ -182,8 +182,8 @@ public class BackgroundJobsTest {
     /** B5: with the screen off the profile turns Wi-Fi off after 30 s; the screen on restores it. */
     @Test
     public void screenOffTurnsRadiosOffAndScreenOnRestores() throws Exception {
-        profile.getProfileSettings().getDisplaySettings().setScreenOff(true);
-        profile.getProfileSettings().getDisplaySettings().setCharging(false);
+        profile.getConnectionSettings().getWifiSettings().setWhenScreenOff(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenAcPower(false);
         screen(false);
         assertEquals(Boolean.TRUE, state.getSavedWifi());
         Host.fire(102);
@@ -196,8 +196,8 @@ public class BackgroundJobsTest {
     /** B6: a low battery with the screen on asks first; with the screen off the rules run at once. */
     @Test
     public void lowBatteryPromptsOrAppliesTheRules() {
-        profile.getProfileSettings().getThresholdSettings().setEnabled(true);
-        profile.getProfileSettings().getThresholdSettings().setThreshold(20);
+        profile.getConnectionSettings().getLowBatterySettings().setEnabled(true);
+        profile.getConnectionSettings().getLowBatterySettings().setThreshold(20);
         Host.battery(15, 0);
         Intent prompt = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(DummyActivity.class.getName(), prompt.getComponent().getClassName());
@@ -218,7 +218,7 @@ public class BackgroundJobsTest {
     /** B7: plugging the charger applies the charger rules; unplugging rolls them back. */
     @Test
     public void chargerRulesFollowThePlug() {
-        profile.getProfileSettings().getDisplaySettings().setCharging(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenAcPower(true);
         wifi().setWifiEnabled(false);
         Host.battery(60, 1);
         Host.app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
@@ -233,7 +233,7 @@ public class BackgroundJobsTest {
     /** B8: losing the Wi-Fi network plans alarm 112, which turns Wi-Fi off when the rule says so. */
     @Test
     public void lostWifiTurnsWifiOff() throws Exception {
-        profile.getProfileSettings().getDisplaySettings().setWifiEnabled(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenLostNetwork(true);
         Host.wifiConnected(false);
         Host.app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         Host.idle();
@@ -248,7 +248,7 @@ public class BackgroundJobsTest {
     public void bluetoothWithoutDeviceTurnsOff() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
-        profile.getProfileSettings().getNotificationSettings().setBluetooth(true);
+        profile.getConnectionSettings().getBluetoothSettings().setWhenLostNetwork(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         Host.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         Host.idle();
@@ -259,7 +259,7 @@ public class BackgroundJobsTest {
     /** B10: with its rule on, airplane mode switches Wi-Fi on for the flight and off again after it. */
     @Test
     public void airplaneModeSwitchesWifi() {
-        profile.getProfileSettings().getDisplaySettings().setAutoConnect(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenPlaneMode(true);
         wifi().setWifiEnabled(false);
         Settings.Global.putInt(Host.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         Host.app().sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
@@ -274,8 +274,8 @@ public class BackgroundJobsTest {
     /** B11: a call turns Wi-Fi off and Bluetooth on; hanging up restores both. */
     @Test
     public void callSwitchesRadiosAndHangUpRestores() {
-        profile.getProfileSettings().getDisplaySettings().setMobileDataEnabled(true);
-        profile.getProfileSettings().getNotificationSettings().setGps(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenCall(true);
+        profile.getConnectionSettings().getBluetoothSettings().setWhenCall(true);
         BluetoothAdapter.getDefaultAdapter().disable();
         Host.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
@@ -292,13 +292,13 @@ public class BackgroundJobsTest {
     /** B12: a clock change plans the night alarms again; the night start runs the screen-off rules. */
     @Test
     public void dateChangeAndNightModeStart() throws Exception {
-        CycleConfig night = profile.getPowerSettings().getCycleSettings();
+        CycleConfig night = profile.getPowerSettings().getNightModeSettings();
         night.setEnabled(true);
         java.util.Calendar now = java.util.Calendar.getInstance();
-        night.setMaxCount((now.get(java.util.Calendar.HOUR_OF_DAY) + 23) % 24);
-        night.setMinValue((now.get(java.util.Calendar.HOUR_OF_DAY) + 1) % 24);
-        night.setCount(now.get(java.util.Calendar.MINUTE));
-        night.setOffset(now.get(java.util.Calendar.MINUTE));
+        night.setStartHour((now.get(java.util.Calendar.HOUR_OF_DAY) + 23) % 24);
+        night.setEndHour((now.get(java.util.Calendar.HOUR_OF_DAY) + 1) % 24);
+        night.setStartMinute(now.get(java.util.Calendar.MINUTE));
+        night.setEndMinute(now.get(java.util.Calendar.MINUTE));
         night.setDays(new java.util.ArrayList<>(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
         Host.app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         Host.idle();
@@ -313,9 +313,9 @@ public class BackgroundJobsTest {
     /** B13: in a pocket with the screen off the screen-off profile is applied after 3 s. */
     @Test
     public void pocketAppliesTheScreenOffProfile() throws Exception {
-        profile.getPowerSettings().getWifiSettings().setEnabled(true);
-        profile.getProfileSettings().getDisplaySettings().setScreenOff(true);
-        profile.getProfileSettings().getDisplaySettings().setCharging(false);
+        profile.getPowerSettings().getPocketMode().setEnabled(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenScreenOff(true);
+        profile.getConnectionSettings().getWifiSettings().setWhenAcPower(false);
         shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
         Host.app().sendBroadcast(new Intent("com.meldatra.battery.saver.action.IN_POCKET"));
         Host.idle();
@@ -338,7 +338,7 @@ public class BackgroundJobsTest {
     /** B14: at a saved Wi-Fi spot the location check switches Wi-Fi on; leaving it rolls that back. */
     @Test
     public void wifiLocationInAndOut() throws Exception {
-        profile.getProfileSettings().getDisplaySettings().setLocationOn(true);
+        profile.getConnectionSettings().getWifiSettings().setOnLocation(true);
         config.getWifiNetworks().add(new WifiNetwork(48.85, 2.35, "\"home\"", 0));
         wifi().setWifiEnabled(false);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -369,14 +369,14 @@ public class BackgroundJobsTest {
     /** B15: the auto-connection window switches Wi-Fi on at its start and back at its end. */
     @Test
     public void autoConnectionWindow() throws Exception {
-        ScreenConfig window = profile.getProfileSettings().getScreenSettings();
+        ScreenConfig window = profile.getConnectionSettings().getAutoConnectionSettings();
         int[] times = windowAroundNow();
         window.setEnabled(true);
-        window.setBrightness(times[0]);
-        window.setTimeout(times[1]);
-        window.setThreshold(times[2]);
-        window.setInterval(times[3]);
-        window.setLevels(new java.util.ArrayList<>(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
+        window.setStartHour(times[0]);
+        window.setStartMinute(times[1]);
+        window.setEndHour(times[2]);
+        window.setEndMinute(times[3]);
+        window.setDays(new java.util.ArrayList<>(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
         wifi().setWifiEnabled(false);
         new SaveeAlarmScheduler().scheduleAlarmInAutoConnection();
         Host.fire(1002);
@@ -392,9 +392,9 @@ public class BackgroundJobsTest {
     /** B16: with the screen off, stand-by connects Wi-Fi after the custom minutes and drops it 95 s later. */
     @Test
     public void standbyPeriodicConnect() throws Exception {
-        profile.getProfileSettings().getDisplaySettings().setBluetoothEnabled(true);
-        profile.getProfileSettings().getDisplaySettings().setThreshold(10);
-        profile.getProfileSettings().getDisplaySettings().setScreenOff(false);
+        profile.getConnectionSettings().getWifiSettings().setWhenPhoneStandby(true);
+        profile.getConnectionSettings().getWifiSettings().setCustomMinutes(10);
+        profile.getConnectionSettings().getWifiSettings().setWhenScreenOff(false);
         wifi().setWifiEnabled(false);
         screen(false);
         assertNotNull(Host.alarm(106));
@@ -410,7 +410,7 @@ public class BackgroundJobsTest {
         Account account = new Account("me@example.com", "com.example");
         shadowOf(AccountManager.get(Host.app())).addAccount(account);
         ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {new SyncAdapterType("com.example.data", "com.example", true, true)});
-        profile.getFlags().setEnabled(true);
+        profile.getAccountSyncSettings().setEnabled(true);
         state.setLastSyncTime(0);
         new SaveeAlarmScheduler().scheduleAlarmAfterCustomMinutesSync();
         Host.fire(109);
@@ -463,12 +463,12 @@ public class BackgroundJobsTest {
         int id = shadowOf(manager).createWidget(MainWidgetProvider.class, R.layout.widget_main);
         Host.runStartedServices();
         SettingsProfile extreme = SettingsProfile.createExtremePreset();
-        extreme.getPowerSettings().getBrightnessSettings().setActive(false);
+        extreme.getPowerSettings().getBrightnessSettings().setAutoAdjust(false);
         config.setPrimaryProfile(profile);
         config.setDefaultProfile(extreme);
         SaveeApplication.getInstance().changeProfileMode(false);
         Host.idle();
-        assertEquals(extreme.getPowerSettings().getTimerSettings().getTimeout(),
+        assertEquals(extreme.getPowerSettings().getScreenTimeoutSettings().getTimeout(),
                 Settings.System.getInt(Host.app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
         // The receiver's own redraw, before the settings observers redraw the button again.
         new ChangedProfileConfigBroadcastReceiver().onReceive(Host.app(), new Intent("com.meldatra.battery.saver.action.PROFILE_CONFIG_CHANGED")

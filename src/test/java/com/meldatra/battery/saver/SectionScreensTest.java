@@ -119,7 +119,7 @@ public class SectionScreensTest {
         Host.idle();
         assertEquals(3, config.getDefaultProfile().getPresetId());
         assertEquals(1, config.getPrimaryProfile().getPresetId());
-        assertEquals(config.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout(),
+        assertEquals(config.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().getTimeout(),
                 Settings.System.getInt(Host.app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
     }
 
@@ -134,10 +134,10 @@ public class SectionScreensTest {
         SeekBar timeout = (SeekBar) home.findViewById(R.id.skbIdleTime);
         timeout.setProgress(3);
         shadowOf(timeout).getOnSeekBarChangeListener().onStopTrackingTouch(timeout);
-        assertEquals(120000, config.getDefaultProfile().getPowerSettings().getTimerSettings().getTimeout());
+        assertEquals(120000, config.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().getTimeout());
         boolean vibrate = ((ToggleButton) home.findViewById(R.id.tglBtnVibrateOnTouch)).isChecked();
         click(home, R.id.tglBtnVibrateOnTouch);
-        assertEquals(!vibrate, config.getDefaultProfile().getPowerSettings().getSwitchSettings().isEnabled());
+        assertEquals(!vibrate, config.getDefaultProfile().getPowerSettings().getHapticSettings().isEnabled());
         assertEquals(vibrate ? 0 : 1, Settings.System.getInt(Host.app().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1));
         assertEquals(4, config.getDefaultProfile().getPresetId());
         // Manual brightness puts its level on the window; automatic takes it off again.
@@ -163,7 +163,7 @@ public class SectionScreensTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putIntegerArrayListExtra("selectedDaysOfWeek", new ArrayList<>(Arrays.asList(2, 4))));
         Host.idle();
-        assertEquals(Arrays.asList(2, 4), config.getDefaultProfile().getPowerSettings().getCycleSettings().getDays());
+        assertEquals(Arrays.asList(2, 4), config.getDefaultProfile().getPowerSettings().getNightModeSettings().getDays());
         click(home, R.id.tglBtnNightMode);
         assertNull(Host.alarm(1000));
     }
@@ -172,12 +172,12 @@ public class SectionScreensTest {
     @Test
     public void networkRulesAreStored() {
         HomeActivity home = open(2);
-        boolean before = config.getDefaultProfile().getProfileSettings().getDisplaySettings().isScreenOff();
+        boolean before = config.getDefaultProfile().getConnectionSettings().getWifiSettings().isWhenScreenOff();
         click(home, R.id.toggleButtonWifiWhenScreen);
-        assertEquals(!before, config.getDefaultProfile().getProfileSettings().getDisplaySettings().isScreenOff());
-        before = config.getDefaultProfile().getProfileSettings().getNotificationSettings().isGps();
+        assertEquals(!before, config.getDefaultProfile().getConnectionSettings().getWifiSettings().isWhenScreenOff());
+        before = config.getDefaultProfile().getConnectionSettings().getBluetoothSettings().isWhenCall();
         click(home, R.id.toggleButtonBluetoothWhenCall);
-        assertEquals(!before, config.getDefaultProfile().getProfileSettings().getNotificationSettings().isGps());
+        assertEquals(!before, config.getDefaultProfile().getConnectionSettings().getBluetoothSettings().isWhenCall());
     }
 
     /** U7: the GPS and NFC buttons open the system settings. */
@@ -196,7 +196,7 @@ public class SectionScreensTest {
         HomeActivity home = open(2);
         turn(home, R.id.toggleAutomaticConnectionWhenTime, false);
         click(home, R.id.toggleAutomaticConnectionWhenTime);
-        assertTrue(config.getDefaultProfile().getProfileSettings().getScreenSettings().isEnabled());
+        assertTrue(config.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().isEnabled());
         assertNotNull(Host.alarm(1002));
         assertNotNull(Host.alarm(1003));
         click(home, R.id.toggleAutomaticConnectionWhenTime);
@@ -210,7 +210,7 @@ public class SectionScreensTest {
         HomeActivity home = open(2);
         turn(home, R.id.toggleDisableConnectWhenLowBattery, true);
         click(home, R.id.button_low_battery_15_percent);
-        assertEquals(15, config.getDefaultProfile().getProfileSettings().getThresholdSettings().getThreshold());
+        assertEquals(15, config.getDefaultProfile().getConnectionSettings().getLowBatterySettings().getThreshold());
         Intent prompt = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(DummyActivity.class.getName(), prompt.getComponent().getClassName());
     }

@@ -58,7 +58,7 @@ public class ChangedProfileConfigBroadcastReceiver extends SaveeBroadcastReceive
         int imgWidgetId = R.drawable.widget_ic_brightness_off;
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_main);
 
-        if (SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().isActive()) {
+        if (SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getBrightnessSettings().isAutoAdjust()) {
             imgWidgetId = R.drawable.widget_ic_brightness_on;
             remoteView.setImageViewResource(R.id.widget_ic_brightness, imgWidgetId);
             remoteView.setInt(R.id.widget_txt_brightness, "setTextColor", Color.parseColor("#E6E6E6"));

@@ -20,9 +20,9 @@ public class PocketBroadcastReceiver extends SaveeBroadcastReceiver {
 		
 		if (action.equals("com.meldatra.battery.saver.action.IN_POCKET")) {
             logger.debug("Received broadcast: in pocket");
-			if(app.getConfig().getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
+			if(app.getConfig().getDefaultProfile().getPowerSettings().getPocketMode().isEnabled()) {
 				alarmScheduler.scheduleAlarmAfter3Seconds();
-				if(app.getConfig().getDefaultProfile().getProfileSettings().getLockSettings().isEnabled()) {
+				if(app.getConfig().getDefaultProfile().getConnectionSettings().getPocketOption().isEnabled()) {
                     alarmScheduler.scheduleAlarm115After3Seconds();
                 }
 				// The pocket state is persisted right away.
@@ -30,10 +30,10 @@ public class PocketBroadcastReceiver extends SaveeBroadcastReceiver {
 				app.saveInfo();
 			}
 		} else if (action.equals("com.meldatra.battery.saver.action.OUT_POCKET")) {
-			if(app.getConfig().getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
+			if(app.getConfig().getDefaultProfile().getPowerSettings().getPocketMode().isEnabled()) {
                 logger.debug("Received broadcast: out pocket");
 				alarmScheduler.cancelAlarmAfter3Seconds();
-				if(app.getConfig().getDefaultProfile().getProfileSettings().getLockSettings().isEnabled()) {
+				if(app.getConfig().getDefaultProfile().getConnectionSettings().getPocketOption().isEnabled()) {
                     alarmScheduler.cancelAlarm115();
                 }
 				app.getInfo().getPocketState().setEnabled(false);

@@ -40,8 +40,8 @@ public class AirPlaneBoardCastReceiver extends OSBroadcastReceiver {
 				// first.
 				if (airPlaneMode == 1) {
 					boolean isCombineScreenOffActive = SaveeApplication
-							.getInstance().getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings()
-							.isAutoConnect();
+							.getInstance().getConfig().getDefaultProfile().getConnectionSettings().getWifiSettings()
+							.isWhenPlaneMode();
 					
 					if (isCombineScreenOffActive) {
 						OtherRules rules = new OtherRules();

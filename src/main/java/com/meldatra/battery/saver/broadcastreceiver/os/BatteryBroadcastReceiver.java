@@ -78,7 +78,7 @@ public class BatteryBroadcastReceiver extends OSBroadcastReceiver {
         int percent = level * 100 / scale;
         PowerSaveController control = new PowerSaveController();
 
-        ThresholdConfig threshold = this.application.getConfig().getDefaultProfile().getProfileSettings().getThresholdSettings();
+        ThresholdConfig threshold = this.application.getConfig().getDefaultProfile().getConnectionSettings().getLowBatterySettings();
         
         // getBatteryLevel holds the last handled percent.
         // Broadcasts at an unchanged percentage skip both the notification refresh and the rules.
@@ -91,12 +91,12 @@ public class BatteryBroadcastReceiver extends OSBroadcastReceiver {
 				// The rules are considered only when none of the connection, call and screen-off
 				// rules is active, or when the phone is not charging.
 				if ((!this.application
-						.getConfig().getDefaultProfile().getProfileSettings().getAppSettings().isEnabled()
+						.getConfig().getDefaultProfile().getConnectionSettings().getMobileDataSettings().isWhenAcPower()
 						&& !this.application
-								.getConfig().getDefaultProfile().getProfileSettings().getNotificationSettings()
-								.isWifi() && !this.application
-						.getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings()
-						.isCharging())
+								.getConfig().getDefaultProfile().getConnectionSettings().getBluetoothSettings()
+								.isWhenAcPower() && !this.application
+						.getConfig().getDefaultProfile().getConnectionSettings().getWifiSettings()
+						.isWhenAcPower())
 						|| !control.isCharging()) {
 		            // isRulesActive stops the low battery rules from running again until it is
 		            // cleared.

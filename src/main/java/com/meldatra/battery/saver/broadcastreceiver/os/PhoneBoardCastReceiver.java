@@ -48,8 +48,8 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 						.getInstance()
 						.getConfig()
 						.getDefaultProfile()
-						.getProfileSettings()
-						.getNotificationSettings().isGps()) {
+						.getConnectionSettings()
+						.getBluetoothSettings().isWhenCall()) {
 					(new OtherRules()).activeBluetoothWhenOnCall();
 				}
 			}
@@ -63,8 +63,8 @@ public class PhoneBoardCastReceiver extends OSBroadcastReceiver {
 					.getInstance()
 					.getConfig()
 					.getDefaultProfile()
-					.getProfileSettings()
-					.getNotificationSettings().isGps() && incomingNumber == null) {
+					.getConnectionSettings()
+					.getBluetoothSettings().isWhenCall() && incomingNumber == null) {
 				rules.activeBluetoothWhenOnCall();
 			}
 		}

@@ -54,13 +54,13 @@ public class PowerBroadcastReceiver extends OSBroadcastReceiver {
 
             logger.debug("[Done perform AC Rule ");
             logger.debug("[Account Sync] Start check auto sync ");
-            FlagSet flageSet = saveeApplication.getConfig().getDefaultProfile().getFlags();
+            FlagSet flageSet = saveeApplication.getConfig().getDefaultProfile().getAccountSyncSettings();
             boolean isAutoSyncConfigSetting = flageSet.isEnabled();
             // Account sync changes only when the setting is both enabled and active: all accounts
             // on for connect, off for disconnect.
             if (isAutoSyncConfigSetting) {
                 logger.debug("[Account Sync] Turn on system auto sync and cancel scheduler ");
-                if (flageSet.isActive()) {
+                if (flageSet.isSyncWhenCharging()) {
                     AccountSyncManager accountSyncManager = new AccountSyncManager();
                     accountSyncManager.enableAllAccounts();
                 }
@@ -86,11 +86,11 @@ public class PowerBroadcastReceiver extends OSBroadcastReceiver {
 
             (new AcRules()).performRulesRollBack();
             logger.debug("[Account Sync] Start check auto sync ");
-            FlagSet flageSet = saveeApplication.getConfig().getDefaultProfile().getFlags();
+            FlagSet flageSet = saveeApplication.getConfig().getDefaultProfile().getAccountSyncSettings();
             boolean isAutoSyncConfigSetting = flageSet.isEnabled();
             if (isAutoSyncConfigSetting) {
                 logger.debug("[Account Sync] Turn off auto sync and scheduler");
-                if (flageSet.isActive()) {
+                if (flageSet.isSyncWhenCharging()) {
                     AccountSyncManager accountSyncManager = new AccountSyncManager();
                     accountSyncManager.disableAllAccounts();
                 }

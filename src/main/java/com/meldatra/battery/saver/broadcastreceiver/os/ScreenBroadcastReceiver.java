@@ -86,16 +86,16 @@ public class ScreenBroadcastReceiver extends OSBroadcastReceiver {
 
 			// Each custom alarm depends only on its own setting. The screen-on branch cancels all
 			// of them regardless of which were scheduled.
-			if (application.getConfig().getDefaultProfile().getProfileSettings().getDisplaySettings().isBluetoothEnabled()){
+			if (application.getConfig().getDefaultProfile().getConnectionSettings().getWifiSettings().isWhenPhoneStandby()){
 				saveeAlarmScheduler.scheduleAlarmAfterCustomMinutes106();
 			}
 
-			if (application.getConfig().getDefaultProfile().getProfileSettings().getNotificationSettings().isSound()){
+			if (application.getConfig().getDefaultProfile().getConnectionSettings().getBluetoothSettings().isWhenPhoneStandby()){
 				saveeAlarmScheduler.scheduleAlarmAfterCustomMinutes107();
 
 			}
 
-			if (application.getConfig().getDefaultProfile().getProfileSettings().getAppSettings().isLocked()){
+			if (application.getConfig().getDefaultProfile().getConnectionSettings().getMobileDataSettings().isWhenPhoneStandby()){
 				saveeAlarmScheduler.scheduleAlarmAfterCustomMinutes108Plus10Seconds();
 			}
 

@@ -65,8 +65,8 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 							// the optional sync.
 							alarmScheduler.cancelAlarm115();
 							alarmScheduler.cancelAlarm112();
-							if (application.getConfig().getDefaultProfile().getFlags().isEnabled()
-									&& application.getConfig().getDefaultProfile().getFlags().isVisible()) {
+							if (application.getConfig().getDefaultProfile().getAccountSyncSettings().isEnabled()
+									&& application.getConfig().getDefaultProfile().getAccountSyncSettings().isSyncWhenConnected()) {
 								alarmScheduler.scheduleAlarmAfterNetworkStateChangedDoSync();
 							}
 						}
@@ -122,14 +122,14 @@ public class WifiBroadcastReceiver extends OSBroadcastReceiver {
 		PowerSaveController powerSaveController = new PowerSaveController();
 		SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 		// in auto connection profile
-		if (application.getConfig().getDefaultProfile().getProfileSettings().getScreenSettings().isEnabled() && powerSaveController.isInAutoConnection()) {
+		if (application.getConfig().getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().isEnabled() && powerSaveController.isInAutoConnection()) {
 			new AutoConnectRules().turnOnMobileData();
 			SaveeApplication.getInstance().getInfo().setSavedAutoConnectMobileData(Boolean.valueOf(new ConnectivityToggler().isMobileDataEnabled()));
 		}
 
 		if (!application.getInfo().isAlarmScheduled()) {
 			if (application.getInfo().getPocketState().isEnabled()) {
-				if (application.getConfig().getDefaultProfile().getProfileSettings().getLockSettings().isEnabled()) {
+				if (application.getConfig().getDefaultProfile().getConnectionSettings().getPocketOption().isEnabled()) {
 					logger.debug("WifiBroadcastReceiver : do scheduleAlarmAfter3SecondsWifiNetWorkLost");
 					alarmScheduler.scheduleAlarm115After3Seconds();
 				}

@@ -84,7 +84,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						// notification is refreshed and the 30-second alarm is cancelled before
 						// the screen-off profile runs.
 						if(application.getInfo().getPocketState().isEnabled()) {
-							if(config.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
+							if(config.getDefaultProfile().getPowerSettings().getPocketMode().isEnabled()) {
 								// 1. Refresh notification
 								PowerSaveController mode = new PowerSaveController();
 								mode.refreshNotification();
@@ -144,7 +144,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						AccountSyncManager syncManager = new AccountSyncManager();
 						// Jobs 109 and 110 form a pair. 109 enables and starts account sync, and
 						// 110 disables it again, both only when sync is enabled.
-						if(config.getDefaultProfile().getFlags().isEnabled()) {
+						if(config.getDefaultProfile().getAccountSyncSettings().isEnabled()) {
 							syncManager.enableAllAccounts();
 							syncManager.launchAutoSync();
 						}
@@ -152,7 +152,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 					else if(requestCode == 110) {
 						logger.debug("Do wakeful job: after time out sync time");
 						AccountSyncManager syncManager = new AccountSyncManager();
-						if(config.getDefaultProfile().getFlags().isEnabled()) {
+						if(config.getDefaultProfile().getAccountSyncSettings().isEnabled()) {
 							syncManager.disableAllAccounts();
 						}
 					}
@@ -160,7 +160,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						logger.debug("Do wakeful job: after network changed state connected do sync");
 						AccountSyncManager syncManager = new AccountSyncManager();
 						// Also needs the sync-when-connected setting.
-						if(config.getDefaultProfile().getFlags().isEnabled() && application.getConfig().getDefaultProfile().getFlags().isVisible()) {
+						if(config.getDefaultProfile().getAccountSyncSettings().isEnabled() && application.getConfig().getDefaultProfile().getAccountSyncSettings().isSyncWhenConnected()) {
 							syncManager.enableAllAccounts();
 							syncManager.launchAutoSync();
 						}						
@@ -223,7 +223,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						// still runs when the checks fail.
 						info.setAlarmScheduled(false);
 						if(application.getInfo().getPocketState().isEnabled()) {
-							if(config.getDefaultProfile().getPowerSettings().getWifiSettings().isEnabled()) {
+							if(config.getDefaultProfile().getPowerSettings().getPocketMode().isEnabled()) {
 								// 1. on lost WIFI
 								// 2. on lost bluetooth
 								LostNetworkRules lostNetworkRules = new LostNetworkRules();
@@ -241,7 +241,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						logger.debug("Do wakeful job: after 20s scanning bluetooth");
 						BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 						bluetoothAdapter.cancelDiscovery();
-						if(config.getDefaultProfile().getProfileSettings().getNotificationSettings().isBluetooth()) {
+						if(config.getDefaultProfile().getConnectionSettings().getBluetoothSettings().isWhenLostNetwork()) {
 							if(SaveeApplication.getInstance().getBluetoothDevices() != null
 									&& SaveeApplication.getInstance().getBluetoothDevices().size() == 0 ) {
 								// When the 20-second scan found no devices, Bluetooth is marked
@@ -254,13 +254,13 @@ public class SaveeWakefulService extends WakefulIntentService {
 					else if(requestCode == 118) {
 						// Jobs 118 and 119 apply and roll back the location rules, only when
 						// location-based rules are on.
-						if(config.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+						if(config.getDefaultProfile().getConnectionSettings().getWifiSettings().isOnLocation()) {
 							LocationRules locationRules = new LocationRules();
 							locationRules.performRules();
 						}
 					}
 					else if(requestCode == 119) {
-						if(config.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+						if(config.getDefaultProfile().getConnectionSettings().getWifiSettings().isOnLocation()) {
 							LocationRules locationRules = new LocationRules();
 							locationRules.performRulesRollBack();
 						}
@@ -274,7 +274,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 					
 						PowerSaveController mode = new PowerSaveController();
 						boolean isInNightMode = mode.isInNightMode();
-						if(config.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()) {
+						if(config.getDefaultProfile().getPowerSettings().getNightModeSettings().isEnabled()) {
 							// Profile mode 5 is excluded from the night-mode broadcast and
 							// screen-off rules.
 							if(isInNightMode && config.getDefaultProfile().getPresetId() != 5) {
@@ -297,7 +297,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						outNightMode.setAction("WidgetOutNightMode");
 						application.sendBroadcast(outNightMode);
 						
-						if(config.getDefaultProfile().getPowerSettings().getCycleSettings().isEnabled()) {
+						if(config.getDefaultProfile().getPowerSettings().getNightModeSettings().isEnabled()) {
 							Intent intent1 = new Intent();
 							intent1.setAction("com.meldatra.battery.saver.action.OUT_NIGHT_MODE");
 							application.sendBroadcast(intent1);
@@ -381,7 +381,7 @@ public class SaveeWakefulService extends WakefulIntentService {
 						// Reloaded because the field was read when the service was created and may
 						// be stale.
 						config = application.getConfig();
-						if(config.getDefaultProfile().getProfileSettings().getDisplaySettings().isLocationOn()) {
+						if(config.getDefaultProfile().getConnectionSettings().getWifiSettings().isOnLocation()) {
 							Intent intent1 = new Intent(application, SaveeLocationService.class);
 							application.startService(intent1);		
 						}	
