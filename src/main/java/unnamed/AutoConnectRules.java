@@ -19,9 +19,9 @@ public class AutoConnectRules extends PowerRule {
 
 	public void performRules() {
 		logger.debug("################ [AutoConnection] Begin - performRules ################");
-		// Wifi and mobile data states are saved into savedLowBattery and savedPowerSave before
-		// wifi is switched. The auto-connection flag is set last, and performRulesRollBack does nothing unless
-		// it is true.
+		// Wifi and mobile data states are saved into savedLowBattery and savedPowerSave before wifi
+		// is switched. The auto-connection flag is set last, and performRulesRollBack does nothing
+		// unless it is true.
 		ConnectivityToggler connectivityToggler = new ConnectivityToggler();
 		application.getInfo().setSavedLowBattery(
 				connectivityToggler.isWifiEnabled());
@@ -176,8 +176,8 @@ public class AutoConnectRules extends PowerRule {
 
 		logger.debug("################## [AutoConnection] - Begin - performRulesRollBack ##################");
 		logger.debug("[AutoConnection]- Rollback to previous status");
-		// Runs only after performRules has set the auto-connection flag. The flag is reset and saved at the
-		// end, so a repeated rollback does nothing.
+		// Runs only after performRules has set the auto-connection flag. The flag is reset and
+		// saved at the end, so a repeated rollback does nothing.
 		if (application.getInfo().isAutoConnectionActive() == true) {
 			// Wifi is restored only when no wifi rule is found. The saved value is cleared in both
 			// branches.

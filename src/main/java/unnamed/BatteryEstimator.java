@@ -396,7 +396,7 @@ public class BatteryEstimator extends BaseComponent {
    }
 
    public Long getCycleCount()
-   {  return CycleCounter.getCount();
+   {  return CycleCounter.getCurrentNow();
    }
    /**
     * True while the chosen counter is at most 15. The fuzzy form checks the previous counter

@@ -62,32 +62,32 @@ public class ConnectivityToggler extends BaseComponent {
      * Refuses to turn Wi-Fi on while the hotspot is enabling or enabled. Turning it off is always
      * attempted.
      */
-    public boolean setWifiEnabled(boolean bool) {
+    public boolean setWifiEnabled(boolean enabled) {
         WifiApStateReader util = new WifiApStateReader();
         WifiApState state = util.getWifiApState();
-        if (bool && (state == WifiApState.WIFI_AP_STATE_ENABLING || state == WifiApState.WIFI_AP_STATE_ENABLED)) {
+        if (enabled && (state == WifiApState.WIFI_AP_STATE_ENABLING || state == WifiApState.WIFI_AP_STATE_ENABLED)) {
             return false;
         }
 
-        // If this device has a wifi hardware, then we set the value here as bool value
-        boolean hasWidget = hasWifi();
-        if (hasWidget) {
+        // If this device has a wifi hardware, then we set the value here as enabled value
+        boolean hasWifiHardware = hasWifi();
+        if (hasWifiHardware) {
             WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
             boolean isEnable = wm.isWifiEnabled();
-            if (!isEnable && bool) {
+            if (!isEnable && enabled) {
                 // Currently wifi is OFF, Turn it ON
                 wm.setWifiEnabled(true);
-            } else if (isEnable && !bool){
+            } else if (isEnable && !enabled){
                 // Currently wifi is ON, Turn it OFF
                 wm.setWifiEnabled(false);
             }
             // The state may lag behind the request, so one more set-and-check follows before
             // reporting failure.
-            if(isWifiEnabled() == bool)
+            if(isWifiEnabled() == enabled)
                 return true;
 
-            wm.setWifiEnabled(bool);
-            return (isWifiEnabled() == bool) ? true : false;
+            wm.setWifiEnabled(enabled);
+            return (isWifiEnabled() == enabled) ? true : false;
         } else {
             return false;
         }
@@ -101,17 +101,17 @@ public class ConnectivityToggler extends BaseComponent {
      * The result of enable() or disable() shows whether the request was accepted, not that the
      * adapter has finished switching.
      */
-    public boolean setBluetoothEnabled(boolean setService) {
+    public boolean setBluetoothEnabled(boolean enabled) {
         boolean hasBT = hasBluetooth();
         if (!hasBT) {
             return false;
         } else {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             boolean wasBTEnabled = mBluetoothAdapter.isEnabled();
-            if (!wasBTEnabled && setService) {
+            if (!wasBTEnabled && enabled) {
                 // currently its OFF, but we want to turn it ON
                 return mBluetoothAdapter.enable();
-            } else if (wasBTEnabled && !setService) {
+            } else if (wasBTEnabled && !enabled) {
                 // currently ON, but we want to ensure its turned off
                 return mBluetoothAdapter.disable();
             } else {
@@ -127,10 +127,10 @@ public class ConnectivityToggler extends BaseComponent {
     /**
      * Enabling always proceeds. Disabling is refused while the hotspot is enabling or enabled.
      */
-    public boolean setMobileDataEnabled(boolean setService) {
+    public boolean setMobileDataEnabled(boolean enabled) {
         WifiApStateReader util = new WifiApStateReader();
         WifiApState state = util.getWifiApState();
-        if (setService || (state != WifiApState.WIFI_AP_STATE_ENABLING && state != WifiApState.WIFI_AP_STATE_ENABLED)) {
+        if (enabled || (state != WifiApState.WIFI_AP_STATE_ENABLING && state != WifiApState.WIFI_AP_STATE_ENABLED)) {
             int sdkVersion = Build.VERSION.SDK_INT;
 
 
@@ -144,7 +144,7 @@ public class ConnectivityToggler extends BaseComponent {
             try {
                 // API 8 and below use the hidden ITelephony enable/disable methods. Later versions
                 // call setMobileDataEnabled(boolean) on ConnectivityManager's internal service.
-                if (sdkVersion <= 8) {
+                if (sdkVersion <= Build.VERSION_CODES.FROYO) {
                     final TelephonyManager dataManager = (TelephonyManager) this.app
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     final Class<?> dataClas = Class.forName(dataManager
@@ -158,7 +158,7 @@ public class ConnectivityToggler extends BaseComponent {
                     final Class<?> facadePhoneClass = Class
                             .forName(mDataTelephonyService.getClass().getName());
                     Method setEnable;
-                    if (setService) {
+                    if (enabled) {
                         setEnable = facadePhoneClass
                                 .getDeclaredMethod("enableDataConnectivity");
                     } else {
@@ -171,25 +171,25 @@ public class ConnectivityToggler extends BaseComponent {
                     final ConnectivityManager dataManager = (ConnectivityManager) this.app.getSystemService(Context.CONNECTIVITY_SERVICE);
                     final Class<?> dataClas = Class.forName(dataManager
                             .getClass().getName());
-                    final Field dataSetMobileDataMethod = dataClas
+                    final Field serviceField = dataClas
                             .getDeclaredField("mService");
 
-                    dataSetMobileDataMethod.setAccessible(true);
+                    serviceField.setAccessible(true);
 
                     // Invoke the method
-                    Object mDataTelephonyService = dataSetMobileDataMethod.get(dataManager);
+                    Object mDataTelephonyService = serviceField.get(dataManager);
                     final Class<?> facadePhoneClass = Class.forName(mDataTelephonyService.getClass().getName());
                     Method setEnable = facadePhoneClass
                             .getDeclaredMethod("setMobileDataEnabled", boolean.class);
 
                     setEnable.setAccessible(true);
-                    setEnable.invoke(mDataTelephonyService, setService);
+                    setEnable.invoke(mDataTelephonyService, enabled);
                 }
                 retVal = true;
             } catch (Exception ex) {
                 // Any reflection failure above, such as a missing hidden member, falls back to the
                 // version-specific routes.
-                retVal = this.setMobileDataFallback(setService);
+                retVal = this.setMobileDataFallback(enabled);
             }
 
             return retVal;
@@ -203,12 +203,12 @@ public class ConnectivityToggler extends BaseComponent {
         boolean retVal = true;
         // Returns true unless a route throws; none of the routes confirm the new state.
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.setMobileDataViaSubscription(newState);
             } else {
                 // The one-argument setMobileDataEnabled is tried first, then the variant that also
                 // takes the package name.
-                if (android.os.Build.VERSION.SDK_INT >= 8 && android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         this.setMobileDataViaConnectivityLegacy(newState);
                     } catch (Exception ex) {
@@ -253,11 +253,11 @@ public class ConnectivityToggler extends BaseComponent {
     private void setMobileDataViaConnectivity(boolean newState) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
         final ConnectivityManager dataManager = (ConnectivityManager) this.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         final Class<?> dataClas = Class.forName(dataManager.getClass().getName());
-        final Field dataSetMobileDataMethod = dataClas .getDeclaredField("mService");
-        dataSetMobileDataMethod.setAccessible(true);
+        final Field serviceField = dataClas .getDeclaredField("mService");
+        serviceField.setAccessible(true);
 
         // Invoke the method
-        Object mDataTelephonyService = dataSetMobileDataMethod.get(dataManager);
+        Object mDataTelephonyService = serviceField.get(dataManager);
         final Class<?> facadePhoneClass = Class.forName(mDataTelephonyService.getClass().getName());
 
         Method setEnable;
@@ -272,11 +272,11 @@ public class ConnectivityToggler extends BaseComponent {
     private void setMobileDataViaConnectivityLegacy(boolean newState) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
         final ConnectivityManager dataManager = (ConnectivityManager) this.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         final Class<?> dataClas = Class.forName(dataManager.getClass().getName());
-        final Field dataSetMobileDataMethod = dataClas .getDeclaredField("mService");
-        dataSetMobileDataMethod.setAccessible(true);
+        final Field serviceField = dataClas .getDeclaredField("mService");
+        serviceField.setAccessible(true);
 
         // Invoke the method
-        Object mDataTelephonyService = dataSetMobileDataMethod.get(dataManager);
+        Object mDataTelephonyService = serviceField.get(dataManager);
         final Class<?> facadePhoneClass = Class.forName(mDataTelephonyService.getClass().getName());
 
         Method setEnable;
@@ -375,7 +375,7 @@ public class ConnectivityToggler extends BaseComponent {
         boolean mobileDataEnabled = false; // Assume disabled
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mobileDataEnabled = this.isDataEnabledReflective();
             } else {
                 mobileDataEnabled = this.isMobileDataEnabledLegacy();

@@ -139,11 +139,11 @@ public class CpuManager {
     public List<String> readAvailableGovernors() {
         List<String> governorList = null;
         try {
-            String tmpRS = readSysFile("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_governors");
+            String governorText = readSysFile("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_governors");
             // Example: a file holding "ondemand performance\n" comes back from readSysFile as
             // "ondemand performance ", which splits into two names. Split drops the trailing empty
             // token.
-            String[] governors = tmpRS.length() > 0 ? tmpRS.toString().split(" ") : new String[0];
+            String[] governors = governorText.length() > 0 ? governorText.split(" ") : new String[0];
             governorList = Arrays.asList(governors);
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,17 +177,17 @@ public class CpuManager {
             int maxSupportedFreq = getMaxFrequency();
             int minSupportedFreq = getMinFrequency();
             if (availableFrequencies != null && availableFrequencies.length() > 0) {
-                String[] avFreq = availableFrequencies.toString().split(" ");
+                String[] avFreq = availableFrequencies.split(" ");
                 frequencies = new ArrayList<>();
 
                 for (String freq : avFreq) {
                     try {
-                        Integer itm = Integer.parseInt(freq);
+                        Integer frequency = Integer.parseInt(freq);
                         // ignore frequencies that doesn't match valid ranges
-                        if (itm < minSupportedFreq || itm > maxSupportedFreq) {
+                        if (frequency < minSupportedFreq || frequency > maxSupportedFreq) {
                             continue;
                         }
-                        frequencies.add(itm);
+                        frequencies.add(frequency);
                     } catch (NumberFormatException n) {
                         n.printStackTrace();
                         logger.debug("********* CPUManager *********");
@@ -291,11 +291,11 @@ public class CpuManager {
      * All four paths must exist. scaling_setspeed alone is not enough.
      */
     public boolean hasSetSpeedSupport() {
-        File r1 = new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_setspeed");
-        File r2 = new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-        File r3 = new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-        File r4 = new File("/sys/devices/system/cpu/cpu0/cpufreq/");
-        return r1.exists() && r2.exists() && r3.exists() && r4.exists();
+        File setSpeedFile = new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_setspeed");
+        File minFreqFile = new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
+        File maxFreqFile = new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+        File cpufreqDir = new File("/sys/devices/system/cpu/cpu0/cpufreq/");
+        return setSpeedFile.exists() && minFreqFile.exists() && maxFreqFile.exists() && cpufreqDir.exists();
     }
 
     /**
@@ -425,8 +425,8 @@ public class CpuManager {
         for (int idx = 0; idx < cpuCount; idx++) {
             // Every "cpu0" in the command is rewritten, including any in the value, so values must
             // not contain "cpu0".
-            String cpuPath = cmd.replaceAll("cpu0", "cpu" + idx) + "\n";
-            shell.writeCommand(cpuPath);
+            String cpuCommand = cmd.replaceAll("cpu0", "cpu" + idx) + "\n";
+            shell.writeCommand(cpuCommand);
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {

@@ -12,7 +12,7 @@ final class CycleCounter {
 	/**
 	 * The battery current in mA, or null where the file cannot be read.
 	 */
-	static Long getCount() {
+	static Long getCurrentNow() {
 		return LongFileReader.readLongFromFile(new File(CURRENT_FILE), true);
 	}
 }

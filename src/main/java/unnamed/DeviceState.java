@@ -144,8 +144,8 @@ public class DeviceState extends StateBase {
 	}
 	/**
 	 * Fills the cache by running saveConnectionStates on a new PowerSaveController. The field
-	 * changes only through setMonitoredNetworkStates, so the result is non-null only if that call stores a list
-	 * there. The call runs again each time while the cache stays null.
+	 * changes only through setMonitoredNetworkStates, so the result is non-null only if that call
+	 * stores a list there. The call runs again each time while the cache stays null.
 	 */
 	public List<String> getMonitoredNetworkStates() {
 		if (whitelistCache == null) {

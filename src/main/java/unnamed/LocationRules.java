@@ -48,7 +48,7 @@ public class LocationRules extends PowerRule {
 	public void deActivateWifi() {
 		logger.debug("################ [LocationRules] Begin - deActivateWifi ################");
 		// Wifi is switched off only when enable-on-location is set and keep-wifi-on is not.
-		if (ruleSettings.getConnectionSettings().getWifiSettings().isOnLocation() && !settings.isKeepWifiOn()) {
+		if (ruleSettings.getConnectionSettings().getWifiSettings().isOnLocation() && !powerController.isKeepWifiOn()) {
 			super.switchWifi(false);
 		} 
 		logger.debug("################ [LocationRules] End - deActivateWifi ################");

@@ -78,8 +78,8 @@ public class LowBatteryRules extends PowerRule {
     {
         if ( this.application.getConfig().getDefaultProfile().getConnectionSettings().getLowBatterySettings().isEnabled())
         {
-        	// findMobileDataRule returns null when isPowerSavingEnabled is false, and mobile data is then
-        	// left untouched.
+        	// findMobileDataRule returns null when isPowerSavingEnabled is false, and mobile data
+        	// is then left untouched.
         	PowerRule rule = findMobileDataRule();
             if ( rule != null )
             {

@@ -113,8 +113,9 @@ public class OtherRules extends PowerRule {
     {
         logger.debug("################### [OtherRules] - Begin - deActiveWifiWhenOnCall ###################");
 
-        // During a call, a winning rule turns wifi off its own way. Otherwise, with isPowerSavingEnabled
-        // set, the current wifi state is saved through setSavedGps before wifi is turned off.
+        // During a call, a winning rule turns wifi off its own way. Otherwise, with
+        // isPowerSavingEnabled set, the current wifi state is saved through setSavedGps before wifi
+        // is turned off.
         if ( this.ruleSettings.getConnectionSettings().getWifiSettings().isWhenCall())
         {
             PowerRule rule = findWifiRule();
@@ -185,7 +186,7 @@ public class OtherRules extends PowerRule {
     				super.switchWifi(true);
     			} 
      		} else {
-    			if (this.settings.isScreenOff()) {
+    			if (this.powerController.isScreenOff()) {
     				super.switchWifi(true);
     			}
     		}
@@ -212,7 +213,7 @@ public class OtherRules extends PowerRule {
 				} 
 				
 			} else {
-				if (this.settings.isScreenOff()) {
+				if (this.powerController.isScreenOff()) {
 				   super.switchWifi(false);
 			   }
 			} 
@@ -240,7 +241,7 @@ public class OtherRules extends PowerRule {
 				   super.switchBluetooth(true);
 				} 
 			} else {
-				if (this.settings.isScreenOff()) {
+				if (this.powerController.isScreenOff()) {
 					super.switchBluetooth(true);
 				}
 			} 
@@ -265,7 +266,7 @@ public class OtherRules extends PowerRule {
 					super.switchBluetooth(false);
 				} 
 			} else {
-				if (this.settings.isScreenOff()) {
+				if (this.powerController.isScreenOff()) {
 					super.switchBluetooth(false);
 				}
 			} 
@@ -307,7 +308,7 @@ public class OtherRules extends PowerRule {
             		}
             	} else {
             		logger.debug("[OtherRules] - case 2 : Does not has other rule");
-            		if (this.settings.isScreenOff()) {
+            		if (this.powerController.isScreenOff()) {
             			logger.debug("[OtherRules] - case 2 : Screen off. Do turn on mobile data ");
             			this.application.getInfo().setRollbackPending(true);
             			super.switchMobileData(true);
@@ -359,7 +360,7 @@ public class OtherRules extends PowerRule {
 					logger.debug("[OtherRules] - case 2 : Does not has other rule");
 					logger.debug("[OtherRules] - case 2 : Did turn on mobile min ago ");
 					
-					if (this.settings.isScreenOff()) {
+					if (this.powerController.isScreenOff()) {
 						logger.debug("[OtherRules] - case 2 : Screen off. Do turn off mobile data ");
 						super.switchMobileData(false);
 					} else {

@@ -33,13 +33,13 @@ public abstract class PowerRule {
 	
 	protected Logger logger;
 	
-	protected PowerSaveController settings;
+	protected PowerSaveController powerController;
 	
 	protected SettingsProfile ruleSettings;
 	
 	protected SaveeApplication application;
 	
-	protected UiConfig profileManager;
+	protected UiConfig config;
 	
 	protected DeviceState appInfo;
 	
@@ -52,11 +52,11 @@ public abstract class PowerRule {
 	public PowerRule()
 	{
 		logger = LoggerFactory.getLogger(getClass());
-		settings = new PowerSaveController();
+		powerController = new PowerSaveController();
 		application = SaveeApplication.getInstance();
-		profileManager = application.getConfig();
+		config = application.getConfig();
 		appInfo = application.getInfo();
-		ruleSettings = profileManager.getDefaultProfile();
+		ruleSettings = config.getDefaultProfile();
 		radioController = new ConnectivityToggler();
 	}
 	
@@ -102,8 +102,8 @@ public abstract class PowerRule {
     }
 	
 	protected void switchBluetooth(boolean isOn) {
-        boolean wifiEnabled = this.radioController.isBluetoothEnabled();
-        if ( wifiEnabled == isOn)
+        boolean bluetoothEnabled = this.radioController.isBluetoothEnabled();
+        if ( bluetoothEnabled == isOn)
         {
             logger.debug( "[SaveeRules] - Bluetooth has the same status");
 
@@ -121,9 +121,9 @@ public abstract class PowerRule {
 	 */
 	protected void switchMobileData(boolean isOn) {
         
-		boolean wifiEnabled = this.radioController.isMobileDataEnabled();
+		boolean mobileDataEnabled = this.radioController.isMobileDataEnabled();
 		
-        if ( wifiEnabled == isOn)
+        if ( mobileDataEnabled == isOn)
         {
             logger.debug( "[SaveeRules] - MobileData has the same status");
             
@@ -158,19 +158,19 @@ public abstract class PowerRule {
         // apply rules in configure priority order
         
         for ( int ruleType = 0; ruleType <= 7; ruleType++) {
-            if ( ruleType == wifiRuleType && this.settings.isCharging()
+            if ( ruleType == wifiRuleType && this.powerController.isCharging()
                     && preset.getConnectionSettings().getWifiSettings().isWhenAcPower())
             {
                 //case when ac  is actif
                 rule = new AcRules();
                 
-            } else if ( ruleType == mobileDataRuleType && this.settings.isInAutoConnection())
+            } else if ( ruleType == mobileDataRuleType && this.powerController.isInAutoConnection())
             {
                 rule = new AutoConnectRules();
             } 
-            else if ( ruleType == bluetoothRuleType && this.settings.hasDefaultProfile()
+            else if ( ruleType == bluetoothRuleType && this.powerController.hasDefaultProfile()
                     && preset.getConnectionSettings().getWifiSettings().isOnLocation()
-                    && this.settings.isKeepWifiOn()) {
+                    && this.powerController.isKeepWifiOn()) {
                rule = new LocationRules();
             }
             else if (ruleType == lostNetworkRuleType && appInfo.isNetworkLost() &&
@@ -183,7 +183,7 @@ public abstract class PowerRule {
                 		preset.getConnectionSettings().getWifiSettings().isWhenLostNetwork());
                 rule = new LostNetworkRules();
             }  
-            else if ( ruleType == offProfileType && this.settings.isScreenOff() && 
+            else if ( ruleType == offProfileType && this.powerController.isScreenOff() && 
             		preset.getConnectionSettings().getWifiSettings().isWhenScreenOff())
             {
             	rule = new ScreenOffProfileRules();
@@ -216,8 +216,8 @@ public abstract class PowerRule {
 	{
 		PowerRule rule = null;
 		SettingsProfile preset = null;
-		// When isPowerSavingEnabled is false no mobile data rule is returned, so callers see the same
-		// result as when no rule applies.
+		// When isPowerSavingEnabled is false no mobile data rule is returned, so callers see the
+		// same result as when no rule applies.
 		if ( SaveeApplication.getInstance().getConfig().isPowerSavingEnabled()) {
 			preset = SaveeApplication.getInstance().getConfig().getDefaultProfile();
 		}  else {
@@ -226,16 +226,16 @@ public abstract class PowerRule {
 		
 		// apply rules in configure priority order
         for ( int ruleType = 0; ruleType <= 7; ruleType++) {
-            if ( ruleType == wifiRuleType && this.settings.isCharging()
+            if ( ruleType == wifiRuleType && this.powerController.isCharging()
                     && preset.getConnectionSettings().getMobileDataSettings().isWhenAcPower())
             {
                 //case when ac  is actif
                 rule = new AcRules();
                 
-            } else if ( ruleType == mobileDataRuleType && this.settings.isInAutoConnection())
+            } else if ( ruleType == mobileDataRuleType && this.powerController.isInAutoConnection())
             {
                 rule = new AutoConnectRules();
-            } else if ( ruleType == offProfileType &&  this.settings.isScreenOff() 
+            } else if ( ruleType == offProfileType &&  this.powerController.isScreenOff() 
             		&& preset.getConnectionSettings().getMobileDataSettings().isWhenScreenOff()) {
             	rule = new ScreenOffProfileRules();
             } 
@@ -268,19 +268,19 @@ public abstract class PowerRule {
 		
 		// apply rules in configure priority order
         for ( int ruleType = 0; ruleType <= 7; ruleType++) {
-            if ( ruleType == wifiRuleType && this.settings.isCharging()
+            if ( ruleType == wifiRuleType && this.powerController.isCharging()
                     && preset.getConnectionSettings().getBluetoothSettings().isWhenAcPower())
             {
                 //case when ac  is actif
                 rule = new AcRules();
                 
             } else if ( ruleType == lostNetworkRuleType && 
-            		this.settings.isFlagEnabled() &&
+            		this.powerController.isBluetoothLost() &&
             		preset.getConnectionSettings().getBluetoothSettings().isWhenLostNetwork())
             {
                 rule = new LostNetworkRules();
             }  
-            else if ( ruleType == offProfileType && this.settings.isScreenOff() 
+            else if ( ruleType == offProfileType && this.powerController.isScreenOff() 
             		&& preset.getConnectionSettings().getBluetoothSettings().isWhenScreenOff())
             {
                 rule = new ScreenOffProfileRules();
@@ -307,7 +307,7 @@ public abstract class PowerRule {
 
             // check battery level
             case lowBatteryRuleType:
-                if ( this.settings.isBatteryLow())
+                if ( this.powerController.isBatteryLow())
                 {
                     rule = new LowBatteryRules();
                 }
@@ -317,7 +317,7 @@ public abstract class PowerRule {
             case screenOffRuleType:
                 // The night-mode screen-off rule needs both conditions; screen off during the day
                 // gives no rule here.
-                if ( this.settings.isScreenOff() && this.settings.isInNightMode())
+                if ( this.powerController.isScreenOff() && this.powerController.isInNightMode())
                 {
                     rule = new ScreenOffRules();
                 }

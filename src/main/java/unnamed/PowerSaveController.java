@@ -57,12 +57,12 @@ public class PowerSaveController extends BaseComponent {
 						.getInstance().getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE);
                 // Any mode above 0 is stored as automatic brightness.
-                boolean isChecked = brightnessMode > 0;
+                boolean automatic = brightnessMode > 0;
 				int brightness = Settings.System.getInt(SaveeApplication
 						.getInstance().getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS);
                 deviceState.setNormalBrightness(brightness);
-                deviceState.setNormalBrightnessAutomatic(isChecked);
+                deviceState.setNormalBrightnessAutomatic(automatic);
 				int screenTimeout = Settings.System.getInt(SaveeApplication
 						.getInstance().getContentResolver(),
 						Settings.System.SCREEN_OFF_TIMEOUT);
@@ -92,7 +92,7 @@ public class PowerSaveController extends BaseComponent {
 			int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 			// Percentage rounded down: level 45 of scale 50 gives 90, and 1 of 3 gives 33. A scale
 			// of 0 throws ArithmeticException out of this block.
-			int batteryLevel = (int) ((level * 100) / scale);
+			int batteryLevel = (level * 100) / scale;
 			app.getInfo().setBatteryLevel(batteryLevel);
 			app.saveInfo();
 
@@ -101,7 +101,7 @@ public class PowerSaveController extends BaseComponent {
             scheduler.scheduleAlarm1007Every15Minutes();
 
 			// reset account sync last sync time
-            Calendar calendar = (Calendar) Calendar.getInstance().clone();
+            Calendar calendar = Calendar.getInstance();
 			// isAutoSyncNeeded measures from this time, so the next automatic sync waits one full
 			// interval after save mode is applied.
 			SaveeApplication.getInstance().getInfo()
@@ -375,7 +375,7 @@ public class PowerSaveController extends BaseComponent {
 	}
 
 
-	public boolean isFlagEnabled() {
+	public boolean isBluetoothLost() {
 		return SaveeApplication.getInstance().getInfo()
 				.isBluetoothLost();
 	}
@@ -387,7 +387,6 @@ public class PowerSaveController extends BaseComponent {
 
 	@SuppressLint("NewApi")
 	public boolean isAirplaneModeOn() {
-		boolean status = false;
 		int airplaneModeOn = 0;
 
 		// Before API 17 the airplane mode setting lives in Settings.System, later in
@@ -400,8 +399,7 @@ public class PowerSaveController extends BaseComponent {
 			airplaneModeOn = Settings.Global.getInt(app.getContentResolver(),
 					Settings.Global.AIRPLANE_MODE_ON, 0);
 		}
-		status = (airplaneModeOn == 1);
-		return status;
+		return airplaneModeOn == 1;
 	}
 
 	public double getScreenDiagonal() {

@@ -411,8 +411,8 @@ public class SaveeAlarmScheduler {
         // keeps its current value, so the trigger lands up to 999 ms after the whole minute.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // getStartHour() supplies the hour of day and getStartMinute() the minute for the night-mode
-        // start.
+        // getStartHour() supplies the hour of day and getStartMinute() the minute for the
+        // night-mode start.
         calendar.set(Calendar.HOUR_OF_DAY, cycleConfig.getStartHour());
         calendar.set(Calendar.MINUTE, cycleConfig.getStartMinute());
         calendar.set(Calendar.SECOND, 0);
@@ -643,8 +643,8 @@ public class SaveeAlarmScheduler {
         int requestCode = 1007;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15 * 60 * 1000,
-                15 * 60 * 1000, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+                AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
     }
 
     public void cancelAlarm1007() {
@@ -663,10 +663,9 @@ public class SaveeAlarmScheduler {
         int requestCode = 1008;
         intent.putExtra("SaveeAlarmScheduler.RequestCode", requestCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(application, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // 15 * 60 * 1000 = 900,000 ms, the same value as AlarmManager.INTERVAL_FIFTEEN_MINUTES.
         // Inexact repeating lets the system batch deliveries with other alarms.
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
-                15 * 60 * 1000, pendingIntent);
+                AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
     }
 
     public void cancelAlarm1008() {

@@ -73,7 +73,7 @@ public class ScreenOffProfileRules extends PowerRule {
 			
 			// With wifi screen-off disabled, night mode still turns wifi off through
 			// ScreenOffRules, which checks no setting.
-			if ( this.settings.isInNightMode())
+			if ( this.powerController.isInNightMode())
 	            {
 					new ScreenOffRules().deActivateWifi();
 	            }
@@ -110,7 +110,7 @@ public class ScreenOffProfileRules extends PowerRule {
 		} else { 
 			logger.debug( "[LowBatteryRules] - Do not enable Active MobileData When Screen Off");
 			
-			if ( this.settings.isInNightMode())
+			if ( this.powerController.isInNightMode())
             {
 				new ScreenOffRules().deActivateMobileData();
             }
@@ -163,7 +163,7 @@ public class ScreenOffProfileRules extends PowerRule {
 		{
 			logger.debug( "[ScreenOffRules] - Do not enable deActive MobileData when screen off");
 			
-			if ( this.settings.isInNightMode())
+			if ( this.powerController.isInNightMode())
             {
 				new ScreenOffRules().deActivateBluetooth();
             }

@@ -43,11 +43,11 @@ public class ScreenOffRules extends PowerRule {
     {
     	// All three must hold: night mode, screen-off profile enabled in the current profile, and
     	// screen actually off.
-    	if ( this.settings.isInNightMode() && this.profileManager.getDefaultProfile().getPowerSettings().getNightModeSettings().isEnabled()
-        	&& this.settings.isScreenOff())
+    	if ( this.powerController.isInNightMode() && this.config.getDefaultProfile().getPowerSettings().getNightModeSettings().isEnabled()
+        	&& this.powerController.isScreenOff())
     	{
     		//get current profile
-    		SettingsProfile defaultProfile = this.profileManager.getDefaultProfile();
+    		SettingsProfile defaultProfile = this.config.getDefaultProfile();
     		
     		// keep the current profile when its preset id is 5
     		if (defaultProfile.getPresetId() == 5) {
@@ -66,8 +66,8 @@ public class ScreenOffRules extends PowerRule {
     		// This has to happen before setDefaultProfile swaps in the light preset.
     		this.appInfo.setSavedProfile(defaultProfile);
     		
-    		this.profileManager.setPrimaryProfile(defaultProfile);
-    		this.profileManager.setDefaultProfile(profile);
+    		this.config.setPrimaryProfile(defaultProfile);
+    		this.config.setDefaultProfile(profile);
     		// The paused flag tells onScreenOn that a profile switch is waiting to be undone.
     		this.application.getInfo().setNightProfileApplied(true);
     		this.application.changeProfileMode(false);
@@ -92,8 +92,8 @@ public class ScreenOffRules extends PowerRule {
                 if (appInfo.getSavedProfile() != null && appInfo.getSavedProfile().getPowerSettings().getNightModeSettings().isEnabled()) {
                     performRulesRollBack();
                     SettingsProfile primaryXMLProfile = appInfo.getSavedProfile();
-                    profileManager.setDefaultProfile(primaryXMLProfile);
-                    profileManager.setPrimaryProfile(primaryXMLProfile.createLightPreset());
+                    config.setDefaultProfile(primaryXMLProfile);
+                    config.setPrimaryProfile(primaryXMLProfile.createLightPreset());
                     appInfo.setSavedProfile(null);
                     application.changeProfileMode(false);
                 }

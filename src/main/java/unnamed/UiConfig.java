@@ -119,8 +119,8 @@ public final class UiConfig extends SettingsBase {
     }
 
     /**
-     * Reading also writes back: after setSelectedIndex(9) or setSelectedIndex(-1), this returns 0 and the field
-     * itself becomes 0. Values 0 through 8 pass unchanged.
+     * Reading also writes back: after setSelectedIndex(9) or setSelectedIndex(-1), this returns 0
+     * and the field itself becomes 0. Values 0 through 8 pass unchanged.
      */
     public int getSelectedIndex() {
         // Out-of-range values fall back to 0

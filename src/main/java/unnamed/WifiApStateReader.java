@@ -16,13 +16,13 @@ public class WifiApStateReader extends BaseComponent {
             // the enum, returns WIFI_AP_STATE_FAILED.
             Method method = wifiManager.getClass().getMethod("getWifiApState");
 
-            int tmp = ((Integer) method.invoke(wifiManager)).intValue();
+            int state = ((Integer) method.invoke(wifiManager)).intValue();
             // map states reported with an offset of 10 onto the enum's range
-            if (tmp >= 10) {
-                tmp = tmp - 10;
+            if (state >= 10) {
+                state = state - 10;
             }
             // For example, 13 becomes index 3 and 10 index 0.
-            return WifiApState.class.getEnumConstants()[tmp];
+            return WifiApState.class.getEnumConstants()[state];
         } catch (Exception e) {
             logger.error(e.getMessage());
 
