@@ -12,7 +12,7 @@ public final class ChartFactory {
     }
 
     /** A line chart of the data's series over the renderer's axes. */
-    public static BatteryChartView a(Context context, ChartData data, ChartRenderer renderer) {
+    public static BatteryChartView getLineChartView(Context context, ChartData data, ChartRenderer renderer) {
         return new BatteryChartView(context, data, renderer);
     }
 }

@@ -82,7 +82,7 @@ public class AppStatusHelper extends BaseComponent {
     public static String getMemoryStatusText(Context context, ColorScale memoryStats) {
         // The ratio is scaled to a percent and truncated. For example, 0.709 gives 70, which still
         // counts as normal.
-        int percent = (int) (100 * memoryStats.getRatioB());
+        int percent = (int) (100 * memoryStats.getUsageRatio());
 
         return AppStatusHelper.getMemoryStatusTextForPercent(context, percent);
     }
@@ -132,9 +132,9 @@ public class AppStatusHelper extends BaseComponent {
         float available = mi.availMem * 1.0F / 1048576.0F;
 
         // Red holds total, green holds used and blue holds available memory, all in megabytes.
-        memory.setRed(total);
-        memory.setGreen(used);
-        memory.setBlue(available);
+        memory.setTotal(total);
+        memory.setUsed(used);
+        memory.setFree(available);
 
         return memory;
     }

@@ -209,8 +209,8 @@ public class BatteryEstimator extends BaseComponent {
       if (estimates[0] < minEstimate) {
          estimates[0] = minEstimate;
       }
-      final int fullBars = (int)level / 10;
-      final int fractionPercent = level >= 100 ? 10 : (int)level % 10;
+      final int fullBars = level / 10;
+      final int fractionPercent = level >= 100 ? 10 : level % 10;
       // Clamping to 9 keeps estimates[maxBars] in bounds when the level is 100, where the whole
       // last bucket counts as ten tenths.
       final int maxBars = Math.max(0, Math.min(9, fullBars));
@@ -395,7 +395,7 @@ public class BatteryEstimator extends BaseComponent {
      return durationText;
    }
 
-   public Long getCycleCount()
+   public Long getBatteryCurrent()
    {  return CycleCounter.getCurrentNow();
    }
    /**
@@ -404,8 +404,8 @@ public class BatteryEstimator extends BaseComponent {
     */
    public boolean hasEnoughCharge(final boolean fuzzy)
    {  final ChangeRate level = getChargeStats();
-      final long sinceTime = level.getSince();
-      long ref = fuzzy ? level.getPreviousSince() : sinceTime;
+      final long sampleCount = level.getSampleCount();
+      long ref = fuzzy ? level.getPreviousSampleCount() : sampleCount;
       return !(ref > 15);
    }
    
@@ -417,49 +417,50 @@ public class BatteryEstimator extends BaseComponent {
       final ChangeRate level = getChargeStats();
       if(isPrevious)
       {
-          level.setPreviousSince((long)1);      
+          level.setPreviousSampleCount(1);      
       }
       else
       {
-          level.setSince((long)1);
+          level.setSampleCount(1);
       }
       app.saveInfo();
    }
    
    /**
-    * Keeps a running mean: (mean * since + |count|) / (since + 1). For example, a mean of 4.0 with
-    * since 3 and count 8 gives (12 + 8) / 4 = 5.0. A null count only advances since.
+    * Keeps a running mean: (mean * samples + |current|) / (samples + 1). For example, a mean of 4.0
+    * over 3 samples and a current of 8 gives (12 + 8) / 4 = 5.0. A null current only advances the
+    * sample count.
     */
    public void recordSample(final boolean isPrevious)
    {
-      final Long count = getCycleCount();
+      final Long current = getBatteryCurrent();
       final ChangeRate level = getChargeStats();
-      if (count != null) {
-         long cycleValue = count;
-         long cycleCount = cycleValue < 0 ? -cycleValue : cycleValue;
+      if (current != null) {
+         long currentValue = current;
+         long absoluteCurrent = currentValue < 0 ? -currentValue : currentValue;
          float prev = isPrevious ? level.getPrevious() : level.getCurrent();
-         long since = isPrevious ? level.getPreviousSince() : level.getSince();
-         float sum = prev * since + cycleCount;
-         since++;
-         float avg = (float)((double)sum/since);
+         long samples = isPrevious ? level.getPreviousSampleCount() : level.getSampleCount();
+         float sum = prev * samples + absoluteCurrent;
+         samples++;
+         float avg = (float)((double)sum/samples);
          if (isPrevious) {
             level.setPrevious(avg);
-            level.setPreviousSince(since);
+            level.setPreviousSampleCount(samples);
          } 
          else {
             level.setCurrent(avg);
-            level.setSince(since);
+            level.setSampleCount(samples);
          }
          app.saveInfo();
       } 
       else {
-         long since = isPrevious ? level.getPreviousSince() : level.getSince();
-         since++;
+         long samples = isPrevious ? level.getPreviousSampleCount() : level.getSampleCount();
+         samples++;
          if (isPrevious) {
-            level.setPreviousSince(since);
+            level.setPreviousSampleCount(samples);
          } 
          else {
-            level.setSince(since);
+            level.setSampleCount(samples);
          }
          app.saveInfo();
       }
@@ -477,15 +478,15 @@ public class BatteryEstimator extends BaseComponent {
     */
    public float adjustRatio(final float chargeRate) {
       if (chargeRate <= 1 || chargeRate >= 3) {
-         DeviceState logger = app.getInfo();
-         float ratio = logger.getRatio();
+         DeviceState info = app.getInfo();
+         float ratio = info.getRatio();
          if (ratio < 0) {
             if (chargeRate <= 1) {
                ratio = DeviceUtils.randomInRange(1.0f, 1.5f);
             } else {
                ratio = DeviceUtils.randomInRange(2.5f, 3.0f);
             }
-            logger.setRatio(ratio);
+            info.setRatio(ratio);
             app.saveInfo();
          }
          return ratio + 1;

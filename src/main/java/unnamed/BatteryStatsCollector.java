@@ -43,7 +43,7 @@ public class BatteryStatsCollector extends BaseComponent {
     private PowerProfile                powerProfile;
     private double                      maxPower          = 1.0;
     private double                      totalPower;
-    private double                      systemPower;
+    private double                      wifiPower;
     private double                      bluetoothPower;
     private long                        wifiTime;
 
@@ -51,7 +51,7 @@ public class BatteryStatsCollector extends BaseComponent {
     private List<AppConsumption>        consumers         = new ArrayList<>();
 
     /** Apps and groups of UIDs mapped to AppConsumptions of corresponding type */
-    private final List<AppConsumption>  systemConsumers   = new ArrayList<>();
+    private final List<AppConsumption>  wifiConsumers     = new ArrayList<>();
     private final List<AppConsumption>  bluetoothConsumers = new ArrayList<>();
 
     /** UIDs that run under shared userId, mapped to their users */
@@ -88,7 +88,7 @@ public class BatteryStatsCollector extends BaseComponent {
             statsImpl = sharedStats;
         }
         // Uses the service name "batteryinfo" below API 19 and "batterystats" from 19 on.
-        batteryStats = IBatteryStats.Stub.asInterface(ServiceManager.getService(Build.VERSION.SDK_INT < 19 ? "batteryinfo" : "batterystats"));
+        batteryStats = IBatteryStats.Stub.asInterface(ServiceManager.getService(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? "batteryinfo" : "batterystats"));
         userManager = (UserManager)context.getSystemService(Context.USER_SERVICE);
         powerProfile = new PowerProfile(context);
     }
@@ -131,11 +131,11 @@ public class BatteryStatsCollector extends BaseComponent {
         getStats();
         maxPower = 0;
         totalPower = 0;
-        systemPower = 0;
+        wifiPower = 0;
         bluetoothPower = 0;
         wifiTime = 0;
         consumers.clear();
-        systemConsumers.clear();
+        wifiConsumers.clear();
         bluetoothConsumers.clear();
         sharedUidConsumers.clear();
         sharedUidPower.clear();
@@ -302,13 +302,13 @@ public class BatteryStatsCollector extends BaseComponent {
                 app.wifiTxBytes = tcpBytesReceived;
                 app.mobileRxBytes = tcpBytesSent;
 
-                // UIDs 1010 and 2000 go to separate lists. Their power is kept out of totalPower
-                // here.
-                if (u.getUid() == 1010) {
-                    systemConsumers.add(app);
-                } else if (u.getUid() == 2000) {
+                // The Wi-Fi and shell UIDs go to separate lists. Their power is kept out of
+                // totalPower here.
+                if (u.getUid() == android.os.Process.WIFI_UID) {
+                    wifiConsumers.add(app);
+                } else if (u.getUid() == android.os.Process.SHELL_UID) {
                     bluetoothConsumers.add(app);
-                } else if (uid != getUserId(android.os.Process.myUid()) && getAppId(u.getUid()) >= 10000) {
+                } else if (uid != getUserId(android.os.Process.myUid()) && getAppId(u.getUid()) >= android.os.Process.FIRST_APPLICATION_UID) {
                     // Sharing a UID
                     List<AppConsumption> uidConsumers = sharedUidConsumers.get(uid);
                     if (uidConsumers == null) {
@@ -327,14 +327,14 @@ public class BatteryStatsCollector extends BaseComponent {
                     }
                 }
                 // only the root uid receives the remaining OS uptime below
-                if (u.getUid() == 0) {
+                if (u.getUid() == android.os.Process.ROOT_UID) {
                     lastApp = app;
                 }
             }
             if (power != 0) {
-                if (u.getUid() == 1010) {
-                    systemPower += power;
-                } else if (u.getUid() == 2000) {
+                if (u.getUid() == android.os.Process.WIFI_UID) {
+                    wifiPower += power;
+                } else if (u.getUid() == android.os.Process.SHELL_UID) {
                     bluetoothPower += power;
                 } else if (isSharedUid) {
                     // Accumulates the power of all UIDs for the same user.

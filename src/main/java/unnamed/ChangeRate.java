@@ -1,5 +1,10 @@
 package unnamed;
 
+/**
+ * Running means of the battery current and their sample counts, with the rate between them.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
+ */
 public class ChangeRate {
 	private float current;
 	private long since;
@@ -17,11 +22,11 @@ public class ChangeRate {
 		updateRate();
 	}
 
-	public long getSince() {
+	public long getSampleCount() {
 		return since;
 	}
 
-	public void setSince(long since) {
+	public void setSampleCount(long since) {
 		this.since = since;
 	}
 
@@ -34,11 +39,11 @@ public class ChangeRate {
 		updateRate();
 	}
 
-	public long getPreviousSince() {
+	public long getPreviousSampleCount() {
 		return previousSince;
 	}
 
-	public void setPreviousSince(long previousSince) {
+	public void setPreviousSampleCount(long previousSince) {
 		this.previousSince = previousSince;
 	}
 
@@ -48,8 +53,8 @@ public class ChangeRate {
 	
 	/**
 	 * rate = 1 + (current - previous) / current. For current 50 and previous 40 it is 1.2. While
-	 * current is 0 the rate keeps its last value, 1 after construction. The since setters do not
-	 * recompute it.
+	 * current is 0 the rate keeps its last value, 1 after construction. The sample-count setters do
+	 * not recompute it.
 	 */
 	public void updateRate() {
 		if (current !=0) {

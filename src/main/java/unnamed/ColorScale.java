@@ -1,5 +1,10 @@
 package unnamed;
 
+/**
+ * Memory figures in MiB: total, used and free, with the used share of the total.
+ * Field names are the keys of the saved JSON, so they keep their first names; the accessors say
+ * what each field holds.
+ */
 public class ColorScale extends StateBase {
 	private float ratioB;
 	private float ratioC;
@@ -7,31 +12,31 @@ public class ColorScale extends StateBase {
 	private float green;
 	private float blue;
 
-	public ColorScale(float red, float green, float blue) {
-		this.red = red;
-		this.green = green;
-		this.blue = blue;
+	public ColorScale(float total, float used, float free) {
+		this.red = total;
+		this.green = used;
+		this.blue = free;
 		recalculateRatios();
 	}
-	public void setRed(float red) {
-		this.red = red;
+	public void setTotal(float total) {
+		this.red = total;
 		recalculateRatios();
 	}
-	public float getGreen() {
+	public float getUsed() {
 		return green;
 	}
-	public void setGreen(float green) {
-		this.green = green;
+	public void setUsed(float used) {
+		this.green = used;
 		recalculateRatios();
 	}
-	public float getBlue() {
+	public float getFree() {
 		return blue;
 	}
-	public void setBlue(float blue) {
-		this.blue = blue;
+	public void setFree(float free) {
+		this.blue = free;
 		recalculateRatios();
 	}
-	public float getRatioB() {
+	public float getUsageRatio() {
 		return ratioB;
 	}
 	/**

@@ -33,7 +33,7 @@ import java.util.List;
 
 //Class - Memory_fragment
 public class MemoryFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ProcessListCallback, ProgressListener, MemoryInfoCallback,
-ProcessListCallback2, ProcessCallback, Runnable{
+ProcessesLoadedCallback, ProcessCallback, Runnable{
 	
 	private PercentageView memoryView;	
 	private ImageButton menuButton;
@@ -312,7 +312,7 @@ ProcessListCallback2, ProcessCallback, Runnable{
 	}
 	
 	public void onMemoryInfo(ColorScale stats){
-		showMemoryUsage(stats.getRatioB() * 100);
+		showMemoryUsage(stats.getUsageRatio() * 100);
 	}
 	
 	private void startBoost(){		

@@ -15,21 +15,21 @@ public class MemoryInfo
     // Total memory in bytes from the first line of /proc/meminfo, or -1 if it cannot be read.
     private static long readTotalMemory()
     {
-        long l;
+        long totalBytes;
         try
         {
             FileReader reader = new FileReader("/proc/meminfo");
             BufferedReader bufferedreader = new BufferedReader(reader, 8192);
             // The second field is in kB; multiplying by 1024L in long avoids int overflow, so
             // 2048000 kB gives 2097152000 bytes.
-            l = Integer.valueOf(bufferedreader.readLine().split("\\s+")[1]).intValue() * 1024L;
+            totalBytes = Integer.parseInt(bufferedreader.readLine().split("\\s+")[1]) * 1024L;
             bufferedreader.close();
         }
         catch (IOException ioexception)
         {
-            l = -1L;
+            totalBytes = -1L;
         }
-        return l;
+        return totalBytes;
     }
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives memory figures in MiB: red total, green used, blue free.
+ * Receives memory figures in MiB: total, used and free.
  */
 public interface MemoryInfoCallback {
 

@@ -49,9 +49,9 @@ public class MemoryInfoTask extends AsyncTask<Void, Void, Void> {
         float total = MemoryInfo.totalMemory * 1.0f / (1024f * 1024f);
         float used = ((MemoryInfo.totalMemory - memInfo.availMem) * 1.0f / (1024f * 1024f));
         float free = memInfo.availMem * 1.0f / (1024f * 1024f);
-        stats.setRed(total);
-        stats.setGreen(used);
-        stats.setBlue(free);
+        stats.setTotal(total);
+        stats.setUsed(used);
+        stats.setFree(free);
 
         return null;
     }

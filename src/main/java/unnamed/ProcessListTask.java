@@ -17,10 +17,10 @@ public class ProcessListTask extends AsyncTask<Void, RunningApp, Void> {
 
 	private List<RunningApp> processes = new ArrayList<RunningApp>();
 	private ProcessCallback itemListener;
-	private ProcessListCallback2 listListener;
+	private ProcessesLoadedCallback listListener;
 	private boolean includeSelf;
 	
-	public ProcessListTask(boolean includeSelf, ProcessCallback itemListener, ProcessListCallback2 listListener) {
+	public ProcessListTask(boolean includeSelf, ProcessCallback itemListener, ProcessesLoadedCallback listListener) {
 		this.includeSelf = includeSelf;
 		this.itemListener = itemListener;
 		this.listListener = listListener;

@@ -101,7 +101,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
         // A new chart view is built on each resume from chart data set up once in onCreateView.
         // The container is cleared first so it holds only one chart.
-        chartView = ChartFactory.a(context, chartData, chartRenderer);
+        chartView = ChartFactory.getLineChartView(context, chartData, chartRenderer);
 
         chartContainer.removeAllViews();
         chartContainer.addView(chartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -399,8 +399,8 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
         // Values are shown with two decimals and " MB". String.format uses the default locale, so
         // the decimal separator may be a comma.
-        freeMemoryText.setText(new StringBuilder(String.valueOf(String.format("%.2f", info.getBlue()))).append(" MB").toString());
-        usageMemoryText.setText(new StringBuilder(String.valueOf(String.format("%.2f", info.getGreen()))).append(" MB").toString());
+        freeMemoryText.setText(new StringBuilder(String.valueOf(String.format("%.2f", info.getFree()))).append(" MB").toString());
+        usageMemoryText.setText(new StringBuilder(String.valueOf(String.format("%.2f", info.getUsed()))).append(" MB").toString());
 
         String memoryStatusString = AppStatusHelper.getMemoryStatusText(context, info);
         memoryStatusText.setText(memoryStatusString);

@@ -4,7 +4,7 @@ import com.meldatra.battery.saver.service.wakeful.SaveeWakefulService;
 
 import java.util.List;
 
-public class WakefulLoadCallback implements ProcessListCallback2 {
+public class WakefulLoadCallback implements ProcessesLoadedCallback {
     final SaveeWakefulService service;
 
     public WakefulLoadCallback(SaveeWakefulService service) {

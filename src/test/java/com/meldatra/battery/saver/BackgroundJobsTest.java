@@ -439,7 +439,7 @@ public class BackgroundJobsTest {
         assertNotNull(Host.alarm(1004));
         Host.fire(1004);
         assertNotNull(Host.alarm(1004));
-        assertEquals(1, state.getLevelNone().getSince());
+        assertEquals(1, state.getLevelNone().getSampleCount());
     }
 
     /** B20: a brightness set in the system makes the profile custom while the monitoring runs. */

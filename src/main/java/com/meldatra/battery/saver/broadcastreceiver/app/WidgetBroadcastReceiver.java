@@ -30,14 +30,14 @@ import unnamed.PowerSaveController;
 import unnamed.ProcessCallback;
 import unnamed.ProcessKillerTask;
 import unnamed.ProcessListCallback;
-import unnamed.ProcessListCallback2;
+import unnamed.ProcessesLoadedCallback;
 import unnamed.ProcessListTask;
 import unnamed.ProgressListener;
 import unnamed.RunningApp;
 import unnamed.UiConfig;
 
 public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
-		ProcessListCallback, ProgressListener, ProcessListCallback2, ProcessCallback {
+		ProcessListCallback, ProgressListener, ProcessesLoadedCallback, ProcessCallback {
 	private RemoteViews widgetViews;
 	private Context context;
 
@@ -418,9 +418,9 @@ public class WidgetBroadcastReceiver extends SaveeBroadcastReceiver implements
 		try {
 
 			memoryAfterCleaning = AppStatusHelper.getMemoryUsage(context);
-			// The difference in getRatioB is scaled to a percent: 0.72 before and 0.60 after gives
-			// 12. The "%" sign is passed to the format string as an argument.
-			float releasedRatio = memoryBeforeCleaning.getRatioB() - memoryAfterCleaning.getRatioB();
+			// The difference in getUsageRatio is scaled to a percent: 0.72 before and 0.60 after
+			// gives 12. The "%" sign is passed to the format string as an argument.
+			float releasedRatio = memoryBeforeCleaning.getUsageRatio() - memoryAfterCleaning.getUsageRatio();
 			float percentRatio = releasedRatio * 100;
 			String percentRatioStr = String.format(context.getString(R.string.released_memory_notification_text), percentRatio, "%");
 			

@@ -29,7 +29,7 @@ import unnamed.ColorScale;
 import unnamed.ProcessKillerTask;
 import unnamed.ProcessCallback;
 import unnamed.ProcessListCallback;
-import unnamed.ProcessListCallback2;
+import unnamed.ProcessesLoadedCallback;
 import unnamed.ProcessListTask;
 import unnamed.ProgressListener;
 import unnamed.RunningApp;
@@ -43,7 +43,7 @@ import unnamed.SelectingRunningAppsListener;
  */
 public class SelectingRunningApplicationsActivity extends SaveeActivity
     implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
-    ProcessListCallback, ProgressListener, ProcessListCallback2, ProcessCallback, Runnable {
+    ProcessListCallback, ProgressListener, ProcessesLoadedCallback, ProcessCallback, Runnable {
   private ImageButton backButton;
   private ListView listView;
   private LinearLayout refreshButton;
@@ -256,7 +256,7 @@ public class SelectingRunningApplicationsActivity extends SaveeActivity
     // The difference of the two ratios is scaled by 100. For example, 0.62 before and 0.55 after
     // gives 7.0; if usage rose, the value is negative.
     float percent =
-        (memoryBefore.getRatioB() - memoryAfter.getRatioB()) * 100;
+        (memoryBefore.getUsageRatio() - memoryAfter.getUsageRatio()) * 100;
 
     // The format receives the percent value and a literal "%" as its two arguments.
     Toast toast = Toast.makeText(this,

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Receives the full list after every process was reported individually.
  */
-public interface ProcessListCallback2 {
+public interface ProcessesLoadedCallback {
 
 	public void onProcessesLoaded(List<RunningApp> processes);
 }
