@@ -27,18 +27,18 @@ class ApplyCpuTask extends AsyncTask<Void, Void, Void>
         // applied.
         if(fragment.manualCheckBox.isChecked())
         {
-            fragment.powerSettings.setGovernor(CpuManager.userspaceGovernor);
-            fragment.powerSettings.setAutoScaling(false);
+            fragment.cpuConfig.setGovernor(CpuManager.userspaceGovernor);
+            fragment.cpuConfig.setAutoScaling(false);
             // percent and sliderIndex come from the last slider update.
-            fragment.powerSettings.setCpuPercent(fragment.percent);
-            fragment.powerSettings.setCpuFrequency(fragment.frequencies.get(fragment.sliderIndex).intValue());
+            fragment.cpuConfig.setCpuPercent(fragment.percent);
+            fragment.cpuConfig.setCpuFrequency(fragment.frequencies.get(fragment.sliderIndex).intValue());
             fragment.cpuManager.setFrequency(fragment.frequencies.get(fragment.sliderIndex));
             fragment.app.saveCpuConfig();
         } else
         if(fragment.selectedMode != null)
         {
-            fragment.powerSettings.setGovernor(fragment.selectedMode.getLabel());
-            fragment.powerSettings.setAutoScaling(true);
+            fragment.cpuConfig.setGovernor(fragment.selectedMode.getLabel());
+            fragment.cpuConfig.setAutoScaling(true);
             fragment.cpuManager.setGovernor(fragment.selectedMode.getLabel());
             fragment.app.saveCpuConfig();
         }

@@ -19,10 +19,10 @@ import org.slf4j.LoggerFactory;
 public abstract class BaseFragment extends SherlockFragment {
 
 	/**
-	 * Both helpers stay null until onAttach loads them from the application.
+	 * Both stay null until onAttach loads them from the application.
 	 */
-	protected UiConfig cpuHelper;
-	protected DeviceState powerHelper;
+	protected UiConfig uiConfig;
+	protected DeviceState deviceState;
 	protected Context context;
 	/**
 	 * getClass() names the logger after the concrete subclass, so log lines show which fragment
@@ -35,12 +35,12 @@ public abstract class BaseFragment extends SherlockFragment {
 	 */
 	protected SaveeApplication app = SaveeApplication.getInstance();
 
-	protected void loadCpuHelper() {
-		cpuHelper = app.getConfig();
+	protected void loadUiConfig() {
+		uiConfig = app.getConfig();
 	}
 
-	protected void loadPowerHelper() {
-		powerHelper = app.getInfo();
+	protected void loadDeviceState() {
+		deviceState = app.getInfo();
 	}
 
 	@Override
@@ -48,10 +48,10 @@ public abstract class BaseFragment extends SherlockFragment {
 		super.onAttach(activity);
 		this.context = activity;
 		log.debug(getClass().getSimpleName() + " onAttach");
-		// Both loads must come before setLanguage, because it reads cpuHelper.
-		loadCpuHelper();
-		loadPowerHelper();
-		app.setLanguage(cpuHelper.getLanguageCode());
+		// Both loads must come before setLanguage, because it reads uiConfig.
+		loadUiConfig();
+		loadDeviceState();
+		app.setLanguage(uiConfig.getLanguageCode());
 	}
 
 	@Override

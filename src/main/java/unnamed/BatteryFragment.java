@@ -46,7 +46,7 @@ public class BatteryFragment extends BaseFragment
 	public void onResume() {
 		super.onResume();
 		profileSpinner.setOnItemSelectedListener(null);
-		int index = profiles.indexOf(cpuHelper.getDefaultProfile().getPresetId());
+		int index = profiles.indexOf(uiConfig.getDefaultProfile().getPresetId());
 		if (index >= 0) {
 			profileSpinner.setSelection(index, false);
 		}
@@ -73,7 +73,7 @@ public class BatteryFragment extends BaseFragment
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		int presetId = profiles.get(position);
-		SettingsProfile current = cpuHelper.getDefaultProfile();
+		SettingsProfile current = uiConfig.getDefaultProfile();
 		if (current.getPresetId() == presetId) {
 			return;
 		}
@@ -88,8 +88,8 @@ public class BatteryFragment extends BaseFragment
 			picked = current.deepCopy();
 			picked.setPresetId(presetId);
 		}
-		cpuHelper.setPrimaryProfile(current);
-		cpuHelper.setDefaultProfile(picked);
+		uiConfig.setPrimaryProfile(current);
+		uiConfig.setDefaultProfile(picked);
 		app.changeProfileMode(false);
 		refreshRemainingTimes();
 	}

@@ -26,16 +26,16 @@ class EndTimeListener implements TimePickerDialog.OnTimeSetListener {
 		DecimalFormat nf = new DecimalFormat("00");
 		
 		// These hold the stored start time, despite the "old" names.
-		int oldHourOfDay = screen.cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartHour();
-		int oldMinuteOfHour = screen.cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartMinute();
+		int oldHourOfDay = screen.uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartHour();
+		int oldMinuteOfHour = screen.uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartMinute();
 
 		if((hourOfDay == oldHourOfDay)&&(minuteOfHour == oldMinuteOfHour)) {
 			Toast error = Toast.makeText(screen.getActivity(),"Start Time and End Time must be difference", Toast.LENGTH_SHORT);
 			error.show();
 
 		} else {
-			screen.cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().setEndHour(hourOfDay);
-			screen.cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().setEndMinute(minuteOfHour);
+			screen.uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().setEndHour(hourOfDay);
+			screen.uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().setEndMinute(minuteOfHour);
 
 			screen.app.changeProfileMode(true);						
 

@@ -49,7 +49,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void checkForUpdate() {
-		final String language = cpuHelper.getLanguageCode();
+		final String language = uiConfig.getLanguageCode();
 		final String server = getString(R.string.help_server_url);
 		helpFolder().mkdirs();
 		final File updateFile = new File(helpFolder(), "helpupdate.txt");
@@ -90,7 +90,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 		if (!isAdded()) {
 			return;
 		}
-		File index = new File(helpFolder(), cpuHelper.getLanguageCode() + "/index.html");
+		File index = new File(helpFolder(), uiConfig.getLanguageCode() + "/index.html");
 		if (index.exists()) {
 			pagesView.loadUrl("file://" + index.getAbsolutePath());
 		} else {

@@ -28,7 +28,7 @@ class HelpUpdateDownloader extends FileAsyncHttpResponseHandler{
 	 * A failed download is ignored here: no files are removed, moved or renamed.
 	 */
 	@Override
-	public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, File paramFile) {
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 	}
 
 	@Override
@@ -36,14 +36,14 @@ class HelpUpdateDownloader extends FileAsyncHttpResponseHandler{
 		
 		// The archive path and the output folder both come from the current language, so they must
 		// match the name the archive was saved under.
-		String language = helpFragment.cpuHelper.getLanguageCode();
+		String language = helpFragment.uiConfig.getLanguageCode();
 		
 		String outputFolder = Environment.getExternalStorageDirectory().toString() + File.separator+"savee/help/"+language+File.separator;
 		String zipFileName = Environment.getExternalStorageDirectory().toString() + File.separator+"savee/help/"+language+".zip";		
 	
 		try {		
-			ZipFile te = new ZipFile(zipFileName);		
-			te.extractAll(outputFolder);
+			ZipFile zipFile = new ZipFile(zipFileName);		
+			zipFile.extractAll(outputFolder);
 						
 			// The archive is deleted after a successful extraction, so only the extracted folder
 			// stays.

@@ -108,7 +108,7 @@ ProcessesLoadedCallback, ProcessCallback, Runnable{
 					
 		// Both themes use the same black drawables and blue colour. Any other theme passes null
 		// bitmaps to the view.
-		if(cpuHelper.getThemeResId() == R.style.Theme_Styled_Black){				
+		if(uiConfig.getThemeResId() == R.style.Theme_Styled_Black){				
 			BitmapDrawable memoryFullBitmapDrawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.percent_memory_circle_full_black);
 			memoryBitmap = memoryFullBitmapDrawable.getBitmap();
 		
@@ -117,7 +117,7 @@ ProcessesLoadedCallback, ProcessCallback, Runnable{
 		
 			memoryViewColor =  context.getResources().getColor(R.color.batteryMultiplierNumberColorBlue);
 		}
-		else if(cpuHelper.getThemeResId() == R.style.Theme_Styled_White){
+		else if(uiConfig.getThemeResId() == R.style.Theme_Styled_White){
 			BitmapDrawable memoryFullBitmapDrawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.percent_memory_circle_full_black);
 			memoryBitmap = memoryFullBitmapDrawable.getBitmap();
 				
@@ -151,25 +151,25 @@ ProcessesLoadedCallback, ProcessCallback, Runnable{
 		
 		scheduledHoursView = (TextView)memoryFragment.findViewById(R.id.lblBoostScheduledHours);
 		// Bare number only; refreshSettings on resume replaces it with the number plus unit.
-		scheduledHoursView.setText("" + cpuHelper.getScheduledHours());
+		scheduledHoursView.setText("" + uiConfig.getScheduledHours());
 		scheduledHoursSeekBar = (SeekBar)memoryFragment.findViewById(R.id.skbBoostScheduledHours);
 		scheduledHoursSeekBar.setOnSeekBarChangeListener(this);		
 	}
 	
 	private void refreshSettings() {
-		boolean isAutoBoostEnabled = cpuHelper.isAutoBoostEnabled();
+		boolean isAutoBoostEnabled = uiConfig.isAutoBoostEnabled();
 		
 		autoBoostToggle.setChecked(isAutoBoostEnabled);  //if  enabled=TRUE
 		scheduledHoursSeekBar.setEnabled(isAutoBoostEnabled);
 		
-		optimizedLevel = cpuHelper.getOptimizedLevel();
-		exceptionApps = cpuHelper.getExceptionApps();
+		optimizedLevel = uiConfig.getOptimizedLevel();
+		exceptionApps = uiConfig.getExceptionApps();
 		
 		hourOptions = HourOptionsProvider.getHourOptions();
 		
 		// Max is size - 1, so progress 0..size-1 maps directly onto hourOptions.
 		scheduledHoursSeekBar.setMax(hourOptions.size() - 1);
-		int scheduledHours = cpuHelper.getScheduledHours();
+		int scheduledHours = uiConfig.getScheduledHours();
 		int indexSelected = 0;
 		// Precondition: the stored hours value is one of hourOptions.
 		for(; indexSelected < hourOptions.size(); indexSelected++){
@@ -246,7 +246,7 @@ ProcessesLoadedCallback, ProcessCallback, Runnable{
 			case R.id.btnOptimizedLevel:				
 				Intent intent = new Intent(context, SelectingOptimizedLevelActivity.class);
 				intent.putExtra("SelectedOptimizedLevel", optimizedLevel);
-				// The cast requires cpuHelper to hand back an ArrayList.
+				// The cast requires uiConfig to hand back an ArrayList.
 				intent.putStringArrayListExtra("SelectedExceptionApps", (ArrayList<String>)exceptionApps);
 				// Request code 1 must match case 1 in onActivityResult.
 				startActivityForResult(intent, 1);
@@ -264,7 +264,7 @@ ProcessesLoadedCallback, ProcessCallback, Runnable{
 				
 				scheduledHoursSeekBar.setEnabled(autoBoostMode);
 				
-				cpuHelper.setAutoBoostEnabled(autoBoostMode);
+				uiConfig.setAutoBoostEnabled(autoBoostMode);
 				app.changeProfileMode(false);
 				
 				// Enabling cancels before scheduling, so only one alarm is left; disabling only
@@ -297,8 +297,8 @@ ProcessesLoadedCallback, ProcessCallback, Runnable{
 						
 						showOptimizedLevel(optimizedLevel);
 						
-						cpuHelper.setOptimizedLevel(optimizedLevel);
-						cpuHelper.setExceptionApps(exceptionApps);
+						uiConfig.setOptimizedLevel(optimizedLevel);
+						uiConfig.setExceptionApps(exceptionApps);
 						app.changeProfileMode(false);
 					}
 				}
@@ -492,7 +492,7 @@ ProcessesLoadedCallback, ProcessCallback, Runnable{
 		switch(seekBarId){
 			case R.id.skbBoostScheduledHours:
 				int scheduleHours = hourOptions.get(sbProgress);
-				cpuHelper.setScheduledHours(scheduleHours);			
+				uiConfig.setScheduledHours(scheduleHours);			
 				app.changeProfileMode(false);
 				
 				if(scheduleHours == 1)

@@ -77,12 +77,12 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 		
 		// Restores the stored selection. Each call to selectPosition also persists it and calls
 		// changeProfileMode(false).
-		int selectedIndex = cpuHelper.getSelectedIndex();
+		int selectedIndex = uiConfig.getSelectedIndex();
 		selectPosition(selectedIndex);
 	}
 		
 	public void selectPosition(int position){
-		cpuHelper.setSelectedIndex(position);		
+		uiConfig.setSelectedIndex(position);		
 		
 		app.changeProfileMode(false);
 		
@@ -101,7 +101,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void openSection(int position) {
 		// Tapping the section already open does not recreate it. The host's sliding menu is asked
 		// to show the content instead.
-		if(cpuHelper.getSelectedIndex() != position){
+		if(uiConfig.getSelectedIndex() != position){
 			selectPosition(position);
 			
 			Fragment newFragment = createFragment(position);

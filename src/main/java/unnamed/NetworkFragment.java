@@ -104,7 +104,7 @@ public class NetworkFragment extends BaseFragment implements
 
 		// Settings must be loaded before the bind calls below, because each of them reads its
 		// initial toggle state from this object.
-		settings = cpuHelper.getDefaultProfile().getConnectionSettings();
+		settings = uiConfig.getDefaultProfile().getConnectionSettings();
 
 		View rootView = inflater.inflate(R.layout.fragment_network, null);
 
@@ -382,7 +382,7 @@ public class NetworkFragment extends BaseFragment implements
 		PowerSaveController pscNfc = new PowerSaveController();
 		boolean isSupport = false;
 		// The NFC API starts at SDK 9, so support is never queried on older platforms.
-		if (SDK_INT < 9) {
+		if (SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			isSupport = false;
 		} else {
 			isSupport = pscNfc.hasNfcFeature();
@@ -421,10 +421,10 @@ public class NetworkFragment extends BaseFragment implements
 		autoConnectEndTimeButton = (Button) rootView
 				.findViewById(R.id.btn_auto_connection_endTime);
 
-		int startHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartHour();
-		int startMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartMinute();
-		int endHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndHour();
-		int endMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndMinute();
+		int startHour = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartHour();
+		int startMinute = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartMinute();
+		int endHour = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndHour();
+		int endMinute = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndMinute();
 
 		String start = context.getResources().getString(R.string.start_time_text);
 		String end = context.getResources().getString(R.string.end_time_text);
@@ -436,7 +436,7 @@ public class NetworkFragment extends BaseFragment implements
 		autoConnectStartTimeButton.setOnClickListener(this);
 		autoConnectEndTimeButton.setOnClickListener(this);
 		selectedDaysLabel = (TextView) rootView.findViewById(R.id.lblSelectedDaysOfWeekForAutoConnection);
-		updateDaysLabel(cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getDays());
+		updateDaysLabel(uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getDays());
 
 		PowerSaveController psc = new PowerSaveController();
 		boolean isSupportWifi = psc.hasWifiFeature();
@@ -525,7 +525,7 @@ public class NetworkFragment extends BaseFragment implements
 		lowBattery20PercentButton.setOnClickListener(this);
 
 		settings.getAutoConnectionSettings().isEnabled();
-		int triggeredPercentage = cpuHelper.getDefaultProfile().getConnectionSettings().getLowBatterySettings()
+		int triggeredPercentage = uiConfig.getDefaultProfile().getConnectionSettings().getLowBatterySettings()
 				.getThreshold();
 
 		if (triggeredPercentage == 5) {
@@ -635,7 +635,7 @@ public class NetworkFragment extends BaseFragment implements
 		// Posted so the scroll happens after the pending layout pass.
 		scrollView.post(new ScrollToTopRunnable(this));
 
-		if (cpuHelper.getSelectedIndex() != 2) {
+		if (uiConfig.getSelectedIndex() != 2) {
 		}
 	}
 
@@ -650,7 +650,7 @@ public class NetworkFragment extends BaseFragment implements
 			ArrayList<Integer> selectedDaysOfWeek = data
 					.getIntegerArrayListExtra("selectedDaysOfWeek");
 			updateDaysLabel(selectedDaysOfWeek);
-			cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
+			uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
 					.setDays(selectedDaysOfWeek);
 			app.changeProfileMode(true);
 		}
@@ -663,10 +663,10 @@ public class NetworkFragment extends BaseFragment implements
 
 		// The stored times are read up front so the time pickers open at the current start and end
 		// values.
-		int currentHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartHour();
-		int currentMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartMinute();
-		int currentEndHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndHour();
-		int currentEndMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndMinute();
+		int currentHour = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartHour();
+		int currentMinute = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartMinute();
+		int currentEndHour = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndHour();
+		int currentEndMinute = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndMinute();
 
 		SaveeAlarmScheduler s = new SaveeAlarmScheduler();
 
@@ -845,7 +845,7 @@ public class NetworkFragment extends BaseFragment implements
 				// Precondition: getDays returns an ArrayList, or this cast throws.
 				intent.putIntegerArrayListExtra(
 						"selectedDaysOfWeek",
-						(ArrayList<Integer>) cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
+						(ArrayList<Integer>) uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
 								.getDays());
 				startActivityForResult(intent, 3);
 				activityRef.overridePendingTransition(R.anim.slide_in_right,
@@ -1013,18 +1013,18 @@ public class NetworkFragment extends BaseFragment implements
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		DecimalFormat f = new DecimalFormat("00");
-		int endHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndHour();
-		int endMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndMinute();
-		int currentHour = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartHour();
-		int currentMinute = cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartMinute();
+		int endHour = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndHour();
+		int endMinute = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getEndMinute();
+		int currentHour = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartHour();
+		int currentMinute = uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().getStartMinute();
 		boolean validTime = true;
 		if (selectingStartTime) {
 			if (hourOfDay == endHour && minute == endMinute) {
 				validTime = false;
 			}
 			if (validTime) {
-				cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().setStartHour(hourOfDay);
-				cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().setStartMinute(minute);
+				uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().setStartHour(hourOfDay);
+				uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings().setStartMinute(minute);
 				app.changeProfileMode(true);
 				autoConnectStartTimeButton.setText(context.getResources()
 						.getString(R.string.start_time_text)
@@ -1041,9 +1041,9 @@ public class NetworkFragment extends BaseFragment implements
 				validTime = false;
 			}
 			if (validTime) {
-				cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
+				uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
 						.setEndHour(hourOfDay);
-				cpuHelper.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
+				uiConfig.getDefaultProfile().getConnectionSettings().getAutoConnectionSettings()
 						.setEndMinute(minute);
 				app.changeProfileMode(true);
 				autoConnectEndTimeButton.setText(context.getResources()
@@ -1120,7 +1120,7 @@ public class NetworkFragment extends BaseFragment implements
 		if (lastLocation == null) {
 			return false;
 		}
-		List<WifiNetwork> wifiNetworks = cpuHelper.getWifiNetworks();
+		List<WifiNetwork> wifiNetworks = uiConfig.getWifiNetworks();
 		if (wifiNetworks.size() == 0) {
 			return true;
 		}

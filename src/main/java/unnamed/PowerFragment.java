@@ -44,14 +44,14 @@ public class PowerFragment extends BaseFragment implements
 	private View blankLine;
 	
 	/**
-	 * ApplyCpuTask reads sliderIndex, frequencies, percent, cpuManager, powerSettings and the
+	 * ApplyCpuTask reads sliderIndex, frequencies, percent, cpuManager, cpuConfig and the
 	 * checkboxes, so these stay package-visible.
 	 */
 	int sliderIndex;
 	Button applyButton;
 	List<Integer> frequencies;
 	CpuManager cpuManager;
-	BatteryInfo powerSettings;
+	BatteryInfo cpuConfig;
 	CheckBox manualCheckBox;
 	int percent;
 	ProgressDialog progressDialog;
@@ -134,7 +134,7 @@ public class PowerFragment extends BaseFragment implements
 				.findViewById(R.id.txt_cpu_not_support);
 		notSupportedText.setVisibility(View.GONE);
 		panelDummyNotRooted.setVisibility(View.GONE);
-		blankLine = (View) view.findViewById(R.id.blank_line);
+		blankLine = view.findViewById(R.id.blank_line);
 
 		applyButton.setOnClickListener(this);
 		
@@ -147,7 +147,7 @@ public class PowerFragment extends BaseFragment implements
 	 */
 	private void updateState() {
 		cpuManager = new CpuManager(SaveeApplication.getInstance());
-		powerSettings = SaveeApplication.getInstance().getCpuConfig();
+		cpuConfig = SaveeApplication.getInstance().getCpuConfig();
 
 		if (!DeviceUtils.isDeviceRooted()) {
 			showNotRooted();
@@ -167,7 +167,7 @@ public class PowerFragment extends BaseFragment implements
 	}
 
 	private void loadSettings() {
-		if (powerSettings.isAutoScaling()) {
+		if (cpuConfig.isAutoScaling()) {
 			autoCheckBox.setChecked(true);
 			manualCheckBox.setChecked(false);
 		} else {
@@ -178,7 +178,7 @@ public class PowerFragment extends BaseFragment implements
 		modes = cpuManager.getGovernorList();
 		// A saved governor name selects its mode. A null or empty name leaves selectedModeIndex as
 		// it was.
-		String lastMode = powerSettings.getGovernor();
+		String lastMode = cpuConfig.getGovernor();
 		if (lastMode != null && lastMode.length() != 0) {
 			selectedModeIndex = cpuManager.indexOfGovernor(lastMode);
 		}
@@ -209,7 +209,7 @@ public class PowerFragment extends BaseFragment implements
 			// position also runs onProgressChanged.
 			powerSeekBar.setOnSeekBarChangeListener(this);
 
-			int lastCpu = powerSettings.getCpuPercent();
+			int lastCpu = cpuConfig.getCpuPercent();
 
 			sliderIndex = -1;
 			// Example: frequencies 300000, 600000, 1200000 and a saved 50%. The first two give 25%
@@ -305,7 +305,7 @@ public class PowerFragment extends BaseFragment implements
 				return;
 			}
 
-			powerSettings.setAutoScaling(false);
+			cpuConfig.setAutoScaling(false);
 			app.saveCpuConfig();
 			autoCheckBox.setChecked(false);
 
@@ -316,7 +316,7 @@ public class PowerFragment extends BaseFragment implements
 				return;
 			} 
 
-			powerSettings.setAutoScaling(true);
+			cpuConfig.setAutoScaling(true);
 			app.saveCpuConfig();
 			manualCheckBox.setChecked(false);
 
@@ -355,7 +355,7 @@ public class PowerFragment extends BaseFragment implements
 		double percent = current / max * 100;
 		this.percent = (int) Math.round(percent);
 		String percentStr = Integer.toString((int) percent) + "%";
-		String frequencyStr = (double) current / 1000 + " Mhz";
+		String frequencyStr = current / 1000 + " Mhz";
 
 		return percentStr + " - " + frequencyStr;
 	}

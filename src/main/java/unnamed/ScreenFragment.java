@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen settings page. Each control writes into the cpuHelper profile and usually calls
+ * Screen settings page. Each control writes into the uiConfig profile and usually calls
  * app.changeProfileMode(true). When the app config is disabled, most controls are shown but
  * disabled.
  */
@@ -147,7 +147,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 	 */
 	final void updateVibrateToggle() {
 		if(this.vibrateOnTouchToggle != null) {
-			boolean vibrate = cpuHelper.getDefaultProfile().getPowerSettings().getHapticSettings().isEnabled();
+			boolean vibrate = uiConfig.getDefaultProfile().getPowerSettings().getHapticSettings().isEnabled();
 			this.vibrateOnTouchToggle.setChecked(vibrate);
 		}
 	}
@@ -173,11 +173,11 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 	private void initNightModeControls(View view){
 
 		DecimalFormat nf = new DecimalFormat("00");
-		int startHour = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartHour();
-		int startMinute = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartMinute();
-		int endHour = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndHour();
-		int endMinute = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndMinute();
-		Boolean isScheduleNightMode = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().isEnabled();
+		int startHour = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartHour();
+		int startMinute = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartMinute();
+		int endHour = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndHour();
+		int endMinute = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndMinute();
+		Boolean isScheduleNightMode = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().isEnabled();
 		
 		nightModeToggle = (ToggleButton) view.findViewById(R.id.tglBtnNightMode);
 		nightModeToggle.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class ScreenFragment extends BaseFragment implements android.view.View.On
 		daysOfWeekLayout.setOnClickListener(this);
 
 		selectedDaysLabel = (TextView) view.findViewById(R.id.lblSelectedDaysOfWeekForNightMode);
-		List<Integer>daysOfWeek = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getDays();
+		List<Integer>daysOfWeek = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getDays();
 		// The cast requires the profile to keep its days in an ArrayList.
 		updateSelectedDaysLabel((ArrayList<Integer>) daysOfWeek);
 		
@@ -277,7 +277,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		
 		if (!powerSave) {
 			this.pocketStandbyToggle.setChecked(false);
-			cpuHelper.getDefaultProfile().getPowerSettings().getPocketMode().setEnabled(false);
+			uiConfig.getDefaultProfile().getPowerSettings().getPocketMode().setEnabled(false);
 			this.pocketStandbyToggle.setEnabled(false);
 
 			this.pocketStandbyToggle.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 
 				ArrayList<Integer> selectedDayOfWeek = data.getIntegerArrayListExtra("selectedDaysOfWeek");
 				this.updateSelectedDaysLabel(selectedDayOfWeek);
-				cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().setDays(selectedDayOfWeek);
+				uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().setDays(selectedDayOfWeek);
 				app.changeProfileMode(true);
 			}
 			break;
@@ -393,7 +393,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	        
 	        if(this.brightnessSeekBar.isEnabled()){
 		        progress = skbar.getProgress();
-		        cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().setLevel(progress);
+		        uiConfig.getDefaultProfile().getPowerSettings().getBrightnessSettings().setLevel(progress);
 	        }
 	        // Runs even when the seekbar is disabled and nothing was stored.
 	        this.app.changeProfileMode(true);
@@ -406,7 +406,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		        // The option value is stored and passed to setScreenTimeout unchanged.
 		        // updateIdleTimeUi compares it directly against the same option values.
 		        seconds = Integer.parseInt(HourOptionsProvider.timeoutValues[progress]);
-		        cpuHelper.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().setTimeout(seconds);
+		        uiConfig.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().setTimeout(seconds);
 		        this.app.changeProfileMode(true);
 		        
 		        (new BrightnessSettings(SaveeApplication.getInstance())).setScreenTimeout(SaveeApplication.getInstance(), seconds);
@@ -424,11 +424,11 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	public void onClick(View v) {
 
 		/*Night Mode*/
-		int startHour = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartHour();
-		int startMinute = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartMinute();
-		int endHour = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndHour();
-		int endMinute = cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndMinute();
-		SaveeAlarmScheduler nightMode = new SaveeAlarmScheduler();
+		int startHour = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartHour();
+		int startMinute = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getStartMinute();
+		int endHour = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndHour();
+		int endMinute = uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndMinute();
+		SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 		
 		// Assumes the host activity is a HomeActivity. The menu button and the slide transition
 		// both use it.
@@ -441,7 +441,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		case R.id.chkAutoAdjustBrightness:
 		{
 			boolean isAutoAdjustBrightness = this.autoAdjustBrightnessCheckBox.isChecked();
-			this.cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().setAutoAdjust(isAutoAdjustBrightness);
+			this.uiConfig.getDefaultProfile().getPowerSettings().getBrightnessSettings().setAutoAdjust(isAutoAdjustBrightness);
 			this.app.changeProfileMode(true);
 			// While auto-adjust is on, the manual level is locked.
 			brightnessSeekBar.setEnabled(!isAutoAdjustBrightness);
@@ -465,7 +465,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		case R.id.tglBtnVibrateOnTouch:
 		{
 			boolean vibrateOnTouch = vibrateOnTouchToggle.isChecked();
-			this.cpuHelper.getDefaultProfile().getPowerSettings().getHapticSettings().setEnabled(vibrateOnTouch);
+			this.uiConfig.getDefaultProfile().getPowerSettings().getHapticSettings().setEnabled(vibrateOnTouch);
 			this.app.changeProfileMode(true);
 			if(vibrateOnTouch) {
 				// Writing Settings.System requires the app to hold permission to modify system
@@ -480,7 +480,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 		case R.id.tglBtnNightMode:
 		{
 			boolean isEnable = ((ToggleButton) v).isChecked();
-			cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().setEnabled(isEnable);
+			uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().setEnabled(isEnable);
 			this.app.changeProfileMode(true);
 			
 			log.debug("[NightMode][ScreenFragment] onClick NightMode");
@@ -489,8 +489,8 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 				
 				// Enabling schedules both the entry and exit alarms. Disabling cancels both and
 				// clears the app's scheduled flag, saving only when the flag was set.
-				nightMode.scheduleAlarmInNightMode();
-				nightMode.scheduleAlarmOutNightMode();
+				alarmScheduler.scheduleAlarmInNightMode();
+				alarmScheduler.scheduleAlarmOutNightMode();
 				nightModeDescriptionLayout.setVisibility(View.VISIBLE);
 				
 				startTimeButton.setEnabled(true);
@@ -504,8 +504,8 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 					app.saveInfo();
 				}
 				
-				nightMode.cancelAlarmInNightMode();
-				nightMode.cancelAlarmOutNightMode();
+				alarmScheduler.cancelAlarmInNightMode();
+				alarmScheduler.cancelAlarmOutNightMode();
 				nightModeDescriptionLayout.setVisibility(View.GONE);
 				
 				startTimeButton.setEnabled(false);
@@ -528,7 +528,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			
 		case R.id.btnSelectDaysOfWeekForNightMode:
 			Intent ihntDayOfWeek = new Intent(getActivity(),SelectingDaysOfWeekActivity.class);
-			ArrayList<Integer>selectedDays = (ArrayList<Integer>) cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getDays();
+			ArrayList<Integer>selectedDays = (ArrayList<Integer>) uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getDays();
 			ihntDayOfWeek.putIntegerArrayListExtra("selectedDaysOfWeek", selectedDays);
 			// Request code 3 is the value onActivityResult checks.
 			startActivityForResult(ihntDayOfWeek, 3);
@@ -538,7 +538,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 			
 		case R.id.togglebutton_pocket_standby:
 			boolean isPocketStandby = ((ToggleButton) v).isChecked();
-			cpuHelper.getDefaultProfile().getPowerSettings().getPocketMode().setEnabled(isPocketStandby);
+			uiConfig.getDefaultProfile().getPowerSettings().getPocketMode().setEnabled(isPocketStandby);
 			this.app.changeProfileMode(true);
 			break;
 		}	
@@ -551,13 +551,13 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	final void updateNightModeScheduler(){
 		log.debug("[NightMode][ScreenFragment] Begin - Update Night Mode Scheduler");
 
-		SaveeAlarmScheduler nightMode = new SaveeAlarmScheduler();
+		SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 		
-		nightMode.cancelAlarmInNightMode();
-		nightMode.cancelAlarmOutNightMode();
+		alarmScheduler.cancelAlarmInNightMode();
+		alarmScheduler.cancelAlarmOutNightMode();
 
-		nightMode.scheduleAlarmInNightMode();
-		nightMode.scheduleAlarmOutNightMode();
+		alarmScheduler.scheduleAlarmInNightMode();
+		alarmScheduler.scheduleAlarmOutNightMode();
 		
 		log.debug("[NightMode][ScreenFragment] End - Update Night Mode Scheduler");
 	}
@@ -587,8 +587,8 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	protected void updateBrightnessUi() {
 
 		if (this.brightnessSeekBar != null) {
-			int brightnessLevel = cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel();
-			boolean autoAdjustBrightness = cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().isAutoAdjust();
+			int brightnessLevel = uiConfig.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel();
+			boolean autoAdjustBrightness = uiConfig.getDefaultProfile().getPowerSettings().getBrightnessSettings().isAutoAdjust();
 			// 255 matches the Android system brightness range of 0..255. The stored level is
 			// expected within it.
 			this.brightnessSeekBar.setMax(255);
@@ -639,7 +639,7 @@ private void updateSelectedDaysLabel(List<Integer> selectedDaysOfWeek) {
 	protected void updateIdleTimeUi() {
 		if (this.idleTimeSeekBar != null) {
 			boolean idleTimerEnabled = SaveeApplication.getInstance().getConfig().getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().isEnabled();
-			int idleTimeInSeconds = cpuHelper.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().getTimeout();
+			int idleTimeInSeconds = uiConfig.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().getTimeout();
 			String[] timeoutValues = HourOptionsProvider.timeoutValues;
 			this.idleTimeSeekBar.setMax(timeoutValues.length - 1);
 		    int progress = -1;

@@ -164,13 +164,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
-        boolean isSaveeMode = cpuHelper.isPowerSavingEnabled();
+        boolean isSaveeMode = uiConfig.isPowerSavingEnabled();
         saveeToggle.setChecked(isSaveeMode);
 
-        boolean isStartupSavee = cpuHelper.isStartupEnabled();
+        boolean isStartupSavee = uiConfig.isStartupEnabled();
         startupToggle.setChecked(isStartupSavee);
 
-        boolean isEnableNotification = cpuHelper.isNotificationEnabled();
+        boolean isEnableNotification = uiConfig.isNotificationEnabled();
         notificationToggle.setChecked(isEnableNotification);
 
         // Apply language string
@@ -178,7 +178,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // If the stored theme is neither black nor white, both buttons keep their previous
         // selected state.
-        int currentTheme = cpuHelper.getThemeResId();
+        int currentTheme = uiConfig.getThemeResId();
         if (currentTheme == R.style.Theme_Styled_Black) {
 
             blackThemeButton.setSelected(true);
@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                     // Account sync and the alarms are touched only when the Savee profile has its
                     // sync option on. Otherwise sync is left as it was.
-                    if (cpuHelper.getDefaultProfile().getAccountSyncSettings().isEnabled()) {
+                    if (uiConfig.getDefaultProfile().getAccountSyncSettings().isEnabled()) {
                         AccountSyncManager accountSyncManager = new AccountSyncManager();
                         SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 
@@ -247,11 +247,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                     // Set screen timeout
                     BrightnessSettings brightnessSettings = new BrightnessSettings(app);
-                    // Restores the normal-mode timeout and brightness kept in powerHelper. Writing
+                    // Restores the normal-mode timeout and brightness kept in deviceState. Writing
                     // Settings.System values needs permission to modify system settings.
-                    brightnessSettings.setScreenTimeout(app, powerHelper.getNormalScreenTimeout());
+                    brightnessSettings.setScreenTimeout(app, deviceState.getNormalScreenTimeout());
 
-                    if (powerHelper.isNormalBrightnessAutomatic()) {
+                    if (deviceState.isNormalBrightnessAutomatic()) {
                         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 
@@ -261,7 +261,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
-                        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, powerHelper.getNormalBrightness());
+                        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, deviceState.getNormalBrightness());
 
                     }
 
@@ -270,7 +270,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // Enable Savee mode
                     enableSaveeMode();
 
-                    if (cpuHelper.getDefaultProfile().getAccountSyncSettings().isEnabled()) {
+                    if (uiConfig.getDefaultProfile().getAccountSyncSettings().isEnabled()) {
                         AccountSyncManager accountSyncManager = new AccountSyncManager();
                         SaveeAlarmScheduler alarmScheduler = new SaveeAlarmScheduler();
 
@@ -285,10 +285,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // Set screen timeout
                     BrightnessSettings brightnessSettings = new BrightnessSettings(app);
                     // Timeout and brightness now come from the Savee profile's display option
-                    // instead of the normal values in powerHelper.
-                    brightnessSettings.setScreenTimeout(app, cpuHelper.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().getTimeout());
+                    // instead of the normal values in deviceState.
+                    brightnessSettings.setScreenTimeout(app, uiConfig.getDefaultProfile().getPowerSettings().getScreenTimeoutSettings().getTimeout());
 
-                    if (cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().isAutoAdjust()) {
+                    if (uiConfig.getDefaultProfile().getPowerSettings().getBrightnessSettings().isAutoAdjust()) {
                         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 
@@ -298,7 +298,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
-                        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, cpuHelper.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel());
+                        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, uiConfig.getDefaultProfile().getPowerSettings().getBrightnessSettings().getLevel());
 
                     }
 
@@ -312,7 +312,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // Both branches save the flag before starting NotificationService, so the
                     // stored value is current when the service starts. The service is started in
                     // both cases, including on disable.
-                    cpuHelper.setNotificationEnabled(false);
+                    uiConfig.setNotificationEnabled(false);
                     app.changeProfileMode(false);
 
                     Intent notiService = new Intent(context, NotificationService.class);
@@ -321,7 +321,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 } else {
 
                     // Enable notification
-                    cpuHelper.setNotificationEnabled(true);
+                    uiConfig.setNotificationEnabled(true);
                     app.changeProfileMode(false);
 
                     Intent notiService = new Intent(context, NotificationService.class);
@@ -332,7 +332,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.tglBtnEnableDisableStartup: {
                 // The startup flag follows the toggle's new state directly.
                 final boolean isAutoRun = startupToggle.isChecked();
-                cpuHelper.setStartupEnabled(isAutoRun);
+                uiConfig.setStartupEnabled(isAutoRun);
                 app.changeProfileMode(false);
                 break;
             }
@@ -341,7 +341,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 Intent languageListActivity = new Intent(getActivity(), SelectingLanguagueActivity.class);
                 // The current code is passed to the language screen. Request code 1 must match the
                 // check in onActivityResult.
-                languageListActivity.putExtra("selectedLanguageCode", cpuHelper.getLanguageCode());
+                languageListActivity.putExtra("selectedLanguageCode", uiConfig.getLanguageCode());
 
                 startActivityForResult(languageListActivity, 1);
 
@@ -353,18 +353,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // having any other stored theme id, does nothing.
             case R.id.btnBlackTheme: {
 
-                int currentTheme = cpuHelper.getThemeResId();
+                int currentTheme = uiConfig.getThemeResId();
 
                 if (currentTheme == R.style.Theme_Styled_White) {
 
                     blackThemeButton.setSelected(true);
                     whiteThemeButton.setSelected(false);
 
-                    cpuHelper.setThemeResId(R.style.Theme_Styled_Black);
+                    uiConfig.setThemeResId(R.style.Theme_Styled_Black);
                     app.changeProfileMode(false);
 
                     // The new id is saved before the theme is applied, so refreshTheme and
-                    // applyThemeColors read the new value from cpuHelper.
+                    // applyThemeColors read the new value from uiConfig.
                     app.setTheme(R.style.Theme_Styled_Black);
                     getActivity().setTheme(R.style.Theme_Styled_Black);
 
@@ -376,14 +376,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.btnWhiteTheme: {
 
-                int currentTheme = cpuHelper.getThemeResId();
+                int currentTheme = uiConfig.getThemeResId();
 
                 if (currentTheme == R.style.Theme_Styled_Black) {
 
                     blackThemeButton.setSelected(false);
                     whiteThemeButton.setSelected(true);
 
-                    cpuHelper.setThemeResId(R.style.Theme_Styled_White);
+                    uiConfig.setThemeResId(R.style.Theme_Styled_White);
                     app.changeProfileMode(false);
 
                     app.setTheme(R.style.Theme_Styled_White);
@@ -404,7 +404,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void applyThemeColors() {
 
-        int currentTheme = cpuHelper.getThemeResId();
+        int currentTheme = uiConfig.getThemeResId();
 
         if (currentTheme == R.style.Theme_Styled_Black) {
 
@@ -494,9 +494,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             final String selectedLanguageCode = data.getStringExtra("selectedLanguageCode");
 
             // Nothing is saved or refreshed when the same language comes back.
-            if (!selectedLanguageCode.equals(cpuHelper.getLanguageCode())) {
+            if (!selectedLanguageCode.equals(uiConfig.getLanguageCode())) {
 
-                cpuHelper.setLanguageCode(selectedLanguageCode);
+                uiConfig.setLanguageCode(selectedLanguageCode);
                 app.changeProfileMode(false);
 
                 // The language is applied before updateLabels so that the string resources resolve
@@ -555,7 +555,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // The codes compared here must match those the language screen returns. An unmatched code
         // leaves selectedLanguageText unchanged.
-        String currentLangCode = cpuHelper.getLanguageCode();
+        String currentLangCode = uiConfig.getLanguageCode();
 
         if (currentLangCode.equals("en"))
             selectedLanguageText.setText(R.string.english_language_item);
@@ -590,7 +590,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         PowerSaveController powerSaveController = new PowerSaveController();
         powerSaveController.turnOffPowerSaving();
 
-        cpuHelper.setStartupEnabled(false);
+        uiConfig.setStartupEnabled(false);
         app.changeProfileMode(false);
     }
 
@@ -603,7 +603,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         PowerSaveController powerSaveController = new PowerSaveController();
         powerSaveController.turnOnPowerSaving();
 
-        cpuHelper.setStartupEnabled(true);
+        uiConfig.setStartupEnabled(true);
         app.changeProfileMode(false);
     }
 }

@@ -26,16 +26,16 @@ class StartTimeListener implements TimePickerDialog.OnTimeSetListener {
 		DecimalFormat nf = new DecimalFormat("00");
 		
 		// These hold the stored end time, which is what the new start is compared against.
-		int oldHourOfDay = screen.cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndHour();
-		int oldMinuteOfHour = screen.cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndMinute();
+		int oldHourOfDay = screen.uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndHour();
+		int oldMinuteOfHour = screen.uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().getEndMinute();
 		
 		if((hourOfDay == oldHourOfDay)&&(minuteOfHour == oldMinuteOfHour)) {
 			Toast error = Toast.makeText(screen.getActivity(),"Start Time and End Time must be difference", Toast.LENGTH_SHORT);
 			error.show();
 
 		} else {
-			screen.cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().setStartHour(hourOfDay);
-			screen.cpuHelper.getDefaultProfile().getPowerSettings().getNightModeSettings().setStartMinute(minuteOfHour);
+			screen.uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().setStartHour(hourOfDay);
+			screen.uiConfig.getDefaultProfile().getPowerSettings().getNightModeSettings().setStartMinute(minuteOfHour);
 			
 			screen.app.changeProfileMode(true);
 			

@@ -202,7 +202,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         // colour set above stays.
         chartRenderer.setApplyBackgroundColor(true);
 
-        int currentTheme = cpuHelper.getThemeResId();
+        int currentTheme = uiConfig.getThemeResId();
 
         if (currentTheme == R.style.Theme_Styled_Black) {
 
@@ -231,7 +231,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         // The last reading in the array goes to slot 23 and earlier ones step left. For example,
         // readings r0, r1, r2 land in slots 21, 22, 23. At most the last 24 are drawn, and fewer
         // leave the left side empty.
-        TimestampedReading[] readings = powerHelper.getSamples();
+        TimestampedReading[] readings = deviceState.getSamples();
 
         for (int i = 0; i < 24; i++) {
 

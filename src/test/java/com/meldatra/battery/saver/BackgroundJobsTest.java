@@ -60,7 +60,7 @@ import unnamed.SettingsProfile;
 import unnamed.UiConfig;
 import unnamed.WifiNetwork;
 
-/** The jobs that run without the user: receivers, alarms, services, widget and notification (B1 to B21). */
+/** The jobs that run without the user: receivers, alarms, services, widget and notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RunningProcessesShadow.class, WidgetHostShadow.class})
 public class BackgroundJobsTest {
@@ -97,7 +97,7 @@ public class BackgroundJobsTest {
         return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
     }
 
-    /** B1: the process start runs the initialization, which applies Savee mode and builds the alarms. */
+    /** The process start runs the initialization, which applies Savee mode and builds the alarms. */
     @Test
     public void processStartAppliesSaveeModeAndBuildsAlarms() {
         assertEquals(InitializationService.class.getName(), started.get(0).getComponent().getClassName());
@@ -108,7 +108,7 @@ public class BackgroundJobsTest {
         assertNotNull(Host.alarm(1009));
     }
 
-    /** B2: the ongoing notification shows the battery and opens the app; it comes back when stopped. */
+    /** The ongoing notification shows the battery and opens the app; it comes back when stopped. */
     @Test
     public void notificationIsShownAndKeptAlive() {
         Notification shown = notification();
@@ -123,7 +123,7 @@ public class BackgroundJobsTest {
         assertEquals(NotificationService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
     }
 
-    /** B3: a placed widget is drawn by the update service with the battery and the profile. */
+    /** A placed widget is drawn by the update service with the battery and the profile. */
     @Test
     public void widgetIsDrawn() {
         int id = shadowOf(AppWidgetManager.getInstance(Host.app())).createWidget(MainWidgetProvider.class, R.layout.widget_main);
@@ -134,7 +134,7 @@ public class BackgroundJobsTest {
                 ((TextView) view.findViewById(R.id.lbl_profile_title)).getText().toString());
     }
 
-    /** B3: the partial refreshes keep the rest of the widget; a start without ids still draws it. */
+    /** The partial refreshes keep the rest of the widget; a start without ids still draws it. */
     @Test
     public void widgetPartialRefreshesKeepTheRest() throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(Host.app());
@@ -166,7 +166,7 @@ public class BackgroundJobsTest {
         assertFalse(worker.isAlive());
     }
 
-    /** B4: the widget's Wi-Fi button switches Wi-Fi; its profile button opens the app. */
+    /** The widget's Wi-Fi button switches Wi-Fi; its profile button opens the app. */
     @Test
     public void widgetButtonsAct() {
         Host.app().sendBroadcast(new Intent(Host.app(), WidgetBroadcastReceiver.class).setAction("ActionReceiverWifi"));
@@ -179,7 +179,7 @@ public class BackgroundJobsTest {
         assertEquals(0, config.getSelectedIndex());
     }
 
-    /** B5: with the screen off the profile turns Wi-Fi off after 30 s; the screen on restores it. */
+    /** With the screen off the profile turns Wi-Fi off after 30 s; the screen on restores it. */
     @Test
     public void screenOffTurnsRadiosOffAndScreenOnRestores() throws Exception {
         profile.getConnectionSettings().getWifiSettings().setWhenScreenOff(true);
@@ -193,7 +193,7 @@ public class BackgroundJobsTest {
         assertNull(Host.alarm(102));
     }
 
-    /** B6: a low battery with the screen on asks first; with the screen off the rules run at once. */
+    /** A low battery with the screen on asks first; with the screen off the rules run at once. */
     @Test
     public void lowBatteryPromptsOrAppliesTheRules() {
         profile.getConnectionSettings().getLowBatterySettings().setEnabled(true);
@@ -215,7 +215,7 @@ public class BackgroundJobsTest {
         assertFalse(wifi().isWifiEnabled());
     }
 
-    /** B7: plugging the charger applies the charger rules; unplugging rolls them back. */
+    /** Plugging the charger applies the charger rules; unplugging rolls them back. */
     @Test
     public void chargerRulesFollowThePlug() {
         profile.getConnectionSettings().getWifiSettings().setWhenAcPower(true);
@@ -230,7 +230,7 @@ public class BackgroundJobsTest {
         assertFalse(wifi().isWifiEnabled());
     }
 
-    /** B8: losing the Wi-Fi network plans alarm 112, which turns Wi-Fi off when the rule says so. */
+    /** Losing the Wi-Fi network plans alarm 112, which turns Wi-Fi off when the rule says so. */
     @Test
     public void lostWifiTurnsWifiOff() throws Exception {
         profile.getConnectionSettings().getWifiSettings().setWhenLostNetwork(true);
@@ -243,7 +243,7 @@ public class BackgroundJobsTest {
         assertFalse(state.isNetworkLost());
     }
 
-    /** B9: Bluetooth left without a device is turned off by alarm 113. */
+    /** Bluetooth left without a device is turned off by alarm 113. */
     @Test
     public void bluetoothWithoutDeviceTurnsOff() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -256,7 +256,7 @@ public class BackgroundJobsTest {
         assertFalse(adapter.isEnabled());
     }
 
-    /** B10: with its rule on, airplane mode switches Wi-Fi on for the flight and off again after it. */
+    /** With its rule on, airplane mode switches Wi-Fi on for the flight and off again after it. */
     @Test
     public void airplaneModeSwitchesWifi() {
         profile.getConnectionSettings().getWifiSettings().setWhenPlaneMode(true);
@@ -271,7 +271,7 @@ public class BackgroundJobsTest {
         assertFalse(wifi().isWifiEnabled());
     }
 
-    /** B11: a call turns Wi-Fi off and Bluetooth on; hanging up restores both. */
+    /** A call turns Wi-Fi off and Bluetooth on; hanging up restores both. */
     @Test
     public void callSwitchesRadiosAndHangUpRestores() {
         profile.getConnectionSettings().getWifiSettings().setWhenCall(true);
@@ -289,7 +289,7 @@ public class BackgroundJobsTest {
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 
-    /** B12: a clock change plans the night alarms again; the night start runs the screen-off rules. */
+    /** A clock change plans the night alarms again; the night start runs the screen-off rules. */
     @Test
     public void dateChangeAndNightModeStart() throws Exception {
         CycleConfig night = profile.getPowerSettings().getNightModeSettings();
@@ -310,7 +310,7 @@ public class BackgroundJobsTest {
         assertEquals(1, state.getSavedProfile().getPresetId());
     }
 
-    /** B13: in a pocket with the screen off the screen-off profile is applied after 3 s. */
+    /** In a pocket with the screen off the screen-off profile is applied after 3 s. */
     @Test
     public void pocketAppliesTheScreenOffProfile() throws Exception {
         profile.getPowerSettings().getPocketMode().setEnabled(true);
@@ -335,7 +335,7 @@ public class BackgroundJobsTest {
         return new int[] {(hour + 23) % 24, minute, (hour + 1) % 24, minute};
     }
 
-    /** B14: at a saved Wi-Fi spot the location check switches Wi-Fi on; leaving it rolls that back. */
+    /** At a saved Wi-Fi spot the location check switches Wi-Fi on; leaving it rolls that back. */
     @Test
     public void wifiLocationInAndOut() throws Exception {
         profile.getConnectionSettings().getWifiSettings().setOnLocation(true);
@@ -366,7 +366,7 @@ public class BackgroundJobsTest {
         assertEquals(listening + 1, shadowOf(manager).getLocationUpdateListeners().size());
     }
 
-    /** B15: the auto-connection window switches Wi-Fi on at its start and back at its end. */
+    /** The auto-connection window switches Wi-Fi on at its start and back at its end. */
     @Test
     public void autoConnectionWindow() throws Exception {
         ScreenConfig window = profile.getConnectionSettings().getAutoConnectionSettings();
@@ -389,7 +389,7 @@ public class BackgroundJobsTest {
         assertFalse(state.isAutoConnectionActive());
     }
 
-    /** B16: with the screen off, stand-by connects Wi-Fi after the custom minutes and drops it 95 s later. */
+    /** With the screen off, stand-by connects Wi-Fi after the custom minutes and drops it 95 s later. */
     @Test
     public void standbyPeriodicConnect() throws Exception {
         profile.getConnectionSettings().getWifiSettings().setWhenPhoneStandby(true);
@@ -404,7 +404,7 @@ public class BackgroundJobsTest {
         assertFalse(wifi().isWifiEnabled());
     }
 
-    /** B17: the sync window turns account sync on (109) and off again when it times out (110). */
+    /** The sync window turns account sync on (109) and off again when it times out (110). */
     @Test
     public void accountSyncWindow() throws Exception {
         Account account = new Account("me@example.com", "com.example");
@@ -420,7 +420,7 @@ public class BackgroundJobsTest {
         assertEquals(0, ContentResolver.getIsSyncable(account, "com.example.data"));
     }
 
-    /** B18: the scheduled boost stops the background apps, in one pass in their order. */
+    /** The scheduled boost stops the background apps, in one pass in their order. */
     @Test
     public void scheduledBoostStopsApps() throws Exception {
         Host.runningApps("com.example.mail", "com.example.game", "com.example.news");
@@ -428,7 +428,7 @@ public class BackgroundJobsTest {
         assertEquals("com.example.news", shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
     }
 
-    /** B19: the hourly job keeps the battery history; the screen-off sampling keeps running. */
+    /** The hourly job keeps the battery history; the screen-off sampling keeps running. */
     @Test
     public void batteryHistoryAndSampling() throws Exception {
         int before = state.getSamples().length;
@@ -442,7 +442,7 @@ public class BackgroundJobsTest {
         assertEquals(1, state.getLevelNone().getSampleCount());
     }
 
-    /** B20: a brightness set in the system makes the profile custom while the monitoring runs. */
+    /** A brightness set in the system makes the profile custom while the monitoring runs. */
     @Test
     public void systemBrightnessChangeMakesTheProfileCustom() {
         assertTrue(state.isRunning());
@@ -456,7 +456,7 @@ public class BackgroundJobsTest {
         assertFalse(SaveeApplication.getInstance().getInfo().isRunning());
     }
 
-    /** B21: a real profile change restores the system settings of the new profile. */
+    /** A real profile change restores the system settings of the new profile. */
     @Test
     public void profileChangeRestoresSystemSettings() {
         AppWidgetManager manager = AppWidgetManager.getInstance(Host.app());

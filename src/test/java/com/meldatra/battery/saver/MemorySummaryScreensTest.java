@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.UiConfig;
 
-/** The memory and summary sections and their screens (jobs U12 to U17). */
+/** The memory and summary sections and their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RunningProcessesShadow.class)
 public class MemorySummaryScreensTest {
@@ -57,7 +57,7 @@ public class MemorySummaryScreensTest {
         return (ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE);
     }
 
-    /** U12: boost now stops the background apps and tells how many, then waits 30 s before another. */
+    /** Boost now stops the background apps and tells how many, then waits 30 s before another. */
     @Test
     public void boostNowStopsBackgroundApps() {
         HomeActivity home = SectionScreensTest.open(4);
@@ -68,7 +68,7 @@ public class MemorySummaryScreensTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** U13: the optimized level and the exception apps picked come back to the memory section. */
+    /** The optimized level and the exception apps picked come back to the memory section. */
     @Test
     public void optimizedLevelAndExceptionAppsAreStored() {
         HomeActivity home = SectionScreensTest.open(4);
@@ -98,7 +98,7 @@ public class MemorySummaryScreensTest {
         assertEquals(java.util.Arrays.asList("com.example.mail"), config.getExceptionApps());
     }
 
-    /** U14: the running apps are listed, a styled label too; the selected one is stopped. */
+    /** The running apps are listed, a styled label too; the selected one is stopped. */
     @Test
     public void runningAppsKillSelected() throws Exception {
         PackageInfo game = Host.app().getPackageManager().getPackageInfo("com.example.game", 0);
@@ -113,7 +113,7 @@ public class MemorySummaryScreensTest {
         assertEquals("com.example.mail", shadowOf(activities()).getBackgroundPackage());
     }
 
-    /** U15: auto boost plans alarm 1009 every chosen number of hours, and drops it when off. */
+    /** Auto boost plans alarm 1009 every chosen number of hours, and drops it when off. */
     @Test
     public void autoBoostSchedulesAlarm1009() {
         HomeActivity home = SectionScreensTest.open(4);
@@ -130,7 +130,7 @@ public class MemorySummaryScreensTest {
         return field.get(chartObject);
     }
 
-    /** U16: the summary shows the battery readings and the 24-slot chart of the hourly history. */
+    /** The summary shows the battery readings and the 24-slot chart of the hourly history. */
     @Test
     public void summaryShowsBatteryAndChart() throws Exception {
         Host.fire(1006);
@@ -159,7 +159,7 @@ public class MemorySummaryScreensTest {
         return rows;
     }
 
-    /** U17: consumption per app ranks the device's statistics; the cell radio counts while online. */
+    /** Consumption per app ranks the device's statistics; the cell radio counts while online. */
     @Test
     public void consumptionRanksTheStatistics() {
         BatteryStatsImpl stats = new BatteryStatsImpl();

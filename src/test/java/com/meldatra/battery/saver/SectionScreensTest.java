@@ -40,7 +40,7 @@ import unnamed.RemainingTimeAdapter;
 import unnamed.RemainingTimeItem;
 import unnamed.UiConfig;
 
-/** The home screen, its side menu and the sections 0 to 3 (jobs U1 to U11). */
+/** The home screen, its side menu and the sections 0 to 3. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionScreensTest {
 
@@ -76,7 +76,7 @@ public class SectionScreensTest {
         }
     }
 
-    /** U1: the launcher's splash hands over, after a second, to the home screen on the stored section; once, if left and back. */
+    /** The launcher's splash hands over, after a second, to the home screen on the stored section; once, if left and back. */
     @Test
     public void launcherOpensHomeOnTheStoredSection() {
         config.setSelectedIndex(2);
@@ -92,7 +92,7 @@ public class SectionScreensTest {
         assertEquals("NetworkFragment", content(home).getClass().getSimpleName());
     }
 
-    /** U2: the menu button opens the side menu; a row there switches the section and closes it. */
+    /** The menu button opens the side menu; a row there switches the section and closes it. */
     @Test
     public void menuOpensAndSwitchesSections() {
         HomeActivity home = open(0);
@@ -106,7 +106,7 @@ public class SectionScreensTest {
         assertEquals(5, config.getSelectedIndex());
     }
 
-    /** U3: picking a profile makes its preset the default and lists the remaining times. */
+    /** Picking a profile makes its preset the default and lists the remaining times. */
     @Test
     public void gettingStartedSwitchesTheProfile() {
         HomeActivity home = open(0);
@@ -123,7 +123,7 @@ public class SectionScreensTest {
                 Settings.System.getInt(Host.app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
     }
 
-    /** U4: the screen section stores brightness, timeout and vibrate on touch in the profile. */
+    /** The screen section stores brightness, timeout and vibrate on touch in the profile. */
     @Test
     public void screenSectionStoresItsControls() {
         HomeActivity home = open(1);
@@ -149,7 +149,7 @@ public class SectionScreensTest {
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, home.getWindow().getAttributes().screenBrightness, 0);
     }
 
-    /** U5: night mode plans alarms 1000 and 1001, and its days come back from the day picker. */
+    /** Night mode plans alarms 1000 and 1001, and its days come back from the day picker. */
     @Test
     public void nightModeSchedulesAndPicksDays() {
         HomeActivity home = open(1);
@@ -168,7 +168,7 @@ public class SectionScreensTest {
         assertNull(Host.alarm(1000));
     }
 
-    /** U6: the network rules and their minutes are stored in the profile. */
+    /** The network rules and their minutes are stored in the profile. */
     @Test
     public void networkRulesAreStored() {
         HomeActivity home = open(2);
@@ -180,7 +180,7 @@ public class SectionScreensTest {
         assertEquals(!before, config.getDefaultProfile().getConnectionSettings().getBluetoothSettings().isWhenCall());
     }
 
-    /** U7: the GPS and NFC buttons open the system settings. */
+    /** The GPS and NFC buttons open the system settings. */
     @Test
     public void gpsAndNfcOpenSystemSettings() {
         HomeActivity home = open(2);
@@ -190,7 +190,7 @@ public class SectionScreensTest {
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
-    /** U8: the timed auto connection plans alarms 1002 and 1003, and cancels them when off. */
+    /** The timed auto connection plans alarms 1002 and 1003, and cancels them when off. */
     @Test
     public void autoConnectionSchedules() {
         HomeActivity home = open(2);
@@ -203,7 +203,7 @@ public class SectionScreensTest {
         assertNull(Host.alarm(1002));
     }
 
-    /** U9: a threshold over the battery level asks at once whether to apply the low-battery rules. */
+    /** A threshold over the battery level asks at once whether to apply the low-battery rules. */
     @Test
     public void lowBatteryThresholdPromptsWhenDue() {
         Host.battery(12, 0);
@@ -215,7 +215,7 @@ public class SectionScreensTest {
         assertEquals(DummyActivity.class.getName(), prompt.getComponent().getClassName());
     }
 
-    /** U10: Wi-Fi on location takes the current fix and opens the network picker with it. */
+    /** Wi-Fi on location takes the current fix and opens the network picker with it. */
     @Test
     public void wifiOnLocationOpensTheNetworkPicker() {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -242,7 +242,7 @@ public class SectionScreensTest {
         assertEquals(2.35, config.getWifiNetworks().get(0).getLongitude(), 0.001);
     }
 
-    /** U11: the CPU section offers the scaling modes of this device; the picked one comes back. */
+    /** The CPU section offers the scaling modes of this device; the picked one comes back. */
     @Test
     public void cpuSectionPicksTheScalingMode() {
         HomeActivity home = open(3);

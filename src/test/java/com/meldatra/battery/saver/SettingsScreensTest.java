@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.UiConfig;
 import unnamed.WifiNetwork;
 
-/** The settings, help and about sections and the screens they open (jobs U18 to U25). */
+/** The settings, help and about sections and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -48,7 +48,7 @@ public class SettingsScreensTest {
         config = SaveeApplication.getInstance().getConfig();
     }
 
-    /** U18: switching Savee mode off stops its notification service and puts back the normal timeout. */
+    /** Switching Savee mode off stops its notification service and puts back the normal timeout. */
     @Test
     public void saveeModeOffRestoresNormalMode() {
         HomeActivity home = SectionScreensTest.open(6);
@@ -63,7 +63,7 @@ public class SettingsScreensTest {
         assertTrue(config.isPowerSavingEnabled());
     }
 
-    /** U19: the start-up and notification toggles are stored; the notification follows its flag. */
+    /** The start-up and notification toggles are stored; the notification follows its flag. */
     @Test
     public void startupAndNotificationToggles() {
         HomeActivity home = SectionScreensTest.open(6);
@@ -79,7 +79,7 @@ public class SettingsScreensTest {
         assertNotNull(shadowOf((android.app.NotificationManager) Host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(1));
     }
 
-    /** U20: the language picked is stored, applied to the app's resources and relabels the screens. */
+    /** The language picked is stored, applied to the app's resources and relabels the screens. */
     @Test
     public void languagePickerSwitchesTheLanguage() {
         HomeActivity home = SectionScreensTest.open(6);
@@ -98,14 +98,14 @@ public class SettingsScreensTest {
         assertEquals("Démarrage", ((TextView) row.findViewById(R.id.lblItemText)).getText().toString());
     }
 
-    /** U20: the first start on a Japanese system takes Japanese. */
+    /** The first start on a Japanese system takes Japanese. */
     @Test
     @Config(qualifiers = "ja")
     public void firstStartTakesTheSystemLanguage() {
         assertEquals("jp", config.getLanguageCode());
     }
 
-    /** U21: the white theme is stored and the page takes its colours. */
+    /** The white theme is stored and the page takes its colours. */
     @Test
     public void whiteThemeIsApplied() {
         HomeActivity home = SectionScreensTest.open(6);
@@ -116,7 +116,7 @@ public class SettingsScreensTest {
                 ((TextView) home.findViewById(R.id.lblLanguage)).getCurrentTextColor());
     }
 
-    /** U22: "how to show the widget" opens its page. */
+    /** "How to show the widget" opens its page. */
     @Test
     public void howToShowWidgetOpens() {
         HomeActivity home = SectionScreensTest.open(6);
@@ -128,7 +128,7 @@ public class SettingsScreensTest {
         assertTrue(page.isFinishing());
     }
 
-    /** U23: the saved Wi-Fi locations are listed by name and can be removed. */
+    /** The saved Wi-Fi locations are listed by name and can be removed. */
     @Test
     public void wifiLocationsAreManaged() {
         config.getWifiNetworks().add(new WifiNetwork(1, 1, "\"office\"", 1));
@@ -143,7 +143,7 @@ public class SettingsScreensTest {
         assertEquals("\"office\"", config.getWifiNetworks().get(0).getSsid());
     }
 
-    /** U24: the help pages of the language are fetched from the help server, unpacked and shown. */
+    /** The help pages of the language are fetched from the help server, unpacked and shown. */
     @Test
     public void helpPagesAreDownloadedAndShown() throws Exception {
         Process server = new ProcessBuilder("python3", "stubs/help-server/serve.py", "8765").inheritIO().start();
@@ -165,7 +165,7 @@ public class SettingsScreensTest {
         }
     }
 
-    /** U25: about shows the version, mails the makers through the user's mail app; no share without network. */
+    /** About shows the version, mails the makers through the user's mail app; no share without network. */
     @Test
     public void aboutShowsVersionAndMails() {
         HomeActivity home = SectionScreensTest.open(8);
