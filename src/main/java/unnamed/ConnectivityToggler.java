@@ -69,7 +69,7 @@ public class ConnectivityToggler extends BaseComponent {
             return false;
         }
 
-        // If this device has a wifi hardware, then we set the value here as enabled value
+        // If this device has a wifi hardware, then we set the requested state here
         boolean hasWifiHardware = hasWifi();
         if (hasWifiHardware) {
             WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
